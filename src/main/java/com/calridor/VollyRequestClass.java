@@ -1,0 +1,7 @@
+package com.calridor;
+
+/**
+ * Holds no members; nothing in it is used.
+ */
+public class VollyRequestClass {
+}

@@ -1,0 +1,214 @@
+package com.calridor.newpickerlibrary;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.calridor.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Lists local document files found under external storage and returns the ones the user ticks, at
+ * most max, to the caller as a parcelable list under "arrayList".
+ */
+public class GetingValue extends AppCompatActivity {
+    RecyclerView mListView_pdf;
+    ArrayList<File> arrayListword = new ArrayList<>();
+    ArrayList<File> arrayListtxt = new ArrayList<>();
+    ArrayList<File> arrayListpdf = new ArrayList<>();
+    ArrayList<File> arraylistPPT = new ArrayList<>();
+    ArrayList<File> arrayListHtml = new ArrayList<>();
+    ArrayList<Item_value> arrayList;
+    FloatingActionButton done;
+    private ItemAdapter_value itemAdapter;
+    int max;
+    Intent intent;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_geting_value);
+        getSupportActionBar().hide();
+        mListView_pdf = findViewById(R.id.listView_pdf2);
+        mListView_pdf.setLayoutManager(new LinearLayoutManager(this));
+        mListView_pdf.addItemDecoration(new DividerItemDecoration(this,
+                DividerItemDecoration.VERTICAL));
+        done = (FloatingActionButton) findViewById(R.id.done);
+        intent = getIntent();
+        if (intent != null) {
+
+            String[] type = intent.getStringArrayExtra("type");
+            // Defaults to 1 when the caller passes no "max_number", so without it only a single
+            // pick is accepted.
+            max = intent.getIntExtra("max_number", 1);
+            // The storage scan runs off the main thread; itemAdapter stays null until
+            // onPostExecute assigns it.
+            new AsyncTaskLoading(type).execute();
+
+        }
+
+        done.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Tapping done before the scan finishes reaches a null itemAdapter here. An empty
+                // selection does nothing.
+                if (itemAdapter.getSelected().size() > 0) {
+                    if(itemAdapter.getSelected().size() > max){
+                        Toast.makeText(GetingValue.this,"Items are more then"+max, Toast.LENGTH_SHORT).show();
+                    }
+                    else {
+                        arrayList = itemAdapter.getSelected();
+                        // Only the first selected item's size is checked against 5000000 bytes;
+                        // size is the decimal string of File.length(), e.g. "6000000" is rejected.
+                        if(Integer.parseInt(arrayList.get(0).getSize()) > 5000000){
+                            Toast.makeText(GetingValue.this, "Maximum Upload File Size: 5MB", Toast.LENGTH_SHORT).show();
+                        }
+                        else {
+                            Intent intent = new Intent();
+                            intent.putParcelableArrayListExtra("arrayList", arrayList);
+
+                            setResult(RESULT_OK, intent);
+
+                            finish();
+                        }
+                    }
+
+                }
+            }
+        });
+
+    }
+
+    /**
+     * Recursive walk; every match goes into the shared arrayListword field, so the recursive
+     * call's return value is not needed, and each call returns that same list.
+     */
+    private ArrayList<File> getData_main(File mFile, String[] type) {
+
+        File[] fList = mFile.listFiles();
+        if (fList != null && fList.length > 0)
+            for (int i = 0; i < fList.length; i++) {
+                if (fList[i].isDirectory()) {
+                    getData_main(fList[i], type);
+
+                } else {
+
+                    // Suffix checks are case-sensitive and match without a dot too, so
+                    // "report.DOCX" is skipped while a name like "abcdoc" is taken.
+                    if (fList[i].getName().endsWith("docx")
+                            || fList[i].getName().endsWith(".docx") || fList[i].getName().endsWith("doc")
+                            || fList[i].getName().endsWith(".doc")) {
+                        arrayListword.add(fList[i]);
+                    }
+
+                    // PDF and TXT files also go into arrayListword, so the result mixes all
+                    // document kinds whatever type asks for.
+                    if (fList[i].getName().endsWith("pdf")
+                            || fList[i].getName().endsWith(".PDF")) {
+                        arrayListword.add(fList[i]);
+                    }
+                    if (fList[i].getName().endsWith("txt")
+                            || fList[i].getName().endsWith(".TXT")) {
+                        arrayListword.add(fList[i]);
+                    }
+                    if (fList[i].getName().endsWith("msword")) {
+                        arrayListword.add(fList[i]);
+                    }
+                }
+            }
+
+        // Every branch returns the same list, so type only matters in that a null type throws
+        // here.
+        for (int i = 0; i < type.length; i++) {
+            if (type[i].equalsIgnoreCase("doc")) {
+                Log.e("error", "getData_main: " + arrayListword);
+                return arrayListword;
+            } else if (type[i].equalsIgnoreCase("txt")) {
+                Log.e("error", "getData_main: " + arrayListword);
+                return arrayListword;
+            }
+        }
+
+        return arrayListword;
+    }
+
+
+    public class AsyncTaskLoading extends AsyncTask<Void, Void, Void> {
+        ProgressDialog dialog;
+        ArrayList<File> arrayMain = new ArrayList<>();
+        String type[];
+
+        public AsyncTaskLoading(String[] type) {
+            this.type = type;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            try {
+                dialog = new ProgressDialog(GetingValue.this);
+                dialog.setTitle(R.string.Loading_Data);
+                dialog.setMessage(getResources().getString(R.string.please_wait_load_data));
+                dialog.setCancelable(false);
+                dialog.show();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+
+            File root = Environment.getExternalStorageDirectory();
+            arrayMain = getData_main(root, type);
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+
+
+            // Runs on the main thread after the scan, so the adapter is created only once the file
+            // list is complete.
+            itemAdapter = new ItemAdapter_value(GetingValue.this, getDataValue(arrayMain), max);
+            mListView_pdf.setAdapter(itemAdapter);
+            try {
+                dialog.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private ArrayList<Item_value> getDataValue(ArrayList<File> mArray) {
+        ArrayList<Item_value> itemValues = new ArrayList<>();
+
+        Log.e("error", "getData: " + mArray);
+
+        for (int i = 0; i < mArray.size(); i++) {
+            // Every item is labelled "doc" and shown with the same icon, whatever its extension.
+            itemValues.add(new Item_value(R.drawable.file_icon, mArray.get(i).getName(), mArray.get(i).getAbsolutePath(), "doc", ""+mArray.get(i).length(),false));
+        }
+
+
+        return itemValues;
+    }
+
+}

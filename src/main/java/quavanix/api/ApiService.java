@@ -1,0 +1,49 @@
+package quavanix.api;
+
+import quavanix.api.response.Result;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+
+/**
+ * Retrofit interface; each multipart part is sent under the name given in its annotation, so those
+ * names must match what the server reads.
+ */
+public interface ApiService {
+    @Multipart
+    @POST("PdfToWord")
+    Call<GenerateTokenModelV2> generateToken(
+            @Part("appid") RequestBody AppId,
+            @Part("type") RequestBody Type,
+            @Part("action") RequestBody Action,
+            @Part("authtoken") RequestBody AuthToken
+    );
+
+
+    @Multipart
+    @POST("TextExtractor")
+    Call<Result> upload(
+            @Part("authToken") RequestBody AuthToken,
+            @Part("type") RequestBody Type,
+            @Part MultipartBody.Part File
+    );
+
+    @Multipart
+    @POST("textextract")
+    Call<ResponseBody> uploadFile(
+            @Part MultipartBody.Part file
+    );
+
+    /**
+     * No HTTP method annotation here, so Retrofit rejects this method when it is called.
+     */
+    @Multipart
+    Call<Response> uploadImage(@Part MultipartBody.Part file);
+}

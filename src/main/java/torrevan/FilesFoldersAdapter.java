@@ -1,0 +1,106 @@
+package torrevan;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.files.FileMetadata;
+import com.dropbox.core.v2.files.FolderMetadata;
+import com.dropbox.core.v2.files.ListFolderResult;
+import com.dropbox.core.v2.files.Metadata;
+import com.calridor.R;
+import com.squareup.picasso.Picasso;
+
+/**
+ * ListView adapter over one Dropbox folder listing; entries are files or folders.
+ */
+public class FilesFoldersAdapter extends BaseAdapter {
+
+    Context mContext;
+    ListFolderResult dList;
+    DbxClientV2 mDbxClient;
+    Picasso mPicasso;
+
+
+    public FilesFoldersAdapter(Context context,ListFolderResult result,DbxClientV2 client) {
+                mContext = context;
+        dList = result;
+        mDbxClient = client;
+    }
+
+
+
+    @Override
+    public int getCount() {
+        return dList.getEntries().size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return dList.getEntries().get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        // Inflates a fresh row each call and ignores convertView, so no view state carries between
+        // rows.
+        View v = LayoutInflater.from( mContext).inflate(
+                R.layout.filesfolderlistitem, null
+        );
+        TextView fileName = (TextView) v.findViewById(
+                R.id.filename
+        );
+
+        ImageView thumbnail =
+                (ImageView) v.findViewById(R.id.thumbnail);
+
+        final ImageView downloadBTN = v.findViewById(R.id.download);
+
+        fileName.setText(dList.getEntries().get(position).getName());
+        Metadata item = dList.getEntries().get(position);
+        if (dList.getEntries().get(position) instanceof FileMetadata) {
+            // With no dot in the name, lastIndexOf gives -1 and the whole name is used as the
+            // extension.
+            String mimeType = MimeTypeMap.getSingleton()
+                    .getMimeTypeFromExtension(item.getName().substring(item.getName().lastIndexOf(".") + 1));
+            // Set the thumbnail.
+            if (mimeType != null && mimeType.startsWith("image/")) {
+                Picasso.with(mContext).load(R.drawable.ic_photo_grey_600_36dp)
+                        .noFade()
+                        .into(thumbnail);
+            } else {
+                    Picasso.with(mContext).load(R.drawable.file_icon).noFade()
+                            .into(thumbnail);
+
+            }
+        }
+
+        // Matches on the metadata's toString text, which includes more than the name, so ".docx"
+        // is already covered by ".doc".
+        String s = dList.getEntries().get(position).toString();
+        if( s.contains(".txt") || s.contains(".pdf") || s.contains(".doc") || s.contains(".docx"))
+        {
+           downloadBTN.setVisibility(View.VISIBLE);
+        }
+
+        // Folders get the folder icon; entries that are neither file nor folder keep the layout's
+        // default thumbnail.
+        if (dList.getEntries().get(position) instanceof FolderMetadata) {
+            Picasso.with( mContext).load(R.drawable.little_folder).noFade()
+                    .into(thumbnail);
+        }
+        return v;
+    }
+}

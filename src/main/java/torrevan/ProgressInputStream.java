@@ -1,0 +1,54 @@
+package torrevan;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Wraps a stream and reports the running count of bytes read to the listener after every read
+ * call.
+ */
+class ProgressInputStream extends InputStream implements ProgressListener {
+
+    private InputStream stream;
+
+    /**
+     * Total bytes read so far, across both read methods.
+     */
+    private long offset = 0;
+
+    private ProgressListener progressListener;
+
+
+    public interface ProgressListener {
+        void onProgressChanged(long progress);
+    }
+
+
+    public ProgressInputStream(InputStream stream, ProgressListener progressListener) {
+        this.stream = stream;
+        this.progressListener = progressListener;
+    }
+
+    public int read() throws IOException {
+        int b = stream.read();
+        offset++;
+        // Called once per single-byte read, so a large stream read this way produces one callback
+        // per byte.
+        progressListener.onProgressChanged(offset);
+        return b;
+    }
+
+    public int read(byte[] buffer, int offset, int length) throws IOException {
+        int count = stream.read(buffer, offset, length);
+        // Advances by whatever the wrapped stream returned for this call, not by the requested
+        // length.
+        this.offset += count;
+        progressListener.onProgressChanged(this.offset);
+        return count;
+    }
+
+    @Override
+    public void onProgressChanged(long bytesDone, long totalBytes) {
+
+    }
+}
