@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import com.android.billingclient.api.Purchase
+import com.calridor.Payments.GoogleBilling
 
 /**
  * Base activity that opens a billing connection on create and lets subclasses react to purchases

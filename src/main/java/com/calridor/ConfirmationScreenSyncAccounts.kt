@@ -29,23 +29,20 @@ class ConfirmationScreenSyncAccounts : AppCompatActivity() {
 
         // Total Words
         val totalWords = findViewById<TextView>(R.id.confirmScreenSyncAccountsTotalWordsCount)
-        setTextSimple(
-            totalWords,
+        totalWords.setTextSimple(
             "${user.getTotalWordsWithCheck()} ${getString(R.string.words)}"
         )
 
         // used Words
         val usedWords = findViewById<TextView>(R.id.confirmScreenSyncAccountsUsedWordsCount)
-        setTextSimple(
-            usedWords,
+        usedWords.setTextSimple(
             "${getString(R.string.str_used_words)}\n${user.getUsedWordsWithCheck()} ${getString(R.string.words)}"
         )
 
         // remaining  Words
         val remainingWords =
             findViewById<TextView>(R.id.confirmScreenSyncAccountsRemainingWordsCount)
-        setTextSimple(
-            remainingWords,
+        remainingWords.setTextSimple(
             "${getString(R.string.str_remainingWords)}\n${user.getRemainingWordsWithCheck()} ${getString(
                 R.string.words
             )}"
@@ -58,8 +55,7 @@ class ConfirmationScreenSyncAccounts : AppCompatActivity() {
         Log.e("remainQueries", "Queries: ${user.getRemaining_queries()}")
 
         // Shows the passed count, which may differ from user.getRemaining_queries() logged above.
-        setTextSimple(
-            totalQueries,
+        totalQueries.setTextSimple(
             "${queriesRemaining} ${getString(R.string.str_queries_simple)}"
         )
 

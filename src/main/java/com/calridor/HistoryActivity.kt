@@ -114,7 +114,7 @@ class HistoryActivity : AppCompatActivity() {
 
 
         Log.e("CrashCheck", "D")
-        processAdapter.setOnClickInterface(object : OldProcessAdapter.OnClick {
+        processAdapter.onClickInterface = object : OldProcessAdapter.OnClick {
             override fun onClick(position: Int) {
                 val processResult = processAdapter.getData(position)
                 val detailsActivityIntent = Intent(this@HistoryActivity, HistoryContentActivity::class.java)
@@ -125,7 +125,7 @@ class HistoryActivity : AppCompatActivity() {
 
             }
 
-        })
+        }
 
         //click listener back button
         findViewById<RelativeLayout>(R.id.historyBack).setOnClickListener {

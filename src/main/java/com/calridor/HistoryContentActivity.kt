@@ -69,7 +69,7 @@ class HistoryContentActivity : AppCompatActivity() {
     /**
      * The initial value is replaced by the intent extra in onCreate before any branch is chosen.
      */
-    var activityType: String = CommonClass.getConstContentDetails()
+    var activityType: String = CommonClass.constContentDetails
     var processId: String = ""
     /**
      * These percentages are passed to the PDF screen. They come from the intent or from the
@@ -115,12 +115,12 @@ class HistoryContentActivity : AppCompatActivity() {
         rm_queries.text = remainWordsUser.toString()
         // The activity type picks the data source. Content details arrive with a ProcessHistory;
         // anything else is loaded by process ID and can be refreshed.
-        activityType = intent.getSerializableExtra(CommonClass.getConstDetailActivityType()) as String
-        if (activityType == CommonClass.getConstContentDetails()) {
+        activityType = intent.getSerializableExtra(CommonClass.constDetailActivityType) as String
+        if (activityType == CommonClass.constContentDetails) {
             Log.e("HistoryContent","If Condition")
             findViewById<TextView>(R.id.historyContentRefresh).goneView()
             processResult =
-                intent.getSerializableExtra(CommonClass.getConstProcessResult()) as ProcessHistory
+                intent.getSerializableExtra(CommonClass.constProcessResult) as ProcessHistory
             plagiarizedPercent = processResult.plagiarizedPercentage
             uniquePercent = processResult.uniquePercentage
             findViewById<TextView>(R.id.plegpercent).setTextSimple("${processResult.plagiarizedPercentage}%")
@@ -131,7 +131,7 @@ class HistoryContentActivity : AppCompatActivity() {
             Log.e("HistoryContent","Else Condition")
             findViewById<TextView>(R.id.historyContentRefresh).visibleView()
             // The process ID must be supplied for this branch, since the refresh button reuses it.
-            processId = intent.getSerializableExtra(CommonClass.getConstProcessId()) as String
+            processId = intent.getSerializableExtra(CommonClass.constProcessId) as String
             getProcessDetailsContent()
             // A refresh resends the same request. That request clears and rebuilds all three
             // collections on success.
@@ -169,19 +169,19 @@ class HistoryContentActivity : AppCompatActivity() {
             if (CommonClass.isOldOrSubscribedUserServer()) {
                 val intent = Intent(this, GeneratePdfActivity::class.java)
                 intent.putExtra(
-                    CommonClass.getConstPlagiarizedPercent(),
+                    CommonClass.constPlagiarizedPercent,
                     plagiarizedPercent
                 )
                 intent.putExtra(
-                    CommonClass.getConstUniquePercent(),
+                    CommonClass.constUniquePercent,
                     uniquePercent
                 )
                 // The PDF gets whichever list the toggle currently shows. The two percentages
                 // always cover the full result.
                 if (showUniq) {
-                    CommonClass.setPdfDataArray(listDataHeaderUniq)
+                    CommonClass.pdfDataArray = listDataHeaderUniq
                 } else {
-                    CommonClass.setPdfDataArray(listDataHeader)
+                    CommonClass.pdfDataArray = listDataHeader
                 }
                 startActivity(intent)
             } else {
@@ -205,7 +205,7 @@ class HistoryContentActivity : AppCompatActivity() {
         }
 
         val stringRequest = object :
-            StringRequest(Method.POST, CommonClass.getAppKeysClass()!!.getProcessDetails, Response.Listener<String> { response ->
+            StringRequest(Method.POST, CommonClass.appKeysClass!!.getProcessDetails, Response.Listener<String> { response ->
                 try {
                     // The dialog is dismissed before parsing so it never stays up after a
                     // malformed reply.
@@ -307,7 +307,7 @@ class HistoryContentActivity : AppCompatActivity() {
             override fun getHeaders(): Map<String, String> {
                 val headers: HashMap<String, String> = hashMapOf()
                 headers.put("Content-Type", "application/x-www-form-urlencoded")
-                headers.put("User-Agent", CommonClass.getUserAgentValue())
+                headers.put("User-Agent", CommonClass.userAgentValue)
                 return headers
             }
 
@@ -315,8 +315,8 @@ class HistoryContentActivity : AppCompatActivity() {
                 val params: HashMap<String, String> = hashMapOf()
                 val rootObject: HashMap<String, Any> = java.util.HashMap()
 
-                rootObject["req_hash"] = CommonClass.getUser()!!.reqHash
-                rootObject["token"] = CommonClass.getUser()!!.token
+                rootObject["req_hash"] = CommonClass.user!!.reqHash
+                rootObject["token"] = CommonClass.user!!.token
                 // processResult is set only in the content-details branch of onCreate, which is
                 // the only place this request is started from.
                 rootObject["cid"] = processResult.contentId
@@ -347,7 +347,7 @@ class HistoryContentActivity : AppCompatActivity() {
         }
 
         val stringRequest = object :
-            StringRequest(Method.POST, CommonClass.getAppKeysClass()!!.getCheckProcessState, Response.Listener<String> { response ->
+            StringRequest(Method.POST, CommonClass.appKeysClass!!.checkProcessState, Response.Listener<String> { response ->
 
                 try {
                     if (progressDialog != null)
@@ -456,7 +456,7 @@ class HistoryContentActivity : AppCompatActivity() {
             override fun getHeaders(): Map<String, String> {
                 val headers: HashMap<String, String> = hashMapOf()
                 headers.put("Content-Type", "application/x-www-form-urlencoded")
-                headers.put("User-Agent", CommonClass.getUserAgentValue())
+                headers.put("User-Agent", CommonClass.userAgentValue)
                 return headers
             }
 
@@ -464,8 +464,8 @@ class HistoryContentActivity : AppCompatActivity() {
                 val params: HashMap<String, String> = hashMapOf()
                 val rootObject: HashMap<String, Any> = java.util.HashMap()
 
-                rootObject["req_hash"] = CommonClass.getUser()!!.reqHash
-                rootObject["token"] = CommonClass.getUser()!!.token
+                rootObject["req_hash"] = CommonClass.user!!.reqHash
+                rootObject["token"] = CommonClass.user!!.token
                 // processId is set only in the other branch of onCreate, before the first call and
                 // every refresh.
                 rootObject["process_id"] = processId

@@ -43,11 +43,11 @@ class GeneratePdfActivity: AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_generate_pdf)
 
-        listArray = CommonClass.getPdfDataArray()
+        listArray = CommonClass.pdfDataArray
         // Both extras must be present as Double; a missing or differently typed extra fails this
         // cast.
-        plagiarizedPercent = intent.getSerializableExtra(CommonClass.getConstPlagiarizedPercent()) as Double
-        uniquePercent = intent.getSerializableExtra(CommonClass.getConstUniquePercent()) as Double
+        plagiarizedPercent = intent.getSerializableExtra(CommonClass.constPlagiarizedPercent) as Double
+        uniquePercent = intent.getSerializableExtra(CommonClass.constUniquePercent) as Double
         // Rounds to two decimals, e.g. 37.456 becomes 3745.6, rounds to 3746, then 37.46.
         plagiarizedPercent = (plagiarizedPercent * 100.0).roundToInt() / 100.0
         uniquePercent = (uniquePercent * 100.0).roundToInt() / 100.0

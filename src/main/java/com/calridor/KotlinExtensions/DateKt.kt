@@ -1,3 +1,5 @@
+@file:JvmName("DateKt")
+
 package com.calridor.KotlinExtensions
 
 import android.annotation.SuppressLint

@@ -1,3 +1,5 @@
+@file:JvmName("StringKt")
+
 package com.calridor.KotlinExtensions
 
 import android.util.Base64

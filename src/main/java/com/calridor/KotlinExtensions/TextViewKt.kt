@@ -1,3 +1,5 @@
+@file:JvmName("TextViewKt")
+
 package com.calridor.KotlinExtensions
 
 import android.text.method.PasswordTransformationMethod

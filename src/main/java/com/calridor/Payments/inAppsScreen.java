@@ -40,6 +40,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.calridor.Utills.CommonClass;
+
 import static com.calridor.KotlinExtensions.StringKt.encodeBase64;
 import static com.calridor.KotlinExtensions.TextViewKt.setTextSimple;
 import static com.calridor.Utills.CommonClass.checkUrls;
@@ -290,8 +292,8 @@ public class inAppsScreen extends AppCompatActivity implements GoogleBilling.Goo
                 Map<String, String> params = new HashMap<String, String>();
 
                 Map data = new HashMap<>();
-                data.put("token", getUser().getToken());
-                data.put("req_hash", getUser().getReqHash());
+                data.put("token", CommonClass.getUser().getToken());
+                data.put("req_hash", CommonClass.getUser().getReqHash());
                 data.put("ve_platform", getAndroid_platform());
                 // The receipt is the purchase's original JSON, Base64-encoded by onPurchased.
                 data.put("receipt_data", receiptData);
@@ -504,8 +506,8 @@ public class inAppsScreen extends AppCompatActivity implements GoogleBilling.Goo
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 Map map = new HashMap<>();
-                map.put("req_hash", getUser().getReqHash());
-                map.put("token", getUser().getToken());
+                map.put("req_hash", CommonClass.getUser().getReqHash());
+                map.put("token", CommonClass.getUser().getToken());
                 params.put("raw_data", new Gson().toJson(map));
 
                 return params;
@@ -550,7 +552,7 @@ public class inAppsScreen extends AppCompatActivity implements GoogleBilling.Goo
                 selectedPlan = plan;
                 Log.e(TAG, "BillingIntialzied-SelectedPlan: "+selectedPlan);
 
-                bp.subscribeWithCustomParams(selectedPlan, "{\"pid\":\"" + selectedPlan + "\"}", "{\"req_hash\":\"" + getUser().getReqHash() + "\"}");
+                bp.subscribeWithCustomParams(selectedPlan, "{\"pid\":\"" + selectedPlan + "\"}", "{\"req_hash\":\"" + CommonClass.getUser().getReqHash() + "\"}");
             });
 
             // Showing a dialog on a finishing activity would attach to a window that is going

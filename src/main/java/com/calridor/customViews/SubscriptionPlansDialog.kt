@@ -115,22 +115,22 @@ class SubscriptionPlansDialog(var c: Activity) : Dialog(c) {
     // A Double price shows in Kotlin's default format, so 5 becomes "5.0". Call this before the
     // next card click, because the return text is copied from the price views at click time.
     fun reAssignDataFromPaperBook() {
-        val currency = Paper.book().read<String>(CommonClass.getConstPriceCurrency(), "") + " "
+        val currency = Paper.book().read<String>(CommonClass.constPriceCurrency, "") + " "
         assignPrice(
-            currency + Paper.book().read<Double>(CommonClass.getConstBasicPlanPrice(), 0.0),
-            currency + Paper.book().read<Double>(CommonClass.getConstProPlanPrice(), 0.0),
-            currency + Paper.book().read<Double>(CommonClass.getConstEnterprisePlanPrice(), 0.0)
+            currency + Paper.book().read<Double>(CommonClass.constBasicPlanPrice, 0.0),
+            currency + Paper.book().read<Double>(CommonClass.constProPlanPrice, 0.0),
+            currency + Paper.book().read<Double>(CommonClass.constEnterprisePlanPrice, 0.0)
         )
 
 
-        val proPlanSaveText = Paper.book().read<String>(CommonClass.getConstProPlanSaveHeading(), "")
-        val enterprisePlanSaveText = Paper.book().read<String>(CommonClass.getConstEnterprisePlanSaveHeading(), "")
+        val proPlanSaveText = Paper.book().read<String>(CommonClass.constProPlanSaveHeading, "")
+        val enterprisePlanSaveText = Paper.book().read<String>(CommonClass.constEnterprisePlanSaveHeading, "")
 
         assignSaveText(proPlanSaveText,enterprisePlanSaveText)
 
-        val basicPlanWords = Paper.book().read<Int>(CommonClass.getConstBasicPlanWords(), 0)
-        val proPlanWords = Paper.book().read<Int>(CommonClass.getConstProPlanWords(), 0)
-        val enterprisePlanWords = Paper.book().read<Int>(CommonClass.getConstEnterprisePlanWords(), 0)
+        val basicPlanWords = Paper.book().read<Int>(CommonClass.constBasicPlanWords, 0)
+        val proPlanWords = Paper.book().read<Int>(CommonClass.constProPlanWords, 0)
+        val enterprisePlanWords = Paper.book().read<Int>(CommonClass.constEnterprisePlanWords, 0)
         assignWords(basicPlanWords, proPlanWords, enterprisePlanWords)
 
     }

@@ -16,9 +16,9 @@ class UpdateDialog(var activity: Activity, var cancelableA: Boolean) : Dialog(ac
 
     // These constants are plain Ints. This class never reads them.
     object ShowUpdate {
-        val DoNotShowUpdate: Int = 1
-        val ShowNormalUpdate: Int = 2
-        val ShowForceUpdate: Int = 3
+        val doNotShowUpdate: Int = 1
+        val showNormalUpdate: Int = 2
+        val showForceUpdate: Int = 3
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,0 +1,7 @@
+package quavanix.api;
+
+/**
+ * Reply type of ApiService.generateToken; nothing calls that endpoint, so no field is read.
+ */
+public class GenerateTokenModelV2 {
+}

@@ -1,0 +1,75 @@
+// Stand-in for CircleProgressView (at.grabner:circleprogress): a ring with an arc for value/100 and the value as text.
+package at.grabner.circleprogress;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class CircleProgressView extends View {
+    public interface OnProgressChangedListener {
+        void onProgressChanged(float value);
+    }
+
+    private static final float MAX = 100f;
+    private final Paint rim = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint bar = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF oval = new RectF();
+    private float value;
+    private OnProgressChangedListener listener;
+
+    public CircleProgressView(Context context) {
+        this(context, null);
+    }
+
+    public CircleProgressView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        rim.setStyle(Paint.Style.STROKE);
+        rim.setColor(0xFFDDDDDD);
+        bar.setStyle(Paint.Style.STROKE);
+        bar.setStrokeCap(Paint.Cap.ROUND);
+        bar.setColor(0xFF2196F3);
+        text.setColor(Color.DKGRAY);
+        text.setTextAlign(Paint.Align.CENTER);
+    }
+
+    /** Sets the value (0..100, clamped); the listener hears of every change. */
+    public void setValue(float newValue) {
+        float v = Math.max(0f, Math.min(MAX, newValue));
+        if (v == value) return;
+        value = v;
+        invalidate();
+        if (listener != null) listener.onProgressChanged(v);
+    }
+
+    public float getValue() {
+        return value;
+    }
+
+    public void setOnProgressChangedListener(OnProgressChangedListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        float size = Math.min(getWidth() - getPaddingLeft() - getPaddingRight(),
+                getHeight() - getPaddingTop() - getPaddingBottom());
+        if (size <= 0) return;
+        float stroke = size / 10f;
+        rim.setStrokeWidth(stroke);
+        bar.setStrokeWidth(stroke);
+        float cx = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f;
+        float cy = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
+        float r = (size - stroke) / 2f;
+        oval.set(cx - r, cy - r, cx + r, cy + r);
+        canvas.drawArc(oval, 0, 360, false, rim);
+        canvas.drawArc(oval, -90, 360f * value / MAX, false, bar);
+        text.setTextSize(size / 5f);
+        canvas.drawText(Math.round(value) + "%", cx, cy - (text.descent() + text.ascent()) / 2f, text);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the OneDrive picker's LinkType: which link the picked file comes back with.
+package com.microsoft.onedrivesdk.picker;
+
+public enum LinkType {
+    /** A direct link to the file's bytes. */
+    DownloadLink,
+    /** A link to view the file; the stand-in server's only file view is its bytes, so the same link. */
+    WebViewLink
+}
