@@ -34,6 +34,13 @@ public abstract class AppTest {
         System.setProperty("standin.server", server.baseUrl());
         CommonClass.setUser(null);
         CommonClass.setAppKeysClass(null);
+        CommonClass.setShowUpdate(1);
+        // SharedPrefManager keeps the first caller's context in a static: drop the last test's.
+        for (String name : new String[]{"mInstance", "mCtx"}) {
+            java.lang.reflect.Field field = SharedPrefManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     @After
