@@ -315,6 +315,7 @@ public class UploadTask extends AsyncTask implements ProgressOutputStream.Listen
             Log.d("sizeVal", String.valueOf(size));
             FileOutputStream out = null;
             try {
+                new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Plagiarism_Checker/").mkdirs();
                 out = new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Plagiarism_Checker/" + result.getEntries().get(pos).getName());
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -329,6 +330,7 @@ public class UploadTask extends AsyncTask implements ProgressOutputStream.Listen
                             @Override
                             public void run() {
                                 if (completed < max) {
+                                    cmpltd = completed * progress1.getMax() / max;
                                     progress1.setProgress(cmpltd);
                                 }
                                 // When the byte count reaches the file size, the downloaded file's
