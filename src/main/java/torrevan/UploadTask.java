@@ -84,6 +84,7 @@ public class UploadTask extends AsyncTask implements ProgressOutputStream.Listen
                 result = dbxClient.files().listFolder(path);
             }
             metadataPats = new ArrayList<>();
+            ArrayList<Metadata> entries = new ArrayList<>();
 
             // Follows the listing cursor until the server reports no more pages, collecting each
             // entry's lowercase path in order.
@@ -94,6 +95,7 @@ public class UploadTask extends AsyncTask implements ProgressOutputStream.Listen
                     System.out.println(metadata instanceof FileMetadata);
 
                 }
+                entries.addAll(result.getEntries());
 
                 if (!result.getHasMore()) {
                     break;
@@ -102,6 +104,7 @@ public class UploadTask extends AsyncTask implements ProgressOutputStream.Listen
                 result = dbxClient.files().listFolderContinue(result.getCursor());
                 new FilesFoldersAdapter(context, result, dbxClient);
             }
+            result = new ListFolderResult(entries, result.getCursor(), false);
 
             Log.d("Dropbox list size", result.getEntries().size() + "Dropbox list");
             Log.d("Upload Status", "Success");
@@ -122,7 +125,7 @@ public class UploadTask extends AsyncTask implements ProgressOutputStream.Listen
     @Override
     protected void onPostExecute(Object o) {
         super.onPostExecute(o);
-        // The adapter is built only from the final page held in result.
+        // The adapter is built from all pages, gathered into result.
         FilesFoldersAdapter adapter = new FilesFoldersAdapter(context, result, dbxClient);
 
         ListView listView = (ListView) callingOne.findViewById(R.id.filesfolderslist);
