@@ -7,6 +7,4 @@ public interface IPickerResult {
     String getName();
 
     Uri getLink();
-
-    long getSize();
 }

@@ -3,7 +3,5 @@ package com.microsoft.onedrivesdk.picker;
 
 public enum LinkType {
     /** A direct link to the file's bytes. */
-    DownloadLink,
-    /** A link to view the file; the stand-in server's only file view is its bytes, so the same link. */
-    WebViewLink
+    DownloadLink
 }

@@ -30,7 +30,6 @@ public final class Picker implements IPicker {
         String path = data.getStringExtra(CloudPickerActivity.EXTRA_PATH);
         if (path == null) return null;
         String name = data.getStringExtra(CloudPickerActivity.EXTRA_NAME);
-        long size = data.getLongExtra(CloudPickerActivity.EXTRA_SIZE, 0);
         Uri link = Uri.parse(CloudPickerActivity.fileUrl(path));
         return new IPickerResult() {
             @Override
@@ -41,11 +40,6 @@ public final class Picker implements IPicker {
             @Override
             public Uri getLink() {
                 return link;
-            }
-
-            @Override
-            public long getSize() {
-                return size;
             }
         };
     }

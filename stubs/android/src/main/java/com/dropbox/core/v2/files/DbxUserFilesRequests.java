@@ -84,7 +84,7 @@ public class DbxUserFilesRequests {
     }
 
     public GetThumbnailBuilder getThumbnailBuilder(String path) {
-        return new GetThumbnailBuilder(this, path);
+        return new GetThumbnailBuilder();
     }
 
     private static String normalize(String path) {

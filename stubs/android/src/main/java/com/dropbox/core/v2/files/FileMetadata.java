@@ -1,9 +1,6 @@
 // Stand-in for Dropbox's FileMetadata: a file entry of the stand-in cloud folder.
 package com.dropbox.core.v2.files;
 
-import java.time.Instant;
-import java.util.Date;
-
 public class FileMetadata extends Metadata {
     private final String id;
     private final String modified;
@@ -16,19 +13,6 @@ public class FileMetadata extends Metadata {
         this.modified = modified;
         this.rev = rev;
         this.size = size;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    /** The server's "modified" time, or null when it sent none. */
-    public Date getServerModified() {
-        return modified == null || modified.isEmpty() ? null : Date.from(Instant.parse(modified));
-    }
-
-    public String getRev() {
-        return rev;
     }
 
     public long getSize() {

@@ -23,10 +23,6 @@ public class Metadata {
         return pathLower;
     }
 
-    public String getPathDisplay() {
-        return pathDisplay;
-    }
-
     /** The JSON of this entry: .tag (when given), name, the extra key/value pairs, then the paths. */
     String json(String tag, Object... more) {
         try {

@@ -18,7 +18,7 @@ public final class DriveId {
         return new DriveId(cloudPath, title, size);
     }
 
-    public String getCloudPath() {
+    String getCloudPath() {
         return cloudPath;
     }
 
