@@ -73,12 +73,12 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Only checks that the field is non-empty; the email format is not checked.
                 if(!TextUtils.isEmpty(etEmail.getText())){
-                    Log.e("forgot", CommonClass.getAppKeysClass().getForgotPass());
                     // The request is sent only after checkUrls calls back, with the
                     // forgot-password url read at that moment.
                     CommonClass.checkUrls(ForgotPasswordActivity.this, new Function0<Unit>() {
                         @Override
                         public Unit invoke() {
+                            Log.e("forgot", CommonClass.getAppKeysClass().getForgotPass());
                             volleyMethod(CommonClass.getAppKeysClass().getForgotPass());
                             return null;
                         }

@@ -1172,6 +1172,7 @@ public class SignUpandLogin extends AppCompatActivity {
                                 Log.e("ApiResult", "response"+response);
 
                                 if (obj.getString("code").equals("li_313")){
+                                    CommonClass.initializeUserIfNull();
                                     CommonClass.getUser().setEmail(email);
 
                                     Intent intent = new Intent(SignUpandLogin.this, VerifyAccountScreen.class);

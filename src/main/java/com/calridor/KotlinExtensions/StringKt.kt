@@ -27,7 +27,7 @@ fun String.encodeBase64(): String {
  * Null and empty both return null; other unparsable text throws ParseException.
  */
 fun String?.getDate(): Date? {
-    val format = SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+    val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
     return when {
         this == null -> {
             null
