@@ -93,7 +93,8 @@ class GeneratePdfActivity: AppCompatActivity() {
             // Index one past the last text entry this page placed; the next page starts there, so
             // entries are never repeated or skipped.
             val textLastIndex = customViews.setDataText()
-            var linkLastIndex = 0
+            // A page with no room for links passes linksStartRange on, so no link is repeated.
+            var linkLastIndex = linksStartRange
 
             // Once one page has shown the footer, the flag stays true and later pages keep taking
             // links from where the previous page stopped.
@@ -119,9 +120,10 @@ class GeneratePdfActivity: AppCompatActivity() {
         // viewing.
         viewToPdf.createPdfFromBitmap(furtherAction == sharePdf, viewArray, path, pdfName) { mError, file ->
             if(mError == null) {
-                // file is only dereferenced when no error is reported.
-                savedUri = Uri.parse(file!!.absolutePath)
                 if(furtherAction == sharePdf){
+                    // file is only dereferenced when no error is reported; the receiving app reads
+                    // it through the app's FileProvider.
+                    savedUri = CommonClass.getUriFromFileThroughFileProvider(this, file!!)
                     sharePdfFunc()
                 }else{
                     Toast.makeText(this, "Pdf saved in Directory $path", Toast.LENGTH_SHORT).show()
@@ -162,6 +164,11 @@ class GeneratePdfActivity: AppCompatActivity() {
             dialogg?.dismiss()
         }
         dialogg?.show()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        permissionHelper.onPermissionCallBack.onRequestPermissionsResult(requestCode, grantResults) { createPdf(it) }
     }
 
     private fun sharePdfFunc() {

@@ -227,9 +227,8 @@ class ViewToPdf(
             );
 
             val contentValues = ContentValues()
-            // The .pdf extension is added here, unlike the other save paths, which use the name
-            // unchanged.
-            contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, "$name.pdf")
+            // The name already ends in .pdf, as in the other save paths.
+            contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, name)
             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf")
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, file.toString())
             val fileuri =
