@@ -159,11 +159,16 @@ final class Api {
                 Account a = acc.auth(str(r, "req_hash"), str(r, "token"));
                 if (a == null) return expired(p);
                 int from = Math.max(1, r.has("from") ? r.get("from").getAsInt() : 1);
-                List<Content> mine = new ArrayList<>();
-                for (Content c : contents.values()) if (c.owner.equals(a.email)) mine.add(0, c);
-                if (from > mine.size()) return err(p, 116, "No more records");
+                // The app counts only complete rows (from = rows shown + 1): page over those, and
+                // send running processes (the app's card) with the first page.
+                List<Content> mine = new ArrayList<>(), page = new ArrayList<>();
+                for (Content c : contents.values())
+                    if (c.owner.equals(a.email)) (c.process && !c.done ? page : mine).add(0, c);
+                if (from > 1) page.clear();
+                if (from > mine.size() && page.isEmpty()) return err(p, 116, "No more records");
+                if (from <= mine.size()) page.addAll(mine.subList(from - 1, Math.min(mine.size(), from - 1 + 20)));
                 JsonArray out = new JsonArray();
-                for (Content c : mine.subList(from - 1, Math.min(mine.size(), from - 1 + 20))) {
+                for (Content c : page) {
                     JsonObject h = new JsonObject();
                     double[] pc = percents(c);
                     h.addProperty("cid", c.id);
