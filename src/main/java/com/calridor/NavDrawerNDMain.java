@@ -16,6 +16,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -61,6 +62,7 @@ public class NavDrawerNDMain extends AppCompatActivity {
     EditText mainText;
     TextView wordsCount;
     final Handler handler = new Handler(Looper.getMainLooper());
+    RequestQueue queue;
 
     interface ReplyListener {
         void onReply(JSONObject reply) throws JSONException;
@@ -287,6 +289,7 @@ public class NavDrawerNDMain extends AppCompatActivity {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
-        Volley.newRequestQueue(this).add(request);
+        if (queue == null) queue = Volley.newRequestQueue(this); // one queue: the process is polled every second
+        queue.add(request);
     }
 }
