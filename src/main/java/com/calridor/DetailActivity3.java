@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -511,10 +512,10 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
         expListView.setAdapter(listAdapter);
         //set up Plagirim percentage
         tubeSpeedometer = findViewById(R.id.tubeSpeedometer);
-        tubeSpeedometer.setSpeedometerBackColor(R.color.progressbg);
-        tubeSpeedometer.setLowSpeedColor(R.color.progressclr);
-        tubeSpeedometer.setMediumSpeedColor(R.color.progressclr);
-        tubeSpeedometer.setHighSpeedColor(R.color.progressclr);
+        tubeSpeedometer.setSpeedometerBackColor(ContextCompat.getColor(this, R.color.progressbg));
+        tubeSpeedometer.setLowSpeedColor(ContextCompat.getColor(this, R.color.progressclr));
+        tubeSpeedometer.setMediumSpeedColor(ContextCompat.getColor(this, R.color.progressclr));
+        tubeSpeedometer.setHighSpeedColor(ContextCompat.getColor(this, R.color.progressclr));
 
     }
 
@@ -538,7 +539,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                 user.setRemainingWordsWithCheck(remaining_words);
                 user.updateUsedWordsWithCheck();
                 SharedPrefManager.getInstance(getApplicationContext()).userLogin(user);
-                rm_queries.setText(String.valueOf(user.getRemainingWords()));
+                rm_queries.setText(String.valueOf(user.getRemainingWordsWithCheck()));
                 // checkUrls runs updateUserInfo2 through its callback, refreshing the saved
                 // profile from the server alongside the check.
                 CommonClass.checkUrls(this, new Function0<Unit>() {
@@ -639,10 +640,12 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                 User user = CommonClass.getUser();
                 user.setRemainingWordsWithCheck(remaining_words);
                 user.updateUsedWordsWithCheck();
-                rm_queries.setText(String.valueOf(user.getRemainingWords()));
+                rm_queries.setText(String.valueOf(user.getRemainingWordsWithCheck()));
 
-                // Adds the retry chunk count to chunksSizeRetry, and chunkTempCountRetry continues
-                // from its current value; neither is reset here.
+                // Each retry starts a new chain over arr_Retry, so its counters start again from 0.
+                chunkTempCountRetry = 0;
+                temporary_valueRetry = 0;
+                chunksSizeRetry = 0;
                 for(int chnk = 0; chnk < arr_Retry.length; chnk+=chunk) {
                     System.out.println(Arrays.toString(Arrays.copyOfRange(arr, chnk, Math.min(arr_Retry.length, chnk + chunk))));
                     chunksSizeRetry++;
@@ -780,7 +783,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                                             // This call only enqueues the next request and
                                             // returns, so the stack does not grow with the number
                                             // of chunks.
-                                            sendSentences(finalTempSent, finalTempquery, chunkTempCount, arr.length - 1, DetailActivity3.this.sentenceIds, newSentIds.length);
+                                            sendSentences(finalTempSent, finalTempquery, chunkTempCount, arr.length, DetailActivity3.this.sentenceIds, newSentIds.length);
 
                                         }else{
                                           // The chunk count is used up while response_counter is
@@ -839,7 +842,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                                     ArrayList<String> finalTempSent = tempSent;
                                     ArrayList<String> finalTempquery = tempquery;
 
-                                    sendSentences(finalTempSent, finalTempquery, chunkTempCount, arr.length - 1, DetailActivity3.this.sentenceIds, newSentIds.length);
+                                    sendSentences(finalTempSent, finalTempquery, chunkTempCount, arr.length, DetailActivity3.this.sentenceIds, newSentIds.length);
 
                                 }else{
                                     allowedToGoBack = true;
@@ -1158,6 +1161,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
 
                                     }
                                 } else {
+                                    pDialog.dismiss();
                                     retry_iv.setClickable(true);
                                     all_retry = false;
                                     allowedToGoBack = false;
@@ -1170,7 +1174,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                                     take_pdf.setVisibility(View.VISIBLE);
                                     pdf_showUniq_layout.setVisibility(View.VISIBLE);
                                     if(unqpercent.getText().toString().contains("100")){
-                                        btnShowUniq.setImageResource(R.drawable.switch_off);
+                                        btnShowUniq.setImageResource(R.drawable.switch_on);
                                         showUniq = true;
                                     }
                                 }
@@ -1179,6 +1183,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                                 // The response was not a success: drop whichever id is first in
                                 // idsArrayList without reading the response, count the chunk as
                                 // handled, and send the next chunk at once.
+                                pDialog.dismiss();
                                 if (idsArrayList.size() > 0) {
                                     response_counter++;
                                     if(listDataHeader.contains(idsArrayList.get(0)))
@@ -1259,6 +1264,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                     Log.e("ApiResult",error.getMessage());
                 }
                 error.getLocalizedMessage();
+                pDialog.dismiss();
                 all_retry = false;
                 retry_iv.setClickable(true);
                 // Starts a rotation animator whose start and end are both 0 degrees, holding the
@@ -1275,7 +1281,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                     retry_iv.setClickable(true);
                     Toast.makeText(DetailActivity3.this, ""+ getResources().getString(R.string.interntPrb), Toast.LENGTH_LONG).show();
                     retryBoolean = true;
-                    if(retrycountr>3){
+                    if(retrycountr<3){
                         retry_iv.setVisibility(View.VISIBLE);
                     }
                     pdfdBoolean = true;

@@ -100,10 +100,10 @@ class HistoryContentActivity : AppCompatActivity() {
         plegedLayout = findViewById(R.id.pleged)
         plegedLayout.visibility = View.VISIBLE
         tubeSpeedometer = findViewById(R.id.tubeSpeedometer)
-        tubeSpeedometer.setSpeedometerBackColor(R.color.progressbg)
-        tubeSpeedometer.setLowSpeedColor(R.color.progressclr)
-        tubeSpeedometer.setMediumSpeedColor(R.color.progressclr)
-        tubeSpeedometer.setHighSpeedColor(R.color.progressclr)
+        tubeSpeedometer.setSpeedometerBackColor(androidx.core.content.ContextCompat.getColor(this, R.color.progressbg))
+        tubeSpeedometer.setLowSpeedColor(androidx.core.content.ContextCompat.getColor(this, R.color.progressclr))
+        tubeSpeedometer.setMediumSpeedColor(androidx.core.content.ContextCompat.getColor(this, R.color.progressclr))
+        tubeSpeedometer.setHighSpeedColor(androidx.core.content.ContextCompat.getColor(this, R.color.progressclr))
         take_pdf2 = findViewById(R.id.take_pdf2)
         take_pdf2.visibility = View.VISIBLE
         rm_queries = findViewById(R.id.remaining_queries_counter_text)
