@@ -1,0 +1,104 @@
+package com.calridor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calridor.newpickerlibrary.GetingValue;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/** Job 12: import a document from the device (and from a cloud `path`) into the text field. */
+@RunWith(RobolectricTestRunner.class)
+public class ImportDocumentTest extends MainScreenTest {
+
+    /** Import button -> picker (as the system would start it) -> tick name -> done -> result back. */
+    static String importFile(NavDrawerNDMain main, String name) {
+        EditText field = main.findViewById(R.id.mainText);
+        field.setText("");
+        main.findViewById(R.id.mainImport).performClick();
+        Intent pick = nextStarted();
+        assertEquals(GetingValue.class.getName(), pick.getComponent().getClassName());
+        GetingValue picker = launch(pick);
+        RecyclerView list = picker.findViewById(R.id.listView_pdf2);
+        View[] row = new View[1];
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            for (int i = 0; i < list.getChildCount(); i++)
+                if (name.equals(text(list.getChildAt(i), R.id.filename_txt))) row[0] = list.getChildAt(i);
+            return row[0] != null;
+        });
+        row[0].performClick();
+        picker.findViewById(R.id.done).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitFor(() -> field.length() > 0);
+        return field.getText().toString().trim();
+    }
+
+    @Test
+    public void importedTxtDocxAndPdfFillTheTextToCheck() throws Exception {
+        NavDrawerNDMain main = login();
+        File docs = new File(Environment.getExternalStorageDirectory(), "Documents");
+        assertTrue(docs.isDirectory() || docs.mkdirs());
+        Files.write(new File(docs, "draft.txt").toPath(), (BEES + " " + OWN1).getBytes(StandardCharsets.UTF_8));
+        try (XWPFDocument docx = new XWPFDocument(); FileOutputStream out = new FileOutputStream(new File(docs, "essay.docx"))) {
+            docx.createParagraph().createRun().setText(OWN2);
+            docx.createParagraph().createRun().setText(BREAD);
+            docx.write(out);
+        }
+        try (PDDocument pdf = new PDDocument()) {
+            PDPage page = new PDPage();
+            pdf.addPage(page);
+            try (PDPageContentStream content = new PDPageContentStream(pdf, page)) {
+                content.beginText();
+                content.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 12);
+                content.newLineAtOffset(50, 700);
+                content.showText(OWN3 + " " + BREAD);
+                content.endText();
+            }
+            pdf.save(new File(docs, "notes.pdf"));
+        }
+
+        assertEquals(BEES + " " + OWN1, importFile(main, "draft.txt"));
+        assertEquals(OWN2 + "\n" + BREAD, importFile(main, "essay.docx"));
+        assertEquals(OWN3 + " " + BREAD, importFile(main, "notes.pdf"));
+
+        JSONObject res = new JSONObject(check(main, OWN3 + " " + BREAD).getStringExtra("json_response")).getJSONObject("RES");
+        assertEquals(OWN3, res.getJSONArray("sentences").getString(0));
+        assertEquals(BREAD, res.getJSONArray("sentences").getString(1));
+
+        // The cloud imports hand their downloaded file over as the `path` extra.
+        Intent cloud = new Intent(RuntimeEnvironment.getApplication(), NavDrawerNDMain.class);
+        cloud.putExtra("path", new File(docs, "draft.txt").getPath());
+        NavDrawerNDMain fromCloud = launch(cloud);
+        TextView field = fromCloud.findViewById(R.id.mainText);
+        waitFor(() -> field.length() > 0);
+        assertEquals(BEES + " " + OWN1, field.getText().toString());
+    }
+}

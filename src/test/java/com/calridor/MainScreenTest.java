@@ -1,0 +1,65 @@
+package com.calridor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calridor.Utills.CommonClass;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import standin.server.Account;
+
+/** Base of the main-screen tests: a verified account, its login from Splash, and the Check button. */
+public abstract class MainScreenTest extends AppTest {
+    static final String BEES = "The queen lays all of the eggs, sometimes more than a thousand on a warm summer day.";
+    static final String BREAD = "Kneading stretches the gluten into long elastic strands.";
+    static final String OWN1 = "My grandmother kept a small garden behind the old station.";
+    static final String OWN2 = "We painted the fence green last spring.";
+    static final String OWN3 = "Nobody in our street owns a red canoe.";
+    static final String BEES_URL = "https://example.org/nature/honey-bees";
+    static final String BREAD_URL = "https://example.com/kitchen/bread-basics";
+    static final int RED = Color.parseColor("#ED3237"), GREEN = Color.parseColor("#1CBC59");
+
+    Account account;
+
+    @Before
+    public void resetScreenState() {
+        DetailActivity3.showUniq = false;
+        account = new Account("tess@example.org", "Tess", CommonClass.md5("secret12"));
+        account.verified = true;
+    }
+
+    /** Starts at Splash, logs in through the login screen and returns the main screen. */
+    NavDrawerNDMain login() {
+        server.accounts().add(account);
+        Robolectric.buildActivity(Splash.class).setup();
+        SignUpandLogin login = launch(nextStarted());
+        ((EditText) login.findViewById(R.id.login_email)).setText(account.email);
+        ((EditText) login.findViewById(R.id.user_password)).setText("secret12");
+        login.findViewById(R.id.buttonLogin).performClick();
+        Intent next = nextStarted();
+        assertEquals(NavDrawerNDMain.class.getName(), next.getComponent().getClassName());
+        return launch(next);
+    }
+
+    /** Types text into the main screen, presses Check and returns the started results screen. */
+    static Intent check(NavDrawerNDMain main, String text) {
+        ((EditText) main.findViewById(R.id.mainText)).setText(text);
+        main.findViewById(R.id.mainCheck).performClick();
+        Intent next = nextStarted();
+        assertEquals(DetailActivity3.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("through_api_call", false));
+        return next;
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+}
