@@ -72,12 +72,6 @@ abstract class AccountBase extends AppTest {
         click(login, R.id.buttonLogin);
     }
 
-    /** Logs in from the start and returns the main screen. */
-    static NavDrawerNDMain logInFromStart(String email, String password) {
-        logIn(loginScreen(), email, password);
-        return next(NavDrawerNDMain.class);
-    }
-
     Account account(String email, String password, boolean verified) {
         Account a = new Account(email, "Ann", CommonClass.md5(password));
         a.verified = verified;

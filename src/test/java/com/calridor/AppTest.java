@@ -1,10 +1,12 @@
 package com.calridor;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.EditText;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -68,6 +70,18 @@ public abstract class AppTest {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** From Splash: logs in through the login screen and returns the main screen it opens. */
+    protected static NavDrawerNDMain logInFromStart(String email, String password) {
+        Robolectric.buildActivity(Splash.class).setup();
+        SignUpandLogin login = launch(nextStarted());
+        ((EditText) login.findViewById(R.id.login_email)).setText(email);
+        ((EditText) login.findViewById(R.id.user_password)).setText(password);
+        login.findViewById(R.id.buttonLogin).performClick();
+        Intent next = nextStarted();
+        assertEquals(NavDrawerNDMain.class.getName(), next.getComponent().getClassName());
+        return launch(next);
     }
 
     /** Starts the activity that intent names, as the system would. */

@@ -111,12 +111,7 @@ public class CloudImportTest extends AppTest {
         Account account = new Account("kim@example.org", "Kim", SignUpandLogin.md5("secret1"));
         account.verified = true;
         server.accounts().add(account);
-        Robolectric.buildActivity(Splash.class).setup();
-        SignUpandLogin login = launch(nextStarted());
-        ((EditText) login.findViewById(R.id.login_email)).setText("kim@example.org");
-        ((EditText) login.findViewById(R.id.user_password)).setText("secret1");
-        login.findViewById(R.id.buttonLogin).performClick();
-        NavDrawerNDMain main = launch(nextStarted());
+        NavDrawerNDMain main = logInFromStart("kim@example.org", "secret1");
         main.findViewById(R.id.mainMenu).performClick();
         main.findViewById(item).performClick();
         return controller(nextStarted());

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.calridor.Utills.CommonClass;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 
 import standin.server.Account;
 
@@ -39,14 +38,7 @@ public abstract class MainScreenTest extends AppTest {
     /** Starts at Splash, logs in through the login screen and returns the main screen. */
     NavDrawerNDMain login() {
         server.accounts().add(account);
-        Robolectric.buildActivity(Splash.class).setup();
-        SignUpandLogin login = launch(nextStarted());
-        ((EditText) login.findViewById(R.id.login_email)).setText(account.email);
-        ((EditText) login.findViewById(R.id.user_password)).setText("secret12");
-        login.findViewById(R.id.buttonLogin).performClick();
-        Intent next = nextStarted();
-        assertEquals(NavDrawerNDMain.class.getName(), next.getComponent().getClassName());
-        return launch(next);
+        return logInFromStart(account.email, "secret12");
     }
 
     /** Types text into the main screen, presses Check and returns the started results screen. */

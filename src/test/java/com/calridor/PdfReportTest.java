@@ -30,7 +30,6 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -65,12 +64,7 @@ public class PdfReportTest extends AppTest {
     private Intent pdfButton(Account account, String text) {
         account.verified = true;
         server.accounts().add(account);
-        Robolectric.buildActivity(Splash.class).setup();
-        Activity login = launch(nextStarted());
-        ((EditText) login.findViewById(R.id.login_email)).setText(account.email);
-        ((EditText) login.findViewById(R.id.user_password)).setText("secret1");
-        login.findViewById(R.id.buttonLogin).performClick();
-        Activity main = launch(nextStarted());
+        Activity main = logInFromStart(account.email, "secret1");
         ((EditText) main.findViewById(R.id.mainText)).setText(text);
         main.findViewById(R.id.mainCheck).performClick();
         DetailActivity3 detail = launch(nextStarted());

@@ -30,7 +30,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -85,16 +84,8 @@ public class UrlCheckHistoryTest extends AppTest {
         return server.accounts().add(a);
     }
 
-    /** From Splash: logs in with e-mail and password and opens the main screen. */
     private NavDrawerNDMain login(Account a) {
-        Robolectric.buildActivity(Splash.class).setup();
-        SignUpandLogin login = launch(nextStarted());
-        ((EditText) login.findViewById(R.id.login_email)).setText(a.email);
-        ((EditText) login.findViewById(R.id.user_password)).setText("secret1");
-        login.findViewById(R.id.buttonLogin).performClick();
-        Intent next = nextStarted();
-        assertEquals(NavDrawerNDMain.class.getName(), next.getComponent().getClassName());
-        return launch(next);
+        return logInFromStart(a.email, "secret1");
     }
 
     /** As waitFor, but the main looper's clock runs too (the dialog asks every second). */

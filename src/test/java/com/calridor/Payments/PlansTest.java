@@ -71,12 +71,7 @@ public class PlansTest extends AppTest {
         a.verified = true;
         a.remainingWords = words;
         server.accounts().add(a);
-        Robolectric.buildActivity(Splash.class).setup();
-        SignUpandLogin login = launch(nextStarted());
-        ((EditText) login.findViewById(R.id.login_email)).setText(EMAIL);
-        ((EditText) login.findViewById(R.id.user_password)).setText("secret1");
-        login.findViewById(R.id.buttonLogin).performClick();
-        return launch(nextStarted());
+        return logInFromStart(EMAIL, "secret1");
     }
 
     static inAppsScreen plans(Intent intent) {

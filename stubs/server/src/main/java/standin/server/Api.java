@@ -224,19 +224,7 @@ final class Api {
         a.token = StandInServer.hex(16);
         JsonObject item = new JsonObject(), q = new JsonObject();
         item.addProperty("old_user", a.legacy ? 1 : 0);
-        if (a.legacy) {
-            JsonObject u = new JsonObject();
-            u.addProperty("user_id", a.userId);
-            u.addProperty("req_hash", a.reqHash);
-            u.addProperty("user_name", a.userName);
-            u.addProperty("user_email", a.email);
-            u.addProperty("join_date", a.joinDate);
-            u.addProperty("platform", a.platform);
-            u.addProperty("token", a.token);
-            item.add("userData", u);
-        } else {
-            item.add("userData", userData(a));
-        }
+        item.add("userData", userData(a)); // holds the legacy (multi) keys too
         q.addProperty("remaining_queries", a.legacy ? a.oldRemainingWords : a.remaining());
         item.add("QueriesDetail", q);
         JsonArray data = new JsonArray();
