@@ -123,7 +123,7 @@ public class ListDropBoxFiles extends AppCompatActivity {
         task.execute();
         setCurrentUri(s);
 
-        boolean home = prev == null || prev.isEmpty();
+        boolean home = s.isEmpty();
         if (home==true){
             // Assumes UploadTask has set up its dialog by now; a null dialog would throw here.
             task.dialog.dismiss();

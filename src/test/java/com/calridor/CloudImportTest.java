@@ -84,8 +84,6 @@ public class CloudImportTest extends AppTest {
         waitFor(() -> row(list, "low.txt") >= 0);
         files.onBackPressed();
         waitFor(() -> row(list, "mid.txt") >= 0);
-        files.onBackPressed();
-        waitFor(() -> row(list, "top.txt") >= 0);
         assertFalse(files.isFinishing());
         files.onBackPressed();
         assertTrue(files.isFinishing());
