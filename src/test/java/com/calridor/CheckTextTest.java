@@ -106,6 +106,21 @@ public class CheckTextTest extends MainScreenTest {
     }
 
     @Test
+    public void sentenceOfTwoSourcesShowsTheSecondUnderMoreSites() {
+        DetailActivity3 d = launch(check(login(), "Honey is made when bees reduce the water in nectar by fanning it with their wings."));
+        waitFor(() -> d.findViewById(R.id.pleged).getVisibility() == View.VISIBLE);
+        ExpandableListView list = d.findViewById(R.id.lvExp);
+        assertEquals("2", text(list.getChildAt(0), R.id.textN));
+        assertEquals(BEES_URL, text(list.getChildAt(0), R.id.firstSite));
+        assertEquals("More sites", text(list.getChildAt(0), R.id.moreSites));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("Less sites", text(list.getChildAt(0), R.id.moreSites));
+        list.getChildAt(1).findViewById(R.id.linkText).performClick();
+        assertEquals("https://example.com/science/water-cycle", nextStarted().getDataString());
+    }
+
+    @Test
     public void checkedTextShowsSentencesSourcesAndPercentages() {
         account.isOld = 1; // moved from the old system, unsubscribed: the old quota counts
         account.oldTotalWords = account.oldRemainingWords = 1000;
