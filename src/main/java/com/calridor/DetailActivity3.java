@@ -1574,9 +1574,8 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                             multipy = (uniqCountr * 100) / totatSntncSizeForPercent;
                             unidetify_result = 100 - (pleg2 + multipy);
 
-                            // The retry pass writes the plagiarized value to plegpercent2 rather
-                            // than plegpercent, and does not move the gauge.
-                            plegpercent2.setText((Math.round(pleg2)) + "%");
+                            plegpercent.setText((Math.round(pleg2)) + "%");
+                            tubeSpeedometer.speedTo(Float.parseFloat(String.valueOf(Math.round(pleg2))));
 
                             unqpercent.setText((Math.round(multipy)) + "%");
                             plagiarizedPercentGlobal = pleg2;
@@ -1615,7 +1614,8 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                             multipy = (uniqCountr * 100) / totatSntncSizeForPercent;
                             unidetify_result = 100 - (pleg2 + multipy);
 
-                            plegpercent2.setText((Math.round(pleg2)) + "%");
+                            plegpercent.setText((Math.round(pleg2)) + "%");
+                            tubeSpeedometer.speedTo(Float.parseFloat(String.valueOf(Math.round(pleg2))));
                             unqpercent.setText((Math.round(multipy)) + "%");
 
                             plagiarizedPercentGlobal = pleg2;

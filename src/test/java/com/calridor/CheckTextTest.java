@@ -193,9 +193,10 @@ public class CheckTextTest extends MainScreenTest {
         open.set(1);
         retry.performClick();
         Dialog second = ShadowDialog.getLatestDialog();
-        waitFor(() -> "50%".equals(text(d.getWindow().getDecorView(), R.id.plegpercent2)));
+        waitFor(() -> "50%".equals(text(d.getWindow().getDecorView(), R.id.plegpercent)));
         assertRow(d, 3, BREAD, BREAD_URL);
-        assertPercents(d, R.id.plegpercent2, "50%", "50%", "0%");
+        assertPercents(d, R.id.plegpercent, "50%", "50%", "0%");
+        assertEquals(50f, ((TubeSpeedometer) d.findViewById(R.id.tubeSpeedometer)).getSpeed(), 0f);
         assertEquals(View.GONE, retry.getVisibility());
         assertTrue(second.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
