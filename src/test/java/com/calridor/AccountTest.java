@@ -67,13 +67,16 @@ public class AccountTest extends AccountBase {
     }
 
     @Test
-    public void registeringATakenEmailIsRefused() {
+    public void registeringABadOrTakenEmailIsRefused() {
         account("ann@example.org", "secret1", true);
         SignUpandLogin login = loginScreen();
         click(login, R.id.textViewRegister);
         type(login, R.id.editTextUsername, "Ann");
-        type(login, R.id.editTextEmail, "ann@example.org");
+        type(login, R.id.editTextEmail, "ann.example.org");
         type(login, R.id.editTextPassword, "other");
+        click(login, R.id.buttonRegister);
+        waitToast(str(R.string.res101));
+        type(login, R.id.editTextEmail, "ann@example.org");
         click(login, R.id.buttonRegister);
         waitToast(str(R.string.res301) + str(R.string.str_already_registered));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -125,6 +125,9 @@ public class CheckTextTest extends MainScreenTest {
         account.isOld = 1; // moved from the old system, unsubscribed: the old quota counts
         account.oldTotalWords = account.oldRemainingWords = 1000;
         NavDrawerNDMain main = login();
+        ((EditText) main.findViewById(R.id.mainText)).setText("?! ... !");
+        main.findViewById(R.id.mainCheck).performClick();
+        waitFor(() -> ShadowToast.showedToast(main.getString(R.string.res323))); // no sentence: nothing is checked
         String text = BEES + " " + OWN1 + " " + BREAD + "\n\n" + OWN2 + " " + OWN3;
         DetailActivity3 d = launch(check(main, text));
         waitFor(() -> d.findViewById(R.id.pleged).getVisibility() == View.VISIBLE);

@@ -75,6 +75,11 @@ public class PasswordResetTest extends AccountBase {
         change(confirm, code, "new-pass");
         waitToast(str(R.string.str_this_code_is_expired));
         assertEquals(CommonClass.md5("old-pass"), server.accounts().get("ann@example.org").md5Password);
+        String fresh = mailedCode("ann@example.org", 3); // the new code the message speaks of
+        assertNotEquals(code, fresh);
+        change(confirm, fresh, "new-pass");
+        next(SignUpandLogin.class);
+        assertEquals(CommonClass.md5("new-pass"), server.accounts().get("ann@example.org").md5Password);
     }
 
     @Test

@@ -150,6 +150,12 @@ public class UrlCheckHistoryTest extends AppTest {
         url.setText("not a web address");
         assertEquals(main.getColor(R.color.colorGrayLight), go.getCurrentTextColor());
         String page = servePage(5);
+        for (String refused : List.of(BEES, page.replace("notes", "gone"))) { // not on this machine; no such page
+            url.setText(refused);
+            go.performClick();
+            waitFor(() -> ShadowToast.showedToast(main.getString(R.string.res323)));
+            ShadowToast.reset();
+        }
         url.setText(page);
         assertEquals(main.getColor(R.color.colorGreen), go.getCurrentTextColor());
 
@@ -254,9 +260,13 @@ public class UrlCheckHistoryTest extends AppTest {
     public void runningProcessFillsTheCardAndPagingEndsAt116() throws IOException {
         Account a = account(true);
         NavDrawerNDMain main = login(a);
-        checkUrl(main, servePage(58)); // 60 sentences: checked for about 12 s
+        String page = servePage(58);
+        checkUrl(main, page); // 60 sentences: checked for about 12 s
         String id = CommonClass.getUser().getProcessId();
         assertEquals(id, a.processId); // what login and getProfile report while it runs
+        ((EditText) main.findViewById(R.id.mainUrlText)).setText(page + "?another");
+        main.findViewById(R.id.mainUrlGo).performClick(); // one URL check at a time
+        waitFor(() -> ShadowToast.showedToast(main.getString(R.string.str_limit_exceeded_1)));
         checkTexts(main, 20);
 
         HistoryActivity history = openHistory(main);

@@ -71,14 +71,14 @@ final class Api {
         try {
             r = JsonParser.parseString(rawJson).getAsJsonObject();
         } catch (RuntimeException e) {
-            return err(p, 106, "Invalid request");
+            return err(p, 117, "Invalid request");
         }
         if (name.equals("uploadContent")) return uploadContent(p, r);
         synchronized (acc) {
             try {
                 return handle(name, p, r);
             } catch (NumberFormatException | IllegalStateException | UnsupportedOperationException e) {
-                return err(p, 106, "Invalid request");
+                return err(p, 117, "Invalid request");
             }
         }
     }
@@ -90,7 +90,7 @@ final class Api {
             case "regenerateActivationCode": {
                 Account a = acc.get(str(r, "li_email"));
                 if (a == null) return err(p, 119, "This e-mail is not registered");
-                if (a.verified) return err(p, 124, "This account is already verified");
+                if (a.verified) return err(p, 317, "This account is already verified");
                 sendActivation(a, name.startsWith("regenerate"));
                 return ok(p, "Activation code sent to your e-mail", prim("Activation code sent to your e-mail"));
             }
@@ -119,7 +119,8 @@ final class Api {
                 Account a = acc.auth(str(r, "req_hash"), str(r, "token"));
                 if (a == null) return expired(p);
                 String n = str(r, "new_name").trim();
-                if (!str(r, "act").equals("name") || n.isEmpty()) return err(p, 106, "Invalid request");
+                if (!str(r, "act").equals("name")) return err(p, 117, "Invalid request");
+                if (n.isEmpty()) return err(p, 110, "Please enter a user name");
                 a.userName = n;
                 return ok(p, "Profile updated", userDataObj(a));
             }
@@ -133,11 +134,11 @@ final class Api {
                 Account a = acc.auth(str(r, "req_hash"), str(r, "token"));
                 if (a == null) return expired(p);
                 Content c = owned(a, str(r, "content_id"));
-                if (c == null || !r.has("query")) return err(p, 108, "Unknown content");
+                if (c == null || !r.has("query")) return err(p, 117, "Unknown content");
                 JsonArray out = new JsonArray();
                 for (JsonElement id : r.getAsJsonArray("query")) {
                     int k = Integer.parseInt(id.getAsString().trim()) - 1;
-                    if (k < 0 || k >= c.sentences.size()) return err(p, 108, "Unknown sentence id");
+                    if (k < 0 || k >= c.sentences.size()) return err(p, 117, "Unknown sentence id");
                     out.add(result(c, k));
                 }
                 return ok(p, "success", out);
@@ -146,7 +147,7 @@ final class Api {
                 Account a = acc.auth(str(r, "req_hash"), str(r, "token"));
                 if (a == null) return expired(p);
                 Content c = owned(a, str(r, "process_id"));
-                if (c == null) return err(p, 108, "Unknown process");
+                if (c == null) return err(p, 117, "Unknown process");
                 double[] pc = percents(c);
                 JsonObject status = new JsonObject(), d = new JsonObject();
                 status.addProperty("plag_perc", pc[0]);
@@ -185,10 +186,10 @@ final class Api {
                 Account a = acc.auth(str(r, "req_hash"), str(r, "token"));
                 if (a == null) return expired(p);
                 Content c = owned(a, str(r, "cid"));
-                return c == null ? err(p, 108, "Unknown content") : ok(p, "success", results(c));
+                return c == null ? err(p, 117, "Unknown content") : ok(p, "success", results(c));
             }
             case "allPlans": {
-                if (!s.plansToken.equals(str(r, "token"))) return err(p, 107, "Invalid token");
+                if (!s.plansToken.equals(str(r, "token"))) return err(p, 117, "Invalid token");
                 JsonArray out = new JsonArray();
                 for (int i = 0; i < PLAN_IDS.length; i++) {
                     JsonObject o = new JsonObject();
@@ -207,7 +208,7 @@ final class Api {
         String email = str(r, "li_email").trim().toLowerCase(Locale.ROOT);
         Account a = acc.get(email);
         if ("google".equalsIgnoreCase(str(r, "social_medium"))) {
-            if (!email.contains("@")) return err(p, 106, "E-mail missing");
+            if (!email.contains("@")) return err(p, 101, "E-mail missing");
             if (a == null) {
                 a = new Account(email, str(r, "social_username").trim(), "");
                 a.verified = true;
@@ -237,25 +238,25 @@ final class Api {
         if (act.equals("gen_req")) {
             Account a = acc.get(str(r, "rp_email"));
             if (a == null) return err(p, 119, "This e-mail is not registered");
-            Instant now = s.now();
-            if (a.resetCode.isEmpty() || now.isAfter(a.resetExpires)) a.resetCode = StandInServer.code();
-            a.resetExpires = now.plus(Duration.ofMinutes(10));
-            s.mail(a.email, "Password reset code", "Your password reset code: " + a.resetCode + " (valid for 10 minutes)");
+            sendReset(a);
             String h = StandInServer.hex(16);
             resetHashes.put(h, a.email);
             JsonObject d = new JsonObject();
             d.addProperty("req_hash", h);
             return ok(p, "A reset code was sent to your e-mail", d);
         }
-        if (!act.equals("validate_code")) return err(p, 106, "Invalid request");
+        if (!act.equals("validate_code")) return err(p, 117, "Invalid request");
         Account a = acc.get(resetHashes.get(str(r, "req_hash")));
         if (a == null) return err(p, 105, "Reset request not found, please request a new code");
         String code = str(r, "code").trim(), pw = str(r, "new_password").trim();
-        if (pw.isEmpty()) return err(p, 106, "Invalid request");
+        if (pw.isEmpty()) return err(p, 104, "A new password is required");
         if (code.equals(a.usedResetCode) && pw.equalsIgnoreCase(a.md5Password))
             return ok(p, "Password changed", prim("Your password has been changed"));
         if (a.resetCode.isEmpty() || !a.resetCode.equals(code)) return err(p, 137, "Invalid code");
-        if (s.now().isAfter(a.resetExpires)) return err(p, 122, "This code has expired");
+        if (s.now().isAfter(a.resetExpires)) {
+            sendReset(a); // the app says a new code has been sent (122)
+            return err(p, 122, "This code has expired");
+        }
         a.md5Password = pw;
         a.verified = true;
         a.usedResetCode = code;
@@ -273,10 +274,10 @@ final class Api {
                 && x.created.plusSeconds(60).isAfter(s.now())) c = x;
         if (c == null) {
             List<String> sentences = Texts.sentences(text);
-            if (sentences.isEmpty()) return err(p, 108, "No sentences found in the text");
+            if (sentences.isEmpty()) return err(p, 323, "No sentences found in the text");
             int words = Texts.words(text);
             if (words > a.remaining())
-                return err(p, 120, "Not enough words left: the text has " + words + " words, you have " + a.remaining());
+                return err(p, 322, "Not enough words left: the text has " + words + " words, you have " + a.remaining());
             a.charge(words);
             c = newContent(a, "c", text, sentences);
         }
@@ -302,29 +303,29 @@ final class Api {
         synchronized (acc) {
             Account a = acc.auth(str(r, "req_hash"), str(r, "token"));
             if (a == null) return expired(p);
-            if (!loopback(url)) return err(p, 110, "Only pages on this machine (localhost) can be checked");
+            if (!loopback(url)) return err(p, 323, "Only pages on this machine (localhost) can be checked");
             Content run = contents.get(a.processId);
             if (run != null && !run.done) {
                 if (run.url.equals(url)) return processReply(p, run);
-                return err(p, 107, "Another URL check is still running");
+                return err(p, 120, "Another URL check is still running");
             }
         }
         String page;
         try {
             page = fetch(url);
         } catch (Exception e) {
-            return err(p, 108, "Could not fetch the page");
+            return err(p, 323, "Could not fetch the page");
         }
         String text = Texts.htmlText(page);
         List<String> sentences = Texts.sentences(text);
-        if (sentences.isEmpty()) return err(p, 108, "No text found on the page");
+        if (sentences.isEmpty()) return err(p, 323, "No text found on the page");
         Content c;
         synchronized (acc) {
             Account a = acc.auth(str(r, "req_hash"), str(r, "token"));
             if (a == null) return expired(p);
             int words = Texts.words(text);
             if (words > a.remaining())
-                return err(p, 120, "Not enough words left: the page has " + words + " words, you have " + a.remaining());
+                return err(p, 322, "Not enough words left: the page has " + words + " words, you have " + a.remaining());
             a.charge(words);
             c = newContent(a, "p", String.join(" ", sentences), sentences);
             c.process = true;
@@ -395,11 +396,19 @@ final class Api {
         s.mail(a.email, "Activate your account", "Your activation code: " + a.activationCode + " (valid for 10 minutes)");
     }
 
+    private void sendReset(Account a) {
+        Instant now = s.now();
+        if (a.resetCode.isEmpty() || now.isAfter(a.resetExpires)) a.resetCode = StandInServer.code();
+        a.resetExpires = now.plus(Duration.ofMinutes(10));
+        s.mail(a.email, "Password reset code", "Your password reset code: " + a.resetCode + " (valid for 10 minutes)");
+    }
+
     /** Registration (the callable function): returns the reply envelope. */
     JsonObject register(JsonObject d) {
         String p = "su", email = str(d, "emailId").trim().toLowerCase(Locale.ROOT), pw = str(d, "password").trim();
-        if (!s.appToken.equals(str(d, "su_firbaseID"))) return err(p, 107, "This app is not allowed to register");
-        if (!email.contains("@") || pw.isEmpty()) return err(p, 106, "E-mail and password are required");
+        if (!s.appToken.equals(str(d, "su_firbaseID"))) return err(p, 117, "This app is not allowed to register");
+        if (!email.contains("@")) return err(p, 101, "A valid e-mail is required");
+        if (pw.isEmpty()) return err(p, 104, "A password is required");
         synchronized (acc) {
             Account a = acc.get(email);
             if (a != null && (a.verified || !a.md5Password.equalsIgnoreCase(pw)))
