@@ -190,6 +190,18 @@ public class PlansTest extends AppTest {
     }
 
     @Test
+    public void expiredSubscriptionShowsThePlans() {
+        Account a = new Account(EMAIL, "Ann", CommonClass.md5("secret1"));
+        a.verified = a.subscribed = a.renewable = true;
+        a.expireDate = "2024-05-01 10:00:00";
+        server.accounts().add(a);
+        logInFromStart(EMAIL, "secret1").findViewById(R.id.menuPlans).performClick();
+        plans(nextStarted());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SubscriptionPlansDialog);
+        assertEquals(0, CommonClass.getUser().getIsSubscribed());
+    }
+
+    @Test
     public void saveHeadingsAreComputedAndCachedForTheNextVisit() {
         Robolectric.buildActivity(Splash.class).setup();
         nextStarted();

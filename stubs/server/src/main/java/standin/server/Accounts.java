@@ -2,6 +2,7 @@
 package standin.server;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -28,7 +29,7 @@ public final class Accounts {
     }
 
     public synchronized Account get(String email) {
-        return email == null ? null : byEmail.get(email.trim().toLowerCase(Locale.ROOT));
+        return email == null ? null : current(byEmail.get(email.trim().toLowerCase(Locale.ROOT)));
     }
 
     public synchronized List<Account> all() { return new ArrayList<>(byEmail.values()); }
@@ -36,7 +37,15 @@ public final class Accounts {
     /** The account whose req_hash and token both match, else null. */
     synchronized Account auth(String reqHash, String token) {
         for (Account a : byEmail.values())
-            if (a.reqHash.equals(reqHash)) return !a.token.isEmpty() && a.token.equals(token) ? a : null;
+            if (a.reqHash.equals(reqHash)) return !a.token.isEmpty() && a.token.equals(token) ? current(a) : null;
         return null;
+    }
+
+    /** As the real backend: a subscription has ended once its expire_date is before the server's clock. */
+    private Account current(Account a) {
+        if (a != null && a.subscribed && !a.expireDate.isEmpty()
+            && LocalDateTime.parse(a.expireDate, Api.DAY_TIME).isBefore(LocalDateTime.now(server.clock())))
+            a.subscribed = a.renewable = false;
+        return a;
     }
 }

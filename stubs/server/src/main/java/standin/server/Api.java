@@ -37,7 +37,7 @@ final class Api {
         "ch", "pd", "ap", "up"};
     static final String[] PLAN_IDS = {"plan_basic_monthly", "plan_pro_monthly", "plan_enterprise_monthly"};
     static final int[] PLAN_WORDS = {10000, 50000, 150000};
-    private static final DateTimeFormatter DAY_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    static final DateTimeFormatter DAY_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final DateTimeFormatter HISTORY_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
     /** A checked text (breakSentence) or a URL process. */
