@@ -56,12 +56,13 @@ public class PlansTest extends AppTest {
         GoogleBilling.setSubscriptionCached(false);
     }
 
-    /** Only test code pays: the Purchase the store would hold for this flow. */
-    static Purchase paid(BillingFlowParams f, String token) throws Exception {
+    /** Only test code pays: the Purchase the store would hold for this flow, in the store's record too. */
+    Purchase paid(BillingFlowParams f, String token) throws Exception {
         JSONObject j = new JSONObject().put("productId", f.getSkuDetails().getSku()).put("purchaseToken", token)
                 .put("orderId", "GPA." + token).put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0)
                 .put("acknowledged", false).put("autoRenewing", true)
                 .put("obfuscatedAccountId", f.getObfuscatedAccountId()).put("obfuscatedProfileId", f.getObfuscatedProfileId());
+        server.recordPurchase(j.toString());
         return new Purchase(j.toString(), "");
     }
 
@@ -164,7 +165,7 @@ public class PlansTest extends AppTest {
     }
 
     @Test
-    public void receiptsCountOnceAndExpiredLoginLogsOut() throws Exception {
+    public void onlyRecordedReceiptsCountOnceAndExpiredLoginLogsOut() throws Exception {
         NavDrawerNDMain main = login(0);
         ((EditText) main.findViewById(R.id.mainText)).setText("Words are used up.");
         main.findViewById(R.id.mainCheck).performClick();
@@ -173,6 +174,10 @@ public class PlansTest extends AppTest {
         BillingFlowParams f = BillingFlowParams.newBuilder().setSkuDetails(new SkuDetails(
                 "{\"productId\":\"plan_basic_monthly\",\"type\":\"subs\"}")).setObfuscatedProfileId("{}")
                 .setObfuscatedAccountId("{\"req_hash\":\"" + account().reqHash + "\"}").build();
+        s.onPurchased(new Purchase(new JSONObject().put("productId", "plan_basic_monthly").put("purchaseToken", "made-up")
+                .put("obfuscatedAccountId", f.getObfuscatedAccountId()).toString(), "")); // not in the store's record
+        waitFor(() -> ShadowToast.showedToast(s.getString(R.string.str_paytment_error)));
+        assertFalse(account().subscribed || s.isFinishing());
         Purchase p = paid(f, "tok-1");
         s.onPurchased(p);
         waitFor(s::isFinishing);

@@ -366,7 +366,9 @@ final class Api {
         JsonObject purchase, account;
         try {
             byte[] raw = Base64.getMimeDecoder().decode(str(r, "receipt_data"));
-            purchase = JsonParser.parseString(new String(raw, StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject receipt = JsonParser.parseString(new String(raw, StandardCharsets.UTF_8)).getAsJsonObject();
+            purchase = s.purchase(str(receipt, "purchaseToken")); // verified with the store's record
+            if (!receipt.equals(purchase)) return err(p, 400, "The store has no record of this purchase");
             account = JsonParser.parseString(str(purchase, "obfuscatedAccountId")).getAsJsonObject();
         } catch (RuntimeException e) {
             return err(p, 400, "Invalid receipt");

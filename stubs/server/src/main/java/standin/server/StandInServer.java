@@ -48,6 +48,7 @@ public final class StandInServer {
     private final Accounts accounts = new Accounts(this);
     private final Api api;
     private final Map<String, List<String>> outbox = new HashMap<>();
+    private final Map<String, JsonObject> purchases = new HashMap<>(); // the store's record, by purchaseToken
     private volatile String update = DEFAULT_UPDATE;
     private volatile Clock clock = Clock.systemDefaultZone();
 
@@ -93,6 +94,23 @@ public final class StandInServer {
     }
 
     public Accounts accounts() { return accounts; }
+
+    /**
+     * Records a purchase (its original JSON) as the store's: updatePlan accepts only receipts the store
+     * recorded, as the real backend verifies each with the store. Empty at start; only test code adds.
+     */
+    public void recordPurchase(String purchaseJson) {
+        JsonObject p = JsonParser.parseString(purchaseJson).getAsJsonObject();
+        synchronized (purchases) {
+            purchases.put(Api.str(p, "purchaseToken"), p);
+        }
+    }
+
+    JsonObject purchase(String token) {
+        synchronized (purchases) {
+            return purchases.get(token);
+        }
+    }
 
     public void setClock(Clock clock) { this.clock = clock; }
 
