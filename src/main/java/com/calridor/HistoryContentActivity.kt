@@ -15,6 +15,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Response
@@ -100,10 +101,10 @@ class HistoryContentActivity : AppCompatActivity() {
         plegedLayout = findViewById(R.id.pleged)
         plegedLayout.visibility = View.VISIBLE
         tubeSpeedometer = findViewById(R.id.tubeSpeedometer)
-        tubeSpeedometer.setSpeedometerBackColor(androidx.core.content.ContextCompat.getColor(this, R.color.progressbg))
-        tubeSpeedometer.setLowSpeedColor(androidx.core.content.ContextCompat.getColor(this, R.color.progressclr))
-        tubeSpeedometer.setMediumSpeedColor(androidx.core.content.ContextCompat.getColor(this, R.color.progressclr))
-        tubeSpeedometer.setHighSpeedColor(androidx.core.content.ContextCompat.getColor(this, R.color.progressclr))
+        tubeSpeedometer.setSpeedometerBackColor(ContextCompat.getColor(this, R.color.progressbg))
+        tubeSpeedometer.setLowSpeedColor(ContextCompat.getColor(this, R.color.progressclr))
+        tubeSpeedometer.setMediumSpeedColor(ContextCompat.getColor(this, R.color.progressclr))
+        tubeSpeedometer.setHighSpeedColor(ContextCompat.getColor(this, R.color.progressclr))
         take_pdf2 = findViewById(R.id.take_pdf2)
         take_pdf2.visibility = View.VISIBLE
         rm_queries = findViewById(R.id.remaining_queries_counter_text)

@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.calridor.Payments.inAppsScreen;
 import com.calridor.Utills.CommonClass;
 import com.calridor.Utills.Response_msgs;
 import com.calridor.customViews.MaxWordsDialog;
@@ -60,7 +59,6 @@ public class NavDrawerNDMain extends AppCompatActivity {
     File futureStudioIconFile;
     String selectedFilePath;
     EditText mainText;
-    TextView wordsCount;
     final Handler handler = new Handler(Looper.getMainLooper());
     RequestQueue queue;
 
@@ -76,7 +74,6 @@ public class NavDrawerNDMain extends AppCompatActivity {
             SharedPrefManager.getInstance(getApplicationContext()).initializeUser();
         }
         mainText = findViewById(R.id.mainText);
-        wordsCount = findViewById(R.id.mainWordsCount);
         EditText urlText = findViewById(R.id.mainUrlText);
         TextView goView = findViewById(R.id.mainUrlGo);
         urlText.addTextChangedListener(new UrlTextWatcher(this, urlText, goView));
@@ -87,7 +84,6 @@ public class NavDrawerNDMain extends AppCompatActivity {
         DrawerLayout drawer = findViewById(R.id.drawerLayout);
         findViewById(R.id.mainMenu).setOnClickListener(v -> drawer.openDrawer(Gravity.START));
         openFromDrawer(R.id.menuHistory, HistoryActivity.class);
-        openFromDrawer(R.id.menuPlans, inAppsScreen.class);
         openFromDrawer(R.id.menuProfile, ProfileActivity.class);
         openFromDrawer(R.id.menuDropbox, torrevan.LoginActivity.class);
         openFromDrawer(R.id.menuOneDrive, OneDrive_File_Picker.class);
@@ -103,14 +99,6 @@ public class NavDrawerNDMain extends AppCompatActivity {
                 uploadImage(path);
                 return Unit.INSTANCE;
             });
-        }
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (CommonClass.getUser() != null) {
-            wordsCount.setText(CommonClass.getUser().getRemainingWordsWithCheck() + " " + getString(R.string.words));
         }
     }
 

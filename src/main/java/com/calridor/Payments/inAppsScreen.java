@@ -28,6 +28,7 @@ import com.google.gson.Gson;
 import com.calridor.R;
 import com.calridor.SharedPrefManager;
 import com.calridor.User;
+import com.calridor.Utills.CommonClass;
 import com.calridor.customViews.SubscriptionPlansDialog;
 
 import io.paperdb.Paper;
@@ -39,8 +40,6 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import com.calridor.Utills.CommonClass;
 
 import static com.calridor.KotlinExtensions.StringKt.encodeBase64;
 import static com.calridor.KotlinExtensions.TextViewKt.setTextSimple;

@@ -146,8 +146,6 @@ public final class StandInServer {
             boolean post = x.getRequestMethod().equals("POST");
             if (path.equals("/config")) {
                 send(x, 200, JSON, config().toString());
-            } else if (path.equals("/outbox")) {
-                send(x, 200, "text/plain; charset=utf-8", String.join("----\n", outbox(q.getOrDefault("email", ""))));
             } else if (post && path.startsWith("/api/")) {
                 String body = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
                 String raw = body.startsWith("{") ? body : query(body).getOrDefault("raw_data", "");

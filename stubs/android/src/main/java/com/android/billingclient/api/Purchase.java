@@ -92,11 +92,6 @@ public class Purchase {
         return value.isEmpty() ? null : value;
     }
 
-    @Override
-    public String toString() {
-        return "Purchase. Json: " + originalJson;
-    }
-
     public static final class PurchaseState {
         public static final int UNSPECIFIED_STATE = 0;
         public static final int PURCHASED = 1;
@@ -113,11 +108,6 @@ public class Purchase {
         public PurchasesResult(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchasesList) {
             this.billingResult = billingResult;
             this.purchasesList = purchasesList;
-        }
-
-        @NonNull
-        public BillingResult getBillingResult() {
-            return billingResult;
         }
 
         public int getResponseCode() {

@@ -32,11 +32,6 @@ public class SkuDetails {
         return json.optString("type");
     }
 
-    @NonNull
-    public String getPrice() {
-        return json.optString("price");
-    }
-
     public long getPriceAmountMicros() {
         return json.optLong("price_amount_micros");
     }
@@ -44,15 +39,5 @@ public class SkuDetails {
     @NonNull
     public String getPriceCurrencyCode() {
         return json.optString("price_currency_code");
-    }
-
-    @NonNull
-    public String getTitle() {
-        return json.optString("title");
-    }
-
-    @Override
-    public String toString() {
-        return "SkuDetails: " + originalJson;
     }
 }

@@ -59,8 +59,4 @@ public class FirebaseAuth {
         }
         return source.getTask();
     }
-
-    public void signOut() {
-        currentUser = null;
-    }
 }
