@@ -15,9 +15,6 @@ import org.json.JSONObject;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -118,14 +115,8 @@ public class CloudPickerActivity extends Activity {
     public static JSONArray list(String path, String... headers) throws IOException {
         HttpURLConnection c = open("list", path, headers);
         try {
-            int code = c.getResponseCode();
-            if (code == HttpURLConnection.HTTP_NOT_FOUND) throw new FileNotFoundException(path);
-            if (code != HttpURLConnection.HTTP_OK) throw new IOException("HTTP " + code + " listing " + path);
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = c.getInputStream()) {
-                copy(in, body);
-            }
-            return new JSONObject(new String(body.toByteArray(), StandardCharsets.UTF_8)).getJSONArray("entries");
+            if (c.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) throw new FileNotFoundException(path);
+            return new JSONObject(StandIn.reply(c)).getJSONArray("entries");
         } catch (JSONException e) {
             throw new IOException("bad listing of " + path, e);
         } finally {
@@ -144,12 +135,5 @@ public class CloudPickerActivity extends Activity {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         for (int i = 0; i + 1 < headers.length; i += 2) c.setRequestProperty(headers[i], headers[i + 1]);
         return c;
-    }
-
-    private static long copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buf = new byte[8192];
-        long total = 0;
-        for (int n; (n = in.read(buf)) != -1; total += n) out.write(buf, 0, n);
-        return total;
     }
 }

@@ -1,5 +1,11 @@
-// Stand-in setting: the one address that every stand-in in stubs/ talks to (the stand-in server).
+// Stand-in setting: the one address that every stand-in in stubs/ talks to (the stand-in server), and the reading of its replies.
 package standin;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.nio.charset.StandardCharsets;
 
 public final class StandIn {
     private StandIn() {
@@ -11,5 +17,22 @@ public final class StandIn {
         if (url == null || url.isEmpty()) url = System.getenv("STANDIN_SERVER");
         if (url == null || url.isEmpty()) url = "http://127.0.0.1:8765/";
         return url.endsWith("/") ? url : url + "/";
+    }
+
+    /** The connection's reply body as text; an IOException with the status and body unless the status is 2xx. */
+    public static String reply(HttpURLConnection connection) throws IOException {
+        int code = connection.getResponseCode();
+        InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
+        String body = "";
+        if (in != null) {
+            try (InputStream input = in) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int n; (n = input.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
+                body = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+            }
+        }
+        if (code / 100 != 2) throw new IOException("HTTP " + code + " " + body);
+        return body;
     }
 }

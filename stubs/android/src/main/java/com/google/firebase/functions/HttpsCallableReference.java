@@ -11,9 +11,7 @@ import com.google.firebase.FirebaseException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -90,19 +88,7 @@ public class HttpsCallableReference {
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(json.getBytes(StandardCharsets.UTF_8));
             }
-            int code = connection.getResponseCode();
-            InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
-            String body = "";
-            if (in != null) {
-                try (InputStream input = in) {
-                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = input.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
-                    body = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
-                }
-            }
-            if (code / 100 != 2) throw new IOException("HTTP " + code + " " + body);
-            return body;
+            return StandIn.reply(connection);
         } finally {
             connection.disconnect();
         }
