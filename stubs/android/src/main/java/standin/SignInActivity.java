@@ -14,9 +14,8 @@ public class SignInActivity extends Activity {
     public static final String EXTRA_EMAIL = "email";
     public static final String EXTRA_NAME = "name";
 
-    public EditText emailField;
-    public EditText nameField;
-    public Button okButton;
+    private EditText emailField;
+    private EditText nameField;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,15 +28,12 @@ public class SignInActivity extends Activity {
 
         emailField = new EditText(this);
         emailField.setHint("E-mail");
-        emailField.setTag(EXTRA_EMAIL);
         emailField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         nameField = new EditText(this);
         nameField.setHint("Name");
-        nameField.setTag(EXTRA_NAME);
         nameField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
-        okButton = new Button(this);
+        Button okButton = new Button(this);
         okButton.setText("OK");
-        okButton.setTag("ok");
         okButton.setOnClickListener(v -> submit());
 
         layout.addView(emailField);

@@ -23,23 +23,12 @@ import java.util.HashSet;
 import java.util.Locale;
 
 public final class GoogleSignIn {
-    private static GoogleSignInAccount lastAccount;
-
     private GoogleSignIn() {
     }
 
     @NonNull
     public static GoogleSignInClient getClient(@NonNull Context context, @NonNull GoogleSignInOptions options) {
         return new GoogleSignInClient(context, options);
-    }
-
-    @Nullable
-    public static synchronized GoogleSignInAccount getLastSignedInAccount(@NonNull Context context) {
-        return lastAccount;
-    }
-
-    static synchronized void clearLastAccount() {
-        lastAccount = null;
     }
 
     /**
@@ -67,9 +56,6 @@ public final class GoogleSignIn {
             GoogleSignInAccount account = GoogleSignInAccount.zaa(id, idToken, email, name,
                     space < 0 ? name : name.substring(0, space), space < 0 ? null : name.substring(space + 1),
                     null, System.currentTimeMillis() / 1000 + 3600, id, new HashSet<>());
-            synchronized (GoogleSignIn.class) {
-                lastAccount = account;
-            }
             return Tasks.forResult(account);
         } catch (Exception e) {
             return Tasks.forException(new ApiException(new Status(CommonStatusCodes.INTERNAL_ERROR, e.toString())));

@@ -26,7 +26,6 @@ public class GoogleSignInClient {
 
     @NonNull
     public Task<Void> signOut() {
-        GoogleSignIn.clearLastAccount();
         return Tasks.forResult(null);
     }
 }
