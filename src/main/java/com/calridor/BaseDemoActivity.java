@@ -1,58 +1,54 @@
 package com.calridor;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.drive.Drive;
+import com.google.android.gms.drive.DriveClient;
 import com.google.android.gms.drive.DriveId;
 import com.google.android.gms.drive.DriveResourceClient;
+import com.google.android.gms.drive.OpenFileActivityOptions;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-import standin.CloudPickerActivity;
+import java.util.Arrays;
+import java.util.List;
 
 /**
- * Base of the Google Drive screens: signs in once when first started, builds the Drive client and
- * then calls onDriveClientReady(). pickTextFile() opens the file picker and hands back the chosen
- * file's DriveId through a Task.
+ * Base of the Google Drive screens: signs in to Google with the Drive file scope when created,
+ * builds the Drive clients for that account and then calls onDriveClientReady(). pickTextFile()
+ * opens the Drive file picker and hands back the chosen file's DriveId through a Task.
  */
 public abstract class BaseDemoActivity extends AppCompatActivity {
+    protected static final int REQUEST_CODE_SIGN_IN = 0;
     protected static final int REQUEST_CODE_OPEN_ITEM = 1;
-    private static final String[] TEXT_FILES = {".txt", ".pdf", ".doc", ".docx"};
+    private static final List<String> TEXT_FILES = Arrays.asList("text/plain", "application/pdf",
+            "application/msword", "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
 
+    private DriveClient mDriveClient;
     private DriveResourceClient mDriveResourceClient;
     private TaskCompletionSource<DriveId> mOpenItemTaskSource;
-    /**
-     * Listeners a subclass binds to this activity are dropped when it stops, which happens while
-     * the picker covers it; a pick that ends after that is kept here and handed back by the next
-     * pickTextFile() call, made from a fresh onDriveClientReady().
-     */
-    private Task<DriveId> mPickedItem;
-    private boolean mStoppedWhilePicking;
 
     protected abstract void onDriveClientReady();
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        if (mDriveResourceClient == null) {
-            signIn();
-        }
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestScopes(Drive.SCOPE_FILE)
+                .build();
+        startActivityForResult(GoogleSignIn.getClient(this, options).getSignInIntent(), REQUEST_CODE_SIGN_IN);
     }
 
-    @Override
-    protected void onStop() {
-        super.onStop();
-        if (mOpenItemTaskSource != null) {
-            mStoppedWhilePicking = true;
-        }
-    }
-
-    /** The Drive sign-in needs no account here, so the client is built at once. */
-    private void signIn() {
-        mDriveResourceClient = Drive.getDriveResourceClient(getApplicationContext());
+    private void initializeDriveClient(GoogleSignInAccount account) {
+        mDriveClient = Drive.getDriveClient(this, account);
+        mDriveResourceClient = Drive.getDriveResourceClient(this, account);
         onDriveClientReady();
     }
 
@@ -62,38 +58,37 @@ public abstract class BaseDemoActivity extends AppCompatActivity {
 
     /** Opens the picker on text documents; the task fails when the user backs out. */
     protected Task<DriveId> pickTextFile() {
-        if (mPickedItem != null) {
-            Task<DriveId> picked = mPickedItem;
-            mPickedItem = null;
-            return picked;
-        }
+        OpenFileActivityOptions options = new OpenFileActivityOptions.Builder()
+                .setMimeType(TEXT_FILES)
+                .setActivityTitle("Select a file")
+                .build();
         mOpenItemTaskSource = new TaskCompletionSource<>();
-        mStoppedWhilePicking = false;
-        Intent intent = new Intent(this, CloudPickerActivity.class);
-        intent.putExtra(CloudPickerActivity.EXTRA_EXTENSIONS, TEXT_FILES);
-        startActivityForResult(intent, REQUEST_CODE_OPEN_ITEM);
+        mDriveClient.newOpenFileActivityIntentSender(options)
+                .continueWith(task -> {
+                    startIntentSenderForResult(task.getResult(), REQUEST_CODE_OPEN_ITEM, null, 0, 0, 0);
+                    return null;
+                })
+                .addOnFailureListener(mOpenItemTaskSource::setException);
         return mOpenItemTaskSource.getTask();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_CODE_OPEN_ITEM || mOpenItemTaskSource == null) {
-            return;
-        }
-        TaskCompletionSource<DriveId> source = mOpenItemTaskSource;
-        mOpenItemTaskSource = null;
-        String path = data == null ? null : data.getStringExtra(CloudPickerActivity.EXTRA_PATH);
-        if (resultCode == RESULT_OK && path != null) {
-            source.setResult(DriveId.forCloudFile(path, data.getStringExtra(CloudPickerActivity.EXTRA_NAME),
-                    data.getLongExtra(CloudPickerActivity.EXTRA_SIZE, 0)));
-        } else {
-            source.setException(new RuntimeException("Unable to open file"));
-        }
-        if (mStoppedWhilePicking) {
-            mStoppedWhilePicking = false;
-            mPickedItem = source.getTask();
-            onDriveClientReady();
+        if (requestCode == REQUEST_CODE_SIGN_IN) {
+            GoogleSignIn.getSignedInAccountFromIntent(data)
+                    .addOnSuccessListener(this::initializeDriveClient)
+                    .addOnFailureListener(e -> {
+                        showMessage("Sign-in failed");
+                        finish();
+                    });
+        } else if (requestCode == REQUEST_CODE_OPEN_ITEM && mOpenItemTaskSource != null) {
+            DriveId driveId = data == null ? null : data.getParcelableExtra(OpenFileActivityOptions.EXTRA_RESPONSE_DRIVE_ID);
+            if (resultCode == RESULT_OK && driveId != null) {
+                mOpenItemTaskSource.setResult(driveId);
+            } else {
+                mOpenItemTaskSource.setException(new RuntimeException("Unable to open file"));
+            }
         }
     }
 

@@ -100,7 +100,9 @@ public class CloudImportTest extends AppTest {
     @Test
     public void googleDriveFileArrivesAndFillsText() throws Exception {
         Path file = Files.writeString(cloud.resolve("Paper.txt"), TEXT);
-        pick(fromDrawer(R.id.menuGoogleDrive), "Paper.txt");
+        ActivityController<Activity> drive = fromDrawer(R.id.menuGoogleDrive);
+        shadowOf(drive.get()).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putExtra("email", "kim@example.org"));
+        pick(drive, "Paper.txt");
         arrives(file);
     }
 
@@ -138,16 +140,15 @@ public class CloudImportTest extends AppTest {
         return launch(nextStarted());
     }
 
-    /** The caller's picker opens over it; the rows named are tapped and the result handed back. */
+    /** The caller's picker opens over it as a dialog; the rows named are tapped and the result handed back. */
     private static void pick(ActivityController<?> caller, String... rows) {
         Intent request = nextStarted();
-        caller.pause().stop();
+        caller.pause();
         Activity picker = Robolectric.buildActivity(CloudPickerActivity.class, request).setup().get();
         ListView list = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content))
                 .getChildAt(0)).getChildAt(1);
         for (String row : rows) tap(list, row);
         assertTrue(picker.isFinishing());
-        caller.restart();
         shadowOf(caller.get()).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         caller.resume();
     }

@@ -4,10 +4,15 @@ package standin;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcel;
+import android.webkit.MimeTypeMap;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.android.gms.drive.DriveId;
+import com.google.android.gms.drive.OpenFileActivityOptions;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -20,17 +25,19 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
 /**
  * Lists a cloud folder (fetched off the main thread); a folder row opens it, Back goes to the
- * parent, and a file row ends with RESULT_OK and the extras path, name and size. The optional
- * extra {@link #EXTRA_EXTENSIONS} (String[]) keeps only files with one of those endings.
+ * parent, and a file row ends with RESULT_OK and the extras path and name, and the file's DriveId
+ * under OpenFileActivityOptions.EXTRA_RESPONSE_DRIVE_ID. The optional extras Intent.EXTRA_TITLE
+ * (the title) and Intent.EXTRA_MIME_TYPES (String[]: keeps only files of those types) come from
+ * the Drive stand-in's options.
  */
 public class CloudPickerActivity extends Activity {
-    public static final String EXTRA_EXTENSIONS = "standin.extensions";
-    public static final String EXTRA_PATH = "path", EXTRA_NAME = "name", EXTRA_SIZE = "size";
+    public static final String EXTRA_PATH = "path", EXTRA_NAME = "name";
 
     private final List<JSONObject> shown = new ArrayList<>();
     private ArrayAdapter<String> adapter;
@@ -41,6 +48,8 @@ public class CloudPickerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        String title = getIntent().getStringExtra(Intent.EXTRA_TITLE);
+        if (title != null) setTitle(title);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         header = new TextView(this);
@@ -61,9 +70,21 @@ public class CloudPickerActivity extends Activity {
             load(path);
             return;
         }
-        setResult(RESULT_OK, new Intent().putExtra(EXTRA_PATH, path)
-                .putExtra(EXTRA_NAME, entry.optString("name")).putExtra(EXTRA_SIZE, entry.optLong("size")));
+        setResult(RESULT_OK, new Intent().putExtra(EXTRA_PATH, path).putExtra(EXTRA_NAME, entry.optString("name"))
+                .putExtra(OpenFileActivityOptions.EXTRA_RESPONSE_DRIVE_ID, driveId(path)));
         finish();
+    }
+
+    /** The DriveId of a cloud file, read from its parcel as the Drive picker's caller receives it. */
+    private static DriveId driveId(String path) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.writeString(path);
+            parcel.setDataPosition(0);
+            return DriveId.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     @Override
@@ -90,7 +111,7 @@ public class CloudPickerActivity extends Activity {
     }
 
     private void show(String path, JSONArray entries) {
-        String[] endings = getIntent().getStringArrayExtra(EXTRA_EXTENSIONS);
+        String[] types = getIntent().getStringArrayExtra(Intent.EXTRA_MIME_TYPES);
         folder = path;
         shown.clear();
         adapter.clear();
@@ -98,17 +119,16 @@ public class CloudPickerActivity extends Activity {
             JSONObject e = entries.optJSONObject(i);
             if (e == null) continue;
             boolean isFolder = e.optBoolean("folder");
-            if (!isFolder && endings != null && !endsWithAny(e.optString("name"), endings)) continue;
+            if (!isFolder && types != null && !Arrays.asList(types).contains(mimeType(e.optString("name")))) continue;
             shown.add(e);
             adapter.add(isFolder ? e.optString("name") + "/" : e.optString("name") + "   (" + e.optLong("size") + " bytes)");
         }
         header.setText((path.isEmpty() ? "/" : path) + (shown.isEmpty() ? "  (no files)" : ""));
     }
 
-    private static boolean endsWithAny(String name, String[] endings) {
-        String lower = name.toLowerCase(Locale.ROOT);
-        for (String ending : endings) if (lower.endsWith(ending.toLowerCase(Locale.ROOT))) return true;
-        return false;
+    private static String mimeType(String name) {
+        String ending = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(ending);
     }
 
     /** GET cloud/list for a cloud path ("" = root); FileNotFoundException when it does not exist. */

@@ -1,36 +1,43 @@
-// Stand-in for Google Drive's DriveId: names a file of the stand-in server's cloud folder (path, name, size as listed).
+// Stand-in for Google Drive's DriveId: names a file of the stand-in server's cloud folder by its path.
 package com.google.android.gms.drive;
 
-public final class DriveId {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class DriveId implements Parcelable {
+    public static final Creator<DriveId> CREATOR = new Creator<DriveId>() {
+        @Override
+        public DriveId createFromParcel(Parcel in) {
+            return new DriveId(in.readString());
+        }
+
+        @Override
+        public DriveId[] newArray(int size) {
+            return new DriveId[size];
+        }
+    };
+
     private final String cloudPath;
-    private final String title;
-    private final long size;
 
-    private DriveId(String cloudPath, String title, long size) {
+    private DriveId(String cloudPath) {
         this.cloudPath = cloudPath;
-        this.title = title;
-        this.size = size;
-    }
-
-    /** The id of a cloud file as the stand-in picker returned it. */
-    public static DriveId forCloudFile(String cloudPath, String title, long size) {
-        if (cloudPath == null || cloudPath.isEmpty()) throw new IllegalArgumentException("cloudPath must not be empty");
-        return new DriveId(cloudPath, title, size);
     }
 
     String getCloudPath() {
         return cloudPath;
     }
 
-    String getTitle() {
-        return title;
-    }
-
-    long getSize() {
-        return size;
-    }
-
     public DriveFile asDriveFile() {
         return new DriveFile(this);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeString(cloudPath);
     }
 }

@@ -23,7 +23,7 @@ public class DriveResourceClient {
         main = new Handler(mainLooper);
     }
 
-    /** The file's metadata as the picker listed it (already complete). */
+    /** The file's metadata (already complete). */
     public Task<Metadata> getMetadata(DriveFile file) {
         return Tasks.forResult(new Metadata(file.getDriveId()));
     }
@@ -42,7 +42,7 @@ public class DriveResourceClient {
                 try {
                     int code = c.getResponseCode();
                     if (code != HttpURLConnection.HTTP_OK) throw new IOException("HTTP " + code + " for " + id.getCloudPath());
-                    long expected = c.getContentLengthLong() >= 0 ? c.getContentLengthLong() : id.getSize();
+                    long expected = c.getContentLengthLong();
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     byte[] buf = new byte[8192];
                     long done = 0;

@@ -1,4 +1,4 @@
-// Stand-in for Google Drive's Metadata: a cloud file's title.
+// Stand-in for Google Drive's Metadata: a cloud file's title (its name, the last part of its path).
 package com.google.android.gms.drive;
 
 public final class Metadata {
@@ -9,6 +9,7 @@ public final class Metadata {
     }
 
     public String getTitle() {
-        return driveId.getTitle();
+        String path = driveId.getCloudPath();
+        return path.substring(path.lastIndexOf('/') + 1);
     }
 }
