@@ -1,5 +1,8 @@
-// Stand-in setting: the one address that every stand-in in stubs/ talks to (the stand-in server), and the reading of its replies.
+// Stand-in setting: the one address that every stand-in in stubs/ talks to (the stand-in server), the reading of its replies, and the ring the gauge stand-ins draw on.
 package standin;
+
+import android.graphics.RectF;
+import android.view.View;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -34,5 +37,15 @@ public final class StandIn {
         }
         if (code / 100 != 2) throw new IOException("HTTP " + code + " " + body);
         return body;
+    }
+
+    /** Sets oval to the circle centred in the view's padded area, inset by half a stroke of size / strokeShare; returns size. */
+    public static float ring(View view, RectF oval, float strokeShare) {
+        float width = view.getWidth() - view.getPaddingLeft() - view.getPaddingRight();
+        float height = view.getHeight() - view.getPaddingTop() - view.getPaddingBottom();
+        float size = Math.min(width, height), r = (size - size / strokeShare) / 2f;
+        oval.set(-r, -r, r, r);
+        oval.offset(view.getPaddingLeft() + width / 2f, view.getPaddingTop() + height / 2f);
+        return size;
     }
 }

@@ -9,6 +9,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import standin.StandIn;
+
 public class CircleProgressView extends View {
     public interface OnProgressChangedListener {
         void onProgressChanged(float value);
@@ -57,19 +59,13 @@ public class CircleProgressView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float size = Math.min(getWidth() - getPaddingLeft() - getPaddingRight(),
-                getHeight() - getPaddingTop() - getPaddingBottom());
+        float size = StandIn.ring(this, oval, 10f);
         if (size <= 0) return;
-        float stroke = size / 10f;
-        rim.setStrokeWidth(stroke);
-        bar.setStrokeWidth(stroke);
-        float cx = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f;
-        float cy = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
-        float r = (size - stroke) / 2f;
-        oval.set(cx - r, cy - r, cx + r, cy + r);
+        rim.setStrokeWidth(size / 10f);
+        bar.setStrokeWidth(size / 10f);
         canvas.drawArc(oval, 0, 360, false, rim);
         canvas.drawArc(oval, -90, 360f * value / MAX, false, bar);
         text.setTextSize(size / 5f);
-        canvas.drawText(Math.round(value) + "%", cx, cy - (text.descent() + text.ascent()) / 2f, text);
+        canvas.drawText(Math.round(value) + "%", oval.centerX(), oval.centerY() - (text.descent() + text.ascent()) / 2f, text);
     }
 }

@@ -9,6 +9,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import standin.StandIn;
+
 public class TubeSpeedometer extends View {
     private static final float MIN = 0f, MAX = 100f, START = 135f, SWEEP = 270f;
     private final Paint tube = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -70,20 +72,14 @@ public class TubeSpeedometer extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float size = Math.min(getWidth() - getPaddingLeft() - getPaddingRight(),
-                getHeight() - getPaddingTop() - getPaddingBottom());
+        float size = StandIn.ring(this, oval, 8f);
         if (size <= 0) return;
-        float stroke = size / 8f;
-        float cx = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f;
-        float cy = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
-        float r = (size - stroke) / 2f;
-        oval.set(cx - r, cy - r, cx + r, cy + r);
-        tube.setStrokeWidth(stroke);
+        tube.setStrokeWidth(size / 8f);
         tube.setColor(backColor);
         canvas.drawArc(oval, START, SWEEP, false, tube);
         tube.setColor(getCurrentSpeedColor());
         canvas.drawArc(oval, START, SWEEP * (speed - MIN) / (MAX - MIN), false, tube);
         text.setTextSize(size / 6f);
-        canvas.drawText(Math.round(speed) + "", cx, cy - (text.descent() + text.ascent()) / 2f, text);
+        canvas.drawText(Math.round(speed) + "", oval.centerX(), oval.centerY() - (text.descent() + text.ascent()) / 2f, text);
     }
 }
