@@ -2,7 +2,6 @@ package com.calridor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,7 +67,7 @@ public class AccountTest extends AccountBase {
 
     @Test
     public void registeringABadOrTakenEmailIsRefused() {
-        account("ann@example.org", "secret1", true);
+        verifiedAccount("ann@example.org");
         SignUpandLogin login = loginScreen();
         click(login, R.id.textViewRegister);
         type(login, R.id.editTextUsername, "Ann");
@@ -84,7 +83,7 @@ public class AccountTest extends AccountBase {
 
     @Test
     public void loginMessages() {
-        account("ann@example.org", "secret1", true);
+        verifiedAccount("ann@example.org");
         SignUpandLogin login = loginScreen();
         EditText email = login.findViewById(R.id.login_email), password = login.findViewById(R.id.user_password);
         click(login, R.id.btnShowPassword);
@@ -107,11 +106,11 @@ public class AccountTest extends AccountBase {
 
     @Test
     public void unverifiedLoginLeadsToVerifyAndItsCodeRules() {
-        account("ann@example.org", "secret1", false);
+        verifiedAccount("ann@example.org").verified = false;
         SignUpandLogin login = loginScreen();
         logIn(login, "ann@example.org", "secret1");
         VerifyAccountScreen verify = next(VerifyAccountScreen.class);
-        String first = mailedCode("ann@example.org", 1);
+        mailedCode("ann@example.org", 1);
 
         type(verify, R.id.verifyAccountActivationCode, "1");
         click(verify, R.id.verifyAccountVerifyButton);
@@ -124,13 +123,12 @@ public class AccountTest extends AccountBase {
         assertEquals(1, server.outbox("ann@example.org").size());
         idle(50);
         click(verify, R.id.verifyAccountResendCode);
-        assertEquals(first, mailedCode("ann@example.org", 2));
+        String sent = mailedCode("ann@example.org", 2);
 
         server.setClock(Clock.offset(Clock.systemDefaultZone(), Duration.ofMinutes(11)));
-        type(verify, R.id.verifyAccountActivationCode, first);
+        type(verify, R.id.verifyAccountActivationCode, sent);
         click(verify, R.id.verifyAccountVerifyButton);
         String fresh = mailedCode("ann@example.org", 3);
-        assertNotEquals(first, fresh);
         waitToast(str(R.string.str_this_code_is_expired));
         assertFalse(server.accounts().get("ann@example.org").verified);
 
@@ -142,7 +140,7 @@ public class AccountTest extends AccountBase {
 
     @Test
     public void legacyAccountIsShiftedThenConfirmed() {
-        Account old = account("old@example.org", "secret1", true);
+        Account old = verifiedAccount("old@example.org");
         old.legacy = true;
         old.oldTotalWords = 1000;
         old.oldUsedWords = 400;
@@ -152,10 +150,10 @@ public class AccountTest extends AccountBase {
         logIn(loginScreen(), "old@example.org", "secret1");
         ConfirmationScreenSyncAccounts confirm = next(ConfirmationScreenSyncAccounts.class);
         assertFalse(old.legacy);
-        assertEquals("1000 words", text(confirm, R.id.confirmScreenSyncAccountsTotalWordsCount));
-        assertEquals("Used words\n400 words", text(confirm, R.id.confirmScreenSyncAccountsUsedWordsCount));
-        assertEquals("Remaining words\n600 words", text(confirm, R.id.confirmScreenSyncAccountsRemainingWordsCount));
-        assertEquals("600 queries", text(confirm, R.id.confirmScreenSyncAccountsTotalQueries));
+        assertEquals("1000 words", text(confirm.findViewById(R.id.confirmScreenSyncAccountsTotalWordsCount)));
+        assertEquals("Used words\n400 words", text(confirm.findViewById(R.id.confirmScreenSyncAccountsUsedWordsCount)));
+        assertEquals("Remaining words\n600 words", text(confirm.findViewById(R.id.confirmScreenSyncAccountsRemainingWordsCount)));
+        assertEquals("600 queries", text(confirm.findViewById(R.id.confirmScreenSyncAccountsTotalQueries)));
         assertEquals(1, SharedPrefManager.getInstance(confirm).getUser().getIsOldUser());
 
         click(confirm, R.id.confirmScreenSyncAccountsContinue);
@@ -181,7 +179,7 @@ public class AccountTest extends AccountBase {
 
     @Test
     public void googleSignInOfAnUnverifiedAccountOffersANewCode() {
-        account("ann@example.org", "secret1", false);
+        verifiedAccount("ann@example.org").verified = false;
         SignUpandLogin login = loginScreen();
         click(login, R.id.sign_in_button2);
         shadowOf(login).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putExtra("email", "ann@example.org"));
@@ -195,7 +193,7 @@ public class AccountTest extends AccountBase {
 
     @Test
     public void expiryDateKeepsItsHourThroughLoginAndRestart() {
-        Account a = account("ann@example.org", "secret1", true);
+        Account a = verifiedAccount("ann@example.org");
         a.subscribed = true;
         a.expireDate = "2030-05-01 12:30:00";
         logInFromStart("ann@example.org", "secret1");

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.EditText;
+import android.widget.TextView;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +22,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
+import standin.server.Account;
 import standin.server.StandInServer;
 
 /** Base of the app's tests: a fresh stand-in server per test, and helpers to wait for its replies. */
@@ -72,27 +73,57 @@ public abstract class AppTest {
         return next[0];
     }
 
+    /** A verified account, added to the stand-in server as test data: name Ann, password secret1. */
+    protected Account verifiedAccount(String email) {
+        Account a = new Account(email, "Ann", CommonClass.md5("secret1"));
+        a.verified = true;
+        return server.accounts().add(a);
+    }
+
+    /** Splash, then the login screen it opens. */
+    protected static SignUpandLogin loginScreen() {
+        Robolectric.buildActivity(Splash.class).setup();
+        return next(SignUpandLogin.class);
+    }
+
+    protected static void logIn(SignUpandLogin login, String email, String password) {
+        ((TextView) login.findViewById(R.id.login_email)).setText(email);
+        ((TextView) login.findViewById(R.id.user_password)).setText(password);
+        login.findViewById(R.id.buttonLogin).performClick();
+    }
+
     /** From Splash: logs in through the login screen and returns the main screen it opens. */
     protected static NavDrawerNDMain logInFromStart(String email, String password) {
-        Robolectric.buildActivity(Splash.class).setup();
-        SignUpandLogin login = launch(nextStarted());
-        ((EditText) login.findViewById(R.id.login_email)).setText(email);
-        ((EditText) login.findViewById(R.id.user_password)).setText(password);
-        login.findViewById(R.id.buttonLogin).performClick();
-        Intent next = nextStarted();
-        assertEquals(NavDrawerNDMain.class.getName(), next.getComponent().getClassName());
-        return launch(next);
+        SignUpandLogin login = loginScreen();
+        logIn(login, email, password);
+        return next(NavDrawerNDMain.class);
+    }
+
+    /** The next started activity, which must be of the given type, started as the system would. */
+    protected static <T extends Activity> T next(Class<T> type) {
+        Intent intent = nextStarted();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return launch(intent);
     }
 
     /** Starts the activity that intent names, as the system would. */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T launch(Intent intent) {
+        return AppTest.<T>controller(intent).get();
+    }
+
+    /** As launch, returning the controller that drives the activity's life cycle. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> ActivityController<T> controller(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-            return controller.setup().get();
+            return Robolectric.buildActivity(type, intent).setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The text of a TextView, as found by findViewById in an activity, a dialog or a view. */
+    protected static String text(TextView view) {
+        return view.getText().toString();
     }
 }

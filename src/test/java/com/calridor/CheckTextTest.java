@@ -92,13 +92,13 @@ public class CheckTextTest extends MainScreenTest {
         TextView label = row.findViewById(R.id.lblListHeader);
         assertEquals(sentence, label.getText().toString());
         assertEquals(url == null ? GREEN : RED, label.getCurrentTextColor());
-        if (url != null) assertEquals(url, text(row, R.id.firstSite));
+        if (url != null) assertEquals(url, text(row.findViewById(R.id.firstSite)));
     }
 
     static void assertPercents(DetailActivity3 d, int plagId, String plag, String unique, String unidentified) {
-        assertEquals(plag, text(d.getWindow().getDecorView(), plagId));
-        assertEquals(unique, text(d.getWindow().getDecorView(), R.id.unqpercent));
-        assertEquals(unidentified, text(d.getWindow().getDecorView(), R.id.unidentifiedPercnt));
+        assertEquals(plag, text(d.findViewById(plagId)));
+        assertEquals(unique, text(d.findViewById(R.id.unqpercent)));
+        assertEquals(unidentified, text(d.findViewById(R.id.unidentifiedPercnt)));
     }
 
     static float progress(DetailActivity3 d) {
@@ -110,12 +110,12 @@ public class CheckTextTest extends MainScreenTest {
         DetailActivity3 d = launch(check(login(), "Honey is made when bees reduce the water in nectar by fanning it with their wings."));
         waitFor(() -> d.findViewById(R.id.pleged).getVisibility() == View.VISIBLE);
         ExpandableListView list = d.findViewById(R.id.lvExp);
-        assertEquals("2", text(list.getChildAt(0), R.id.textN));
-        assertEquals(BEES_URL, text(list.getChildAt(0), R.id.firstSite));
-        assertEquals("More sites", text(list.getChildAt(0), R.id.moreSites));
+        assertEquals("2", text(list.getChildAt(0).findViewById(R.id.textN)));
+        assertEquals(BEES_URL, text(list.getChildAt(0).findViewById(R.id.firstSite)));
+        assertEquals("More sites", text(list.getChildAt(0).findViewById(R.id.moreSites)));
         list.performItemClick(list.getChildAt(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals("Less sites", text(list.getChildAt(0), R.id.moreSites));
+        assertEquals("Less sites", text(list.getChildAt(0).findViewById(R.id.moreSites)));
         list.getChildAt(1).findViewById(R.id.linkText).performClick();
         assertEquals("https://example.com/science/water-cycle", nextStarted().getDataString());
     }
@@ -134,7 +134,7 @@ public class CheckTextTest extends MainScreenTest {
 
         assertEquals(100f, progress(d), 0f);
         int left = 1000 - text.split("\\s+").length;
-        assertEquals(String.valueOf(left), text(d.getWindow().getDecorView(), R.id.remaining_queries_counter_text));
+        assertEquals(String.valueOf(left), text(d.findViewById(R.id.remaining_queries_counter_text)));
         assertEquals(left, server.accounts().get(account.email).oldRemainingWords);
         assertPercents(d, R.id.plegpercent, "40%", "60%", "0%");
         TubeSpeedometer gauge = d.findViewById(R.id.tubeSpeedometer);
@@ -177,8 +177,8 @@ public class CheckTextTest extends MainScreenTest {
         assertEquals(75f, progress(d), 0f);
         assertEquals(4, ((ExpandableListView) d.findViewById(R.id.lvExp)).getExpandableListAdapter().getGroupCount());
         View last = row(d, 3);
-        assertEquals(BREAD, text(last, R.id.lblListHeader));
-        assertEquals("Unidentified Sentence", text(last, R.id.unidentified));
+        assertEquals(BREAD, text(last.findViewById(R.id.lblListHeader)));
+        assertEquals("Unidentified Sentence", text(last.findViewById(R.id.unidentified)));
         assertPercents(d, R.id.plegpercent, "25%", "50%", "25%");
         d.onBackPressed();
         Dialog back = ShadowDialog.getLatestDialog();
@@ -196,7 +196,7 @@ public class CheckTextTest extends MainScreenTest {
         open.set(1);
         retry.performClick();
         Dialog second = ShadowDialog.getLatestDialog();
-        waitFor(() -> "50%".equals(text(d.getWindow().getDecorView(), R.id.plegpercent)));
+        waitFor(() -> "50%".equals(text(d.findViewById(R.id.plegpercent))));
         assertRow(d, 3, BREAD, BREAD_URL);
         assertPercents(d, R.id.plegpercent, "50%", "50%", "0%");
         assertEquals(50f, ((TubeSpeedometer) d.findViewById(R.id.tubeSpeedometer)).getSpeed(), 0f);
@@ -213,7 +213,7 @@ public class CheckTextTest extends MainScreenTest {
         DetailActivity3 d = launch(check(main, BEES + " " + OWN1));
         View retry = d.findViewById(R.id.retry_iv);
         waitFor(() -> retry.getVisibility() == View.VISIBLE);
-        assertEquals("Unidentified Sentence", text(row(d, 1), R.id.unidentified));
+        assertEquals("Unidentified Sentence", text(row(d, 1).findViewById(R.id.unidentified)));
         assertEquals(2, ((ExpandableListView) d.findViewById(R.id.lvExp)).getExpandableListAdapter().getGroupCount());
         for (int attempt = 1; attempt <= 3; attempt++) {
             retry.performClick();

@@ -33,7 +33,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import standin.CloudPickerActivity;
-import standin.server.Account;
 import torrevan.ListDropBoxFiles;
 import torrevan.LoginActivity;
 
@@ -63,7 +62,7 @@ public class CloudImportTest extends AppTest {
     public void dropboxListsEveryPageAndRefusesOtherFormats() throws Exception {
         for (int i = 1; i <= 30; i++) Files.writeString(cloud.resolve(String.format("essay%02d.txt", i)), "x");
         Files.writeString(cloud.resolve("photo.png"), "png");
-        ListView list = dropbox(loginScreen()).findViewById(R.id.filesfolderslist);
+        ListView list = dropbox(dropboxLogin()).findViewById(R.id.filesfolderslist);
         tap(list, "photo.png");
         assertEquals(31, list.getAdapter().getCount());
         assertEquals("essay01.txt", ((Metadata) list.getAdapter().getItem(0)).getName());
@@ -77,7 +76,7 @@ public class CloudImportTest extends AppTest {
         Files.writeString(cloud.resolve("top.txt"), "t");
         Files.writeString(cloud.resolve("Class/mid.txt"), "m");
         Files.writeString(cloud.resolve("Class/Week1/low.txt"), "l");
-        ListDropBoxFiles files = dropbox(loginScreen());
+        ListDropBoxFiles files = dropbox(dropboxLogin());
         ListView list = files.findViewById(R.id.filesfolderslist);
         tap(list, "Class");
         tap(list, "Week1");
@@ -87,6 +86,7 @@ public class CloudImportTest extends AppTest {
         assertFalse(files.isFinishing());
         files.onBackPressed();
         assertTrue(files.isFinishing());
+        waitFor(() -> row(list, "top.txt") >= 0); // the root listing it starts ends before the server stops
     }
 
     @Test
@@ -108,27 +108,15 @@ public class CloudImportTest extends AppTest {
 
     /** Logs a verified account, added to the server, in from Splash and opens a drawer entry. */
     private <T extends Activity> ActivityController<T> fromDrawer(int item) {
-        Account account = new Account("kim@example.org", "Kim", SignUpandLogin.md5("secret1"));
-        account.verified = true;
-        server.accounts().add(account);
+        verifiedAccount("kim@example.org");
         NavDrawerNDMain main = logInFromStart("kim@example.org", "secret1");
         main.findViewById(R.id.mainMenu).performClick();
         main.findViewById(item).performClick();
         return controller(nextStarted());
     }
 
-    private ActivityController<LoginActivity> loginScreen() {
+    private ActivityController<LoginActivity> dropboxLogin() {
         return controller(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> ActivityController<T> controller(Intent intent) {
-        try {
-            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Signs in to Dropbox (its sign-in step covers the screen, then returns) and opens the file list. */

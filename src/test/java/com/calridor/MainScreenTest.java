@@ -5,11 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import com.calridor.Utills.CommonClass;
 
 import org.junit.Before;
 
@@ -31,14 +27,12 @@ public abstract class MainScreenTest extends AppTest {
     @Before
     public void resetScreenState() {
         DetailActivity3.showUniq = false;
-        account = new Account("tess@example.org", "Tess", CommonClass.md5("secret12"));
-        account.verified = true;
+        account = verifiedAccount("tess@example.org");
     }
 
     /** Starts at Splash, logs in through the login screen and returns the main screen. */
     NavDrawerNDMain login() {
-        server.accounts().add(account);
-        return logInFromStart(account.email, "secret12");
+        return logInFromStart(account.email, "secret1");
     }
 
     /** Types text into the main screen, presses Check and returns the started results screen. */
@@ -49,9 +43,5 @@ public abstract class MainScreenTest extends AppTest {
         assertEquals(DetailActivity3.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("through_api_call", false));
         return next;
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

@@ -24,7 +24,7 @@ public class PasswordResetTest extends AccountBase {
 
     /** From the login screen to the code screen for ann@example.org. */
     private ConfirmForgotPassActivity requestCode() {
-        account("ann@example.org", "old-pass", true);
+        verifiedAccount("ann@example.org");
         SignUpandLogin login = loginScreen();
         click(login, R.id.btnForgetPass);
         ForgotPasswordActivity forgot = next(ForgotPasswordActivity.class);
@@ -49,7 +49,7 @@ public class PasswordResetTest extends AccountBase {
         SignUpandLogin login = next(SignUpandLogin.class);
         assertEquals(CommonClass.md5("new-pass"), server.accounts().get("ann@example.org").md5Password);
 
-        logIn(login, "ann@example.org", "old-pass");
+        logIn(login, "ann@example.org", "secret1");
         waitToast(str(R.string.res312));
         logIn(login, "ann@example.org", "new-pass");
         next(NavDrawerNDMain.class);
@@ -74,7 +74,7 @@ public class PasswordResetTest extends AccountBase {
         server.setClock(Clock.offset(Clock.systemDefaultZone(), Duration.ofMinutes(11)));
         change(confirm, code, "new-pass");
         waitToast(str(R.string.str_this_code_is_expired));
-        assertEquals(CommonClass.md5("old-pass"), server.accounts().get("ann@example.org").md5Password);
+        assertEquals(CommonClass.md5("secret1"), server.accounts().get("ann@example.org").md5Password);
         String fresh = mailedCode("ann@example.org", 3); // the new code the message speaks of
         assertNotEquals(code, fresh);
         change(confirm, fresh, "new-pass");

@@ -60,10 +60,8 @@ public class PdfReportTest extends AppTest {
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
-    /** Logs in as the account, checks text on the main screen, waits for the results, taps the PDF button. */
+    /** Logs in as the (added) account, checks text on the main screen, waits for the results, taps the PDF button. */
     private Intent pdfButton(Account account, String text) {
-        account.verified = true;
-        server.accounts().add(account);
         Activity main = logInFromStart(account.email, "secret1");
         ((EditText) main.findViewById(R.id.mainText)).setText(text);
         main.findViewById(R.id.mainCheck).performClick();
@@ -71,10 +69,6 @@ public class PdfReportTest extends AppTest {
         waitFor(() -> detail.findViewById(R.id.take_pdf).getVisibility() == View.VISIBLE);
         detail.findViewById(R.id.take_pdf2).performClick();
         return nextStarted();
-    }
-
-    private static Account account(String email) {
-        return new Account(email, "", SignUpandLogin.md5("secret1"));
     }
 
     /** The options sheet that the report opens once every page is placed. */
@@ -85,7 +79,7 @@ public class PdfReportTest extends AppTest {
 
     @Test
     public void oldUserSharesAndSavesTheReportOfACheck() throws Exception {
-        Account old = account("old@example.org");
+        Account old = verifiedAccount("old@example.org");
         old.isOld = 1;
         old.oldTotalWords = old.oldRemainingWords = 2500;
         GeneratePdfActivity report = launch(pdfButton(old, PLAGIARIZED + " " + OWN));
@@ -135,7 +129,7 @@ public class PdfReportTest extends AppTest {
 
     @Test
     public void plainUserGoesToThePlans() {
-        Intent next = pdfButton(account("plain@example.org"), OWN);
+        Intent next = pdfButton(verifiedAccount("plain@example.org"), OWN);
         assertEquals(inAppsScreen.class.getName(), next.getComponent().getClassName());
     }
 

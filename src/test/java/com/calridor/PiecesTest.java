@@ -24,7 +24,7 @@ import java.util.List;
 
 /** The pieces that nothing starts, where they hold a rule of their own. */
 @RunWith(RobolectricTestRunner.class)
-public class PiecesTest {
+public class PiecesTest extends AppTest {
 
     @Test
     public void feedbackMailCarriesSubjectAndDeviceType() {
@@ -54,11 +54,11 @@ public class PiecesTest {
                 Arrays.asList(plagiarized, unique, unidentified), new HashMap<>());
 
         View row = adapter.getGroupView(0, false, null, null);
-        assertEquals("3", text(row, R.id.textN));
-        assertEquals("https://a.example", text(row, R.id.firstSite));
+        assertEquals("3", text(row.findViewById(R.id.textN)));
+        assertEquals("https://a.example", text(row.findViewById(R.id.firstSite)));
         assertEquals(View.VISIBLE, row.findViewById(R.id.moreSites).getVisibility());
         assertEquals(2, adapter.getChildrenCount(0));
-        assertEquals("https://b.example", text(adapter.getChildView(0, 0, false, null, null), R.id.linkText));
+        assertEquals("https://b.example", text(adapter.getChildView(0, 0, false, null, null).findViewById(R.id.linkText)));
 
         row = adapter.getGroupView(1, false, null, null);
         assertEquals(Color.parseColor("#1CBC59"), ((TextView) row.findViewById(R.id.lblListHeader)).getCurrentTextColor());
@@ -66,10 +66,6 @@ public class PiecesTest {
         assertEquals(0, adapter.getChildrenCount(1));
 
         row = adapter.getGroupView(2, false, null, null);
-        assertEquals("Unidentified Sentence", text(row, R.id.unidentified));
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        assertEquals("Unidentified Sentence", text(row.findViewById(R.id.unidentified)));
     }
 }

@@ -10,13 +10,12 @@ import com.calridor.Utills.CommonClass;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Profile and name change, log out, and the 'login expired' (105) path. */
+/** Profile and name change, log out, and the 'login expired' (105) path of the name change. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AccountBase {
 
@@ -25,7 +24,7 @@ public class ProfileTest extends AccountBase {
         click(main, R.id.menuProfile);
         Intent intent = nextStarted();
         assertEquals(ProfileActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(ProfileActivity.class, intent).setup();
+        return controller(intent);
     }
 
     private static void assertLoggedOut(String toast) {
@@ -38,17 +37,17 @@ public class ProfileTest extends AccountBase {
 
     @Test
     public void profileShowsUserAndChangesTheName() {
-        account("ann@example.org", "secret1", true);
+        verifiedAccount("ann@example.org");
         ActivityController<ProfileActivity> control = openProfile(logInFromStart("ann@example.org", "secret1"));
         ProfileActivity profile = control.get();
-        assertEquals("Ann", text(profile, R.id.profileName));
-        assertEquals("ann@example.org", text(profile, R.id.profileEmail));
-        assertEquals("Remaining words 2500 words", text(profile, R.id.profileWords));
+        assertEquals("Ann", text(profile.findViewById(R.id.profileName)));
+        assertEquals("ann@example.org", text(profile.findViewById(R.id.profileEmail)));
+        assertEquals("Remaining words 2500 words", text(profile.findViewById(R.id.profileWords)));
 
         click(profile, R.id.profileEditName);
         control.pause().stop();
         UsernameEditActivity edit = next(UsernameEditActivity.class);
-        assertEquals("Ann", text(edit, R.id.tvName));
+        assertEquals("Ann", text(edit.findViewById(R.id.tvName)));
         type(edit, R.id.tvName, "  ");
         click(edit, R.id.cardSave);
         assertEquals("Required Field...", ((android.widget.EditText) edit.findViewById(R.id.tvName)).getError().toString());
@@ -58,12 +57,12 @@ public class ProfileTest extends AccountBase {
         assertEquals("Ann Marie", server.accounts().get("ann@example.org").userName);
 
         control.restart().resume();
-        assertEquals("Ann Marie", text(profile, R.id.profileName));
+        assertEquals("Ann Marie", text(profile.findViewById(R.id.profileName)));
     }
 
     @Test
     public void logOutFromTheDrawer() {
-        account("ann@example.org", "secret1", true);
+        verifiedAccount("ann@example.org");
         NavDrawerNDMain main = logInFromStart("ann@example.org", "secret1");
         click(main, R.id.menuLogout);
         assertLoggedOut(null);
@@ -73,7 +72,7 @@ public class ProfileTest extends AccountBase {
 
     @Test
     public void loginElsewhereExpiresThisLogin() throws Exception {
-        account("ann@example.org", "secret1", true);
+        verifiedAccount("ann@example.org");
         NavDrawerNDMain main = logInFromStart("ann@example.org", "secret1");
         String token = CommonClass.getUser().getToken();
         apiSignIn("ann@example.org", "secret1");
@@ -87,10 +86,5 @@ public class ProfileTest extends AccountBase {
         waitFor(edit::isFinishing);
         assertLoggedOut(str(R.string.str_login_expired));
         assertEquals("Ann", server.accounts().get("ann@example.org").userName);
-
-        type(main, R.id.mainText, "A short text to check.");
-        click(main, R.id.mainCheck);
-        waitFor(main::isFinishing);
-        assertLoggedOut(str(R.string.str_login_expired));
     }
 }

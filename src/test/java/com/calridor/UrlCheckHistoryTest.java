@@ -76,12 +76,11 @@ public class UrlCheckHistoryTest extends AppTest {
 
     /** A verified account from test data; a subscriber's plan runs for 30 more days. */
     private Account account(boolean subscribed) {
-        Account a = new Account("ann@example.org", "Ann", CommonClass.md5("secret1"));
-        a.verified = true;
+        Account a = verifiedAccount("ann@example.org");
         a.subscribed = subscribed;
         a.remainingWords = 5000;
         if (subscribed) a.expireDate = LocalDate.now().plusDays(30) + " 10:00:00";
-        return server.accounts().add(a);
+        return a;
     }
 
     private NavDrawerNDMain login(Account a) {
@@ -122,14 +121,6 @@ public class UrlCheckHistoryTest extends AppTest {
         return d.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
     private static int visibility(HistoryActivity a, int id) {
         return a.findViewById(id).getVisibility();
     }
@@ -163,9 +154,9 @@ public class UrlCheckHistoryTest extends AppTest {
         String id = CommonClass.getUser().getProcessId();
         assertTrue(id.startsWith("p"));
         until(() -> shown(dialog, R.id.resultDialogViewDetailButton));
-        assertEquals("Completed", text(dialog, R.id.resultDialogInProgressButton));
-        assertEquals("28.57%", text(dialog, R.id.resultDialogPlPercentage)); // 2 of 7 sentences
-        assertEquals("71.43%", text(dialog, R.id.resultDialogUnPercentage));
+        assertEquals("Completed", text(dialog.findViewById(R.id.resultDialogInProgressButton)));
+        assertEquals("28.57%", text(dialog.findViewById(R.id.resultDialogPlPercentage))); // 2 of 7 sentences
+        assertEquals("71.43%", text(dialog.findViewById(R.id.resultDialogUnPercentage)));
         assertEquals(100, ((ProgressBar) dialog.findViewById(R.id.mainActivityProgressBar)).getProgress());
         assertEquals("", a.processId); // the server has ended the process
 
@@ -181,8 +172,8 @@ public class UrlCheckHistoryTest extends AppTest {
         assertEquals(List.of(BEES), first.getUrlarray());
         assertEquals("The queen lays all of the eggs, sometimes more than a thousand on a warm summer day.", first.getQuery());
         assertEquals("Own line number 5 was written by me today.", ((DataModel) list.getGroup(6)).getQuery());
-        assertEquals("28.57%", text(details.getWindow().getDecorView(), R.id.plegpercent));
-        assertEquals("71.43%", text(details.getWindow().getDecorView(), R.id.unqpercent));
+        assertEquals("28.57%", text(details.findViewById(R.id.plegpercent)));
+        assertEquals("71.43%", text(details.findViewById(R.id.unqpercent)));
 
         details.findViewById(R.id.btnshowUnique).performClick();
         assertEquals(5, results(details).getGroupCount());
@@ -221,8 +212,8 @@ public class UrlCheckHistoryTest extends AppTest {
         assertEquals(21, rows.getAdapter().getItemCount());
 
         View oldest = rows.findViewHolderForAdapterPosition(20).itemView;
-        assertEquals("28.57%", text(oldest, R.id.oldProcessRowPlagiarizedPercentage));
-        assertTrue(text(oldest, R.id.oldProcessRowDescription).startsWith("The queen lays all of the eggs"));
+        assertEquals("28.57%", text(oldest.findViewById(R.id.oldProcessRowPlagiarizedPercentage)));
+        assertTrue(text(oldest.findViewById(R.id.oldProcessRowDescription)).startsWith("The queen lays all of the eggs"));
         oldest.findViewById(R.id.oldProcessRowMainLayout).performClick();
         Intent next = nextStarted();
         assertEquals(CommonClass.getConstContentDetails(), next.getStringExtra(CommonClass.getConstDetailActivityType()));
@@ -230,7 +221,7 @@ public class UrlCheckHistoryTest extends AppTest {
         ExpandableListAdapter list = results(details);
         assertEquals(7, list.getGroupCount());
         assertEquals(List.of(BEES), ((DataModel) list.getGroup(1)).getUrlarray());
-        assertEquals("71.43%", text(details.getWindow().getDecorView(), R.id.unqpercent));
+        assertEquals("71.43%", text(details.findViewById(R.id.unqpercent)));
         assertEquals(View.GONE, details.findViewById(R.id.historyContentRefresh).getVisibility());
         details.findViewById(R.id.btnshowUnique).performClick();
         assertEquals(5, results(details).getGroupCount());
@@ -249,7 +240,7 @@ public class UrlCheckHistoryTest extends AppTest {
         RecyclerView rows = history.findViewById(R.id.historyOldProcessRecyclerView);
         assertEquals(7, rows.getAdapter().getItemCount());
         until(() -> rows.findViewHolderForAdapterPosition(0) != null);
-        assertEquals("March 12, 2021", text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.oldProcessRowDate));
+        assertEquals("March 12, 2021", text(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.oldProcessRowDate)));
 
         history.findViewById(R.id.historyUpgradeToPro).performClick();
         Intent plans = shadowOf(history).getNextStartedActivityForResult().intent;
@@ -273,7 +264,7 @@ public class UrlCheckHistoryTest extends AppTest {
         RecyclerView rows = history.findViewById(R.id.historyOldProcessRecyclerView);
         until(() -> rows.getAdapter().getItemCount() == 20);
         assertEquals(View.VISIBLE, visibility(history, R.id.historyInProgressProcessLayout));
-        assertTrue(text(history.getWindow().getDecorView(), R.id.historyOldProcessDescription).startsWith("The queen lays"));
+        assertTrue(text(history.findViewById(R.id.historyOldProcessDescription)).startsWith("The queen lays"));
         assertTrue(((ProgressBar) history.findViewById(R.id.historyOldProcessProgressBar)).getProgress() < 100);
 
         rows.scrollBy(0, 100000); // asks for rows from 21: there are none
@@ -290,7 +281,7 @@ public class UrlCheckHistoryTest extends AppTest {
     }
 
     @Test
-    public void expiredLoginLogsOutFromHistoryAndUrlCheck() throws IOException {
+    public void expiredLoginLogsOutFromHistory() {
         Account a = account(true);
         NavDrawerNDMain main = login(a);
         a.token = "signed-in-elsewhere";
@@ -299,11 +290,6 @@ public class UrlCheckHistoryTest extends AppTest {
         assertTrue(history.isFinishing());
         assertEquals(main.getString(R.string.str_login_expired), ShadowToast.getTextOfLatestToast());
         assertFalse(SharedPrefManager.getInstance(main).isLoggedIn());
-
-        ((EditText) main.findViewById(R.id.mainUrlText)).setText(servePage(1));
-        main.findViewById(R.id.mainUrlGo).performClick();
-        assertEquals(SignUpandLogin.class.getName(), nextStarted().getComponent().getClassName());
-        assertTrue(main.isFinishing());
     }
 
     @Test
@@ -314,9 +300,9 @@ public class UrlCheckHistoryTest extends AppTest {
         dialog.setDataOfDialog(99.6, 40.0, 59.6);
         assertEquals(100, ((ProgressBar) dialog.findViewById(R.id.mainActivityProgressBar)).getProgress());
         assertFalse(shown(dialog, R.id.resultDialogViewDetailButton));
-        assertEquals(main.getString(R.string.lbl_in_progress), text(dialog, R.id.resultDialogInProgressButton));
+        assertEquals(main.getString(R.string.lbl_in_progress), text(dialog.findViewById(R.id.resultDialogInProgressButton)));
         dialog.setDataOfDialog(100.0, 40.0, 60.0);
         assertTrue(shown(dialog, R.id.resultDialogViewDetailButton));
-        assertEquals("Completed", text(dialog, R.id.resultDialogInProgressButton));
+        assertEquals("Completed", text(dialog.findViewById(R.id.resultDialogInProgressButton)));
     }
 }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,10 +67,7 @@ public class PlansTest extends AppTest {
 
     /** From Splash: a plain user logs in with e-mail and password and reaches the main screen. */
     NavDrawerNDMain login(int words) {
-        Account a = new Account(EMAIL, "Ann", CommonClass.md5("secret1"));
-        a.verified = true;
-        a.remainingWords = words;
-        server.accounts().add(a);
+        verifiedAccount(EMAIL).remainingWords = words;
         return logInFromStart(EMAIL, "secret1");
     }
 
@@ -80,10 +76,6 @@ public class PlansTest extends AppTest {
         inAppsScreen s = launch(intent);
         waitFor(() -> s.getAllPlansDone && s.getSkuDetailsDone);
         return s;
-    }
-
-    static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
     }
 
     Account account() {
@@ -102,13 +94,13 @@ public class PlansTest extends AppTest {
         inAppsScreen s = plans(upgrade(login(2500)));
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof SubscriptionPlansDialog && d.isShowing());
-        assertEquals("10000 50000 150000", text(d, R.id.subDialogBasicWordsCount) + " "
-                + text(d, R.id.subDialogProWordsCount) + " " + text(d, R.id.subDialogEnterpriseWordsCount));
-        assertEquals("USD 4.99 USD 9.99 USD 19.99", text(d, R.id.subDialogBasicPrice) + " "
-                + text(d, R.id.subDialogProPrice) + " " + text(d, R.id.subDialogEnterprisePrice));
+        assertEquals("10000 50000 150000", text(d.findViewById(R.id.subDialogBasicWordsCount)) + " "
+                + text(d.findViewById(R.id.subDialogProWordsCount)) + " " + text(d.findViewById(R.id.subDialogEnterpriseWordsCount)));
+        assertEquals("USD 4.99 USD 9.99 USD 19.99", text(d.findViewById(R.id.subDialogBasicPrice)) + " "
+                + text(d.findViewById(R.id.subDialogProPrice)) + " " + text(d.findViewById(R.id.subDialogEnterprisePrice)));
         // 4.99 * 5 - 9.99 = 14.96 and 4.99 * 15 - 19.99 = 54.86, rounded
-        assertEquals("Save USD15", text(d, R.id.subDialogProSaveHeading));
-        assertEquals("Save USD55", text(d, R.id.subDialogEnterpriseSaveHeading));
+        assertEquals("Save USD15", text(d.findViewById(R.id.subDialogProSaveHeading)));
+        assertEquals("Save USD55", text(d.findViewById(R.id.subDialogEnterpriseSaveHeading)));
 
         BillingFlowParams[] asked = new BillingFlowParams[1];
         BillingClient.store = (a, f) -> {
@@ -200,10 +192,9 @@ public class PlansTest extends AppTest {
 
     @Test
     public void expiredSubscriptionShowsThePlans() {
-        Account a = new Account(EMAIL, "Ann", CommonClass.md5("secret1"));
-        a.verified = a.subscribed = a.renewable = true;
+        Account a = verifiedAccount(EMAIL);
+        a.subscribed = a.renewable = true;
         a.expireDate = "2024-05-01 10:00:00";
-        server.accounts().add(a);
         plans(upgrade(logInFromStart(EMAIL, "secret1")));
         assertTrue(ShadowDialog.getLatestDialog() instanceof SubscriptionPlansDialog);
         assertEquals(0, CommonClass.getUser().getIsSubscribed());
@@ -226,9 +217,9 @@ public class PlansTest extends AppTest {
         server.stop(); // offline: the next visit shows the cached plans
         launch(new Intent(s, inAppsScreen.class));
         Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals("EUR 6.0 3000 Save EUR2 Save EUR7", text(d, R.id.subDialogProPrice) + " "
-                + text(d, R.id.subDialogProWordsCount) + " " + text(d, R.id.subDialogProSaveHeading) + " "
-                + text(d, R.id.subDialogEnterpriseSaveHeading));
+        assertEquals("EUR 6.0 3000 Save EUR2 Save EUR7", text(d.findViewById(R.id.subDialogProPrice)) + " "
+                + text(d.findViewById(R.id.subDialogProWordsCount)) + " " + text(d.findViewById(R.id.subDialogProSaveHeading)) + " "
+                + text(d.findViewById(R.id.subDialogEnterpriseSaveHeading)));
     }
 
     @Test
