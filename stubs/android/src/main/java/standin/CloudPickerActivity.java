@@ -71,7 +71,7 @@ public class CloudPickerActivity extends Activity {
             return;
         }
         setResult(RESULT_OK, new Intent().putExtra(EXTRA_PATH, path).putExtra(EXTRA_NAME, entry.optString("name"))
-                .putExtra(OpenFileActivityOptions.EXTRA_RESPONSE_DRIVE_ID, driveId(path)));
+                .putExtra(OpenFileActivityOptions.EXTRA_RESPONSE_DRIVE_ID, driveId(path.substring(0, path.lastIndexOf('/') + 1) + entry.optString("name"))));
         finish();
     }
 
