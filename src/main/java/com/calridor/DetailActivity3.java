@@ -473,6 +473,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                         animator.setRepeatCount(ValueAnimator.INFINITE);
                         animator.setRepeatMode(ValueAnimator.RESTART);
                         animator.setInterpolator(new AccelerateInterpolator());
+                        animator.setAutoCancel(true); // the 0-degree animators of the handlers stop it
                         animator.start();
                         // Rebuilds the chunk chain from arr_Retry, which a failure handler filled
                         // before the button appeared.
@@ -1108,7 +1109,10 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                                                 allowedToGoBack = false;
                                                 ConnectivityManager connectivityManager;
                                                 connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-                                                if ((connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)) {
+                                                // A device without a mobile (or Wi-Fi) radio has no NetworkInfo of that type.
+                                                NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                                                NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                                                if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
                                                     //we are connected to a network
                                                     connected = true;
                                                     temporary_valueRetry++;
@@ -1186,11 +1190,12 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                                 pDialog.dismiss();
                                 if (idsArrayList.size() > 0) {
                                     response_counter++;
-                                    if(listDataHeader.contains(idsArrayList.get(0)))
+                                    for (int z = listDataHeader.size() - 1; z >= 0; z--)
                                     {
-                                       listDataHeader.remove(idsArrayList.get(0));
+                                       if (idsArrayList.get(0).equalsIgnoreCase(listDataHeader.get(z).getS_ids())) listDataHeader.remove(z);
 
                                     }
+                                    listAdapter.notifyDataSetChanged();
                                     idsArrayList.remove(0);
                                     temporary_value++;
                                     try {
@@ -1363,9 +1368,8 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
             }
         };
         try {
-            // Creates a new RequestQueue for every retry request, replacing the field, and allows
-            // 50000 ms per attempt.
-            requestQueue = Volley.newRequestQueue(this);
+            // Reuses the screen's RequestQueue, and allows 50000 ms per attempt.
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
             DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(50000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
@@ -1968,11 +1972,11 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
     }
 
     /**
-     * Calls JSONArray.remove on sentencesArray for indexes 0 up to count - 1 in turn.
+     * Removes the first count entries of sentencesArray, one at a time from index 0.
      */
     public void clearPdfList(int count){
         for (int i = 0; i < count; i++){
-            sentencesArray.remove(i);
+            sentencesArray.remove(0);
         }
     }
 

@@ -107,9 +107,9 @@ public class ExpandableListAdapter3 extends BaseExpandableListAdapter {
         if (_listDataHeader.get(groupPosition).urlarray==null){
             return 0;
         } else {
-            // One url fills the group row alone, so n urls give n - 1 children; with 0 or 1 urls
-            // the group has no children.
-            return (_listDataHeader.get(groupPosition).urlarray.size() > 1) ? this._listDataHeader.get(groupPosition).urlarray.size() - 1 : 0;
+            // One url fills the group row alone, so n urls of a "false" unique entry give n - 1
+            // children, as getChildView shows them; other groups have no children.
+            return (_listDataHeader.get(groupPosition).unique.contentEquals("false") && _listDataHeader.get(groupPosition).urlarray.size() > 1) ? this._listDataHeader.get(groupPosition).urlarray.size() - 1 : 0;
         }
     }
 

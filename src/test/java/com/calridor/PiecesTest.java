@@ -48,7 +48,7 @@ public class PiecesTest extends AppTest {
         DetailActivity3 activity = Robolectric.buildActivity(DetailActivity3.class).setup().get();
         List<String> urls = Arrays.asList("https://a.example", "https://b.example", "https://c.example");
         DataModel3 plagiarized = new DataModel3("Copied sentence.", "false", urls, "1", "1");
-        DataModel3 unique = new DataModel3("Own sentence.", "true", null, "0", "2");
+        DataModel3 unique = new DataModel3("Own sentence.", "true", Arrays.asList("https://d.example", "https://e.example"), "0", "2");
         DataModel3 unidentified = new DataModel3("Lost sentence.", "", null, "", "3");
         ExpandableListAdapter3 adapter = new ExpandableListAdapter3(activity,
                 Arrays.asList(plagiarized, unique, unidentified), new HashMap<>());

@@ -98,9 +98,9 @@ public class ExpandableListAdapter2
     @Override
     public int getChildrenCount(int groupPosition) {
 
-        // Only the URL count drives this, so it must match the condition in getChildView; a group
-        // with sites but a unique flag would report children that render as blank rows.
-        if(this._listDataHeader.get(groupPosition).getUrlarray()!= null  && this._listDataHeader.get(groupPosition).getUrlarray().size()>1 ) {
+        // The same condition as in getChildView, so only a "false" unique group with sites has
+        // children.
+        if(this._listDataHeader.get(groupPosition).getUrlarray()!= null  && this._listDataHeader.get(groupPosition).getUnique().contentEquals("false") && this._listDataHeader.get(groupPosition).getUrlarray().size()>1 ) {
             // Three sites give two children, since the first is already in the group row.
             return this._listDataHeader.get(groupPosition).getUrlarray().size()-1;
         }else
@@ -175,6 +175,7 @@ public class ExpandableListAdapter2
         // Branch order matters: the not-unique check comes first, so the plag value is only
         // consulted for unique sentences.
         if(dataModel.getUnique().contentEquals("false")) {
+            textUC.setText(String.valueOf(dataModel.getS_ids()));
             lblListHeader.setTextColor(Color.parseColor("#ED3237"));
             lblListHeader.setText(dataModel.getPlg_sent());
             // The count shows all sites, including the first one shown below.
@@ -215,6 +216,7 @@ public class ExpandableListAdapter2
                 moreSite.setVisibility(View.GONE);
             }
         }else if(dataModel.getPlag().contentEquals("0")) {
+            textUC.setText(String.valueOf(dataModel.getS_ids()));
             lblListHeader.setTextColor(Color.parseColor("#1CBC59"));
             lblListHeader.setText(dataModel.getUnq_sent());
             textTo.setVisibility(View.GONE);
@@ -235,8 +237,6 @@ public class ExpandableListAdapter2
             un_iden.setVisibility(View.VISIBLE);
             un_iden.setText("Unidentified Sentence");
         }else{
-            // textUC is set only in these two branches, so a recycled row may still show an older
-            // id in the others.
             textUC.setText(String.valueOf(dataModel.getS_ids()));
             lblListHeader.setTextColor(Color.parseColor("#000000"));
             lblListHeader.setText(dataModel.getUnchk_sentn());
