@@ -23,7 +23,7 @@ public class Splash extends AppCompatActivity implements FirebaseRemoteConfigUti
 
     @Override
     public void remoteConfigInitialized() {
-        // A failed fetch may call back twice; only the first call moves on.
+        // Only the first call moves on.
         if (started) {
             return;
         }

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.calridor.Utills.CommonClass;
+import com.calridor.Utils.FirebaseRemoteConfigUtils;
 import com.calridor.customViews.CheckUrlsErrorDialog;
 import com.calridor.customViews.UpdateDialog;
 
@@ -65,5 +66,15 @@ public class SplashTest extends AppTest {
         dialog.findViewById(R.id.checkUrlsDialogOk).performClick();
         assertEquals(Splash.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void failedConfigFetchCallsBackOnce() {
+        server.stop();
+        int[] calls = new int[1];
+        new FirebaseRemoteConfigUtils(RuntimeEnvironment.getApplication(), () -> calls[0]++);
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(1, calls[0]);
     }
 }

@@ -38,8 +38,8 @@ class FirebaseRemoteConfigUtils(var context: Context, var callback: RemoteConfig
         firebaseRemoteConfig!!.setConfigSettingsAsync(configSettings)
 
 
-        // The failure branch and the failure listener can both run for one failed task, so
-        // remoteConfigInitialized may be called twice.
+        // A failed task calls back through the failure listener alone; the complete listener
+        // calls back only for a cancelled one, so remoteConfigInitialized runs once.
         firebaseRemoteConfig!!.fetchAndActivate()
             .addOnCompleteListener(object : OnCompleteListener<Boolean> {
                 override fun onComplete(task: Task<Boolean>) {
@@ -47,7 +47,7 @@ class FirebaseRemoteConfigUtils(var context: Context, var callback: RemoteConfig
 
                         /*Update UI*/
                         updateUI(firebaseRemoteConfig!!)
-                    } else {
+                    } else if (task.isCanceled) {
                         callback?.remoteConfigInitialized()
                     }
                 }
