@@ -12,6 +12,7 @@ import com.android.volley.NetworkError
 import com.android.volley.NoConnectionError
 import com.android.volley.ParseError
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.ServerError
 import com.android.volley.TimeoutError
@@ -34,6 +35,7 @@ class ConfirmForgotPassActivity : AppCompatActivity() {
     var loaderDialog: LoaderDialog? = null
     var mLastClickTime: Long = 0
     var reqHash : String = ""
+    var queue: RequestQueue? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -119,6 +121,7 @@ class ConfirmForgotPassActivity : AppCompatActivity() {
 
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    Toast.makeText(this, "" + getString(R.string.string_upload_fail), Toast.LENGTH_LONG).show()
                 }
 
             },
@@ -163,7 +166,7 @@ class ConfirmForgotPassActivity : AppCompatActivity() {
                 return headers
             }
         }
-        val queue = Volley.newRequestQueue(this)
+        if (queue == null) queue = Volley.newRequestQueue(this)
         postRequest.setRetryPolicy(
             DefaultRetryPolicy(
                 50000,
@@ -171,7 +174,7 @@ class ConfirmForgotPassActivity : AppCompatActivity() {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
             )
         )
-        queue.add(postRequest)
+        queue!!.add(postRequest)
     }
     private fun showLoader() {
         this.loaderDialog?.showDialog()
@@ -203,6 +206,7 @@ class ConfirmForgotPassActivity : AppCompatActivity() {
 
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    Toast.makeText(this, "" + getString(R.string.string_upload_fail), Toast.LENGTH_LONG).show()
                 }
             },
             object : Response.ErrorListener {
@@ -233,8 +237,7 @@ class ConfirmForgotPassActivity : AppCompatActivity() {
                         errorMessage = "Connection TimeOut! Please check your internet connection."
                         Toast.makeText(this@ConfirmForgotPassActivity, "" + errorMessage, Toast.LENGTH_SHORT).show()
 
-                    }
-                    if (error.toString().contains("NoConnectionError")) {
+                    } else if (error.toString().contains("NoConnectionError")) {
                         Toast.makeText(
                                     this@ConfirmForgotPassActivity,
                                     getString(R.string.interntPrb),
@@ -275,7 +278,7 @@ class ConfirmForgotPassActivity : AppCompatActivity() {
                 return headers
             }
         }
-        val queue = Volley.newRequestQueue(this)
+        if (queue == null) queue = Volley.newRequestQueue(this)
         postRequest.setRetryPolicy(
                 DefaultRetryPolicy(
                         50000,
@@ -283,6 +286,6 @@ class ConfirmForgotPassActivity : AppCompatActivity() {
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
                 )
         )
-        queue.add(postRequest)
+        queue!!.add(postRequest)
     }
 }

@@ -52,6 +52,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     EditText etEmail;
     Button saveBtn;
     public int client_id=2;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -173,7 +174,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                                 }
 
                             } catch (JSONException e) {         if (dialog.isShowing() && !isFinishing()) {   dialog.dismiss();
-                            } e.printStackTrace(); }
+                            }
+                            Toast.makeText(ForgotPasswordActivity.this, "Something went wrong please try again later",Toast.LENGTH_SHORT).show();
+                            e.printStackTrace(); }
                         }else {
                             Toast.makeText(ForgotPasswordActivity.this, "Something went wrong please try again later",Toast.LENGTH_SHORT).show();
                             Log.v("ForgotPasswordResponse", response);
@@ -210,11 +213,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 } else if (error instanceof TimeoutError) {
                     pr = "Connection TimeOut! Please check your internet connection.";
                     Toast.makeText(ForgotPasswordActivity.this, "" + pr, Toast.LENGTH_SHORT).show();
-                }
-
-                // A second toast follows the typed one, so the user can see two messages for one
-                // error.
-                if (error.toString().contains("NoConnectionError")) {
+                } else if (error.toString().contains("NoConnectionError")) {
                     Toast.makeText(ForgotPasswordActivity.this, getString(R.string.interntPrb), Toast.LENGTH_LONG).show();
                 } else {
                     if (error.getMessage() != null) {
@@ -250,7 +249,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 return headers;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(ForgotPasswordActivity.this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(ForgotPasswordActivity.this);
         // 50000 ms timeout with one retry and backoff multiplier 1.0, so a POST can be sent twice
         // and wait about 100 s in all.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));

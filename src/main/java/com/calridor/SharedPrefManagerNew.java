@@ -1,9 +1,9 @@
 /*
  * Stores a NewUser in the same private preferences file, plegcheckpref, using the same key names
  * as SharedPrefManager for identity, token, query counts and word limit. A single instance keeps
- * the context from the first getInstance call, and every method reopens the file with it. Writes
- * go through an editor and apply, reads rebuild a NewUser with null or 0 defaults, and logout
- * wipes the whole file before sending the user to SignUpandLogin.
+ * the application context of the first getInstance call, and every method reopens the file with
+ * it. Writes go through an editor and apply, reads rebuild a NewUser with null or 0 defaults, and
+ * logout wipes the whole file before sending the user to SignUpandLogin.
  */
 package com.calridor;
 
@@ -33,9 +33,8 @@ public class SharedPrefManagerNew {
 
     //constructor is private so we will get the class object using the method  getInstance
     private SharedPrefManagerNew(Context context) {
-        // The context goes into a static field, so the first context stays in use for all later
-        // calls.
-        mCtx = context;
+        // The application context goes into a static field and serves all later calls.
+        mCtx = context.getApplicationContext();
     }
 
     //the method is synchronized so we will not have problems in multi threaded environment

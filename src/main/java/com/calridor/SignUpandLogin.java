@@ -92,6 +92,8 @@ public class SignUpandLogin extends AppCompatActivity {
     GoogleSignInClient mGoogleSignInClient;
     GoogleSignInAccount account;
     public int client_id = 2;
+    RequestQueue requestQueue;
+    UpdateDialog updateDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -548,7 +550,7 @@ public class SignUpandLogin extends AppCompatActivity {
             Log.e("finalsocial", "google");
 
         //Creating a Request Queue
-        RequestQueue requestQueue = Volley.newRequestQueue(SignUpandLogin.this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(SignUpandLogin.this);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         //Adding request to the queue
@@ -680,7 +682,7 @@ public class SignUpandLogin extends AppCompatActivity {
             };
 
             //Creating a Request Queue
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             //Adding request to the queue
@@ -820,7 +822,7 @@ public class SignUpandLogin extends AppCompatActivity {
                 };
 
                 //Creating a Request Queue
-                RequestQueue requestQueue = Volley.newRequestQueue(this);
+                if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                 //Adding request to the queue
@@ -1087,7 +1089,7 @@ public class SignUpandLogin extends AppCompatActivity {
                 }
             };
 
-            RequestQueue requestQueue = Volley.newRequestQueue(SignUpandLogin.this);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(SignUpandLogin.this);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(stringRequest);
         }catch (IllegalArgumentException e){
@@ -1308,7 +1310,7 @@ public class SignUpandLogin extends AppCompatActivity {
             };
 
             //Creating a Request Queue
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             //Adding request to the queue
@@ -1529,7 +1531,7 @@ public class SignUpandLogin extends AppCompatActivity {
                 };
 
                 //Creating a Request Queue
-                RequestQueue requestQueue = Volley.newRequestQueue(this);
+                if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                 //Adding request to the queue
@@ -1660,7 +1662,7 @@ public class SignUpandLogin extends AppCompatActivity {
             };
 
             //Creating a Request Queue
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             //Adding request to the queue
@@ -1728,7 +1730,7 @@ public class SignUpandLogin extends AppCompatActivity {
             };
 
             //Creating a Request Queue
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             //Adding request to the queue
@@ -1760,8 +1762,9 @@ public class SignUpandLogin extends AppCompatActivity {
 
             Log.e("SignUp", "SharedPref-ShowUpdate: "+CommonClass.getShowUpdate());
 
-            if(CommonClass.getShowUpdate() != UpdateDialog.ShowUpdate.INSTANCE.getDoNotShowUpdate()){
-                new UpdateDialog(this, (CommonClass.getShowUpdate() == UpdateDialog.ShowUpdate.INSTANCE.getShowNormalUpdate())).show();
+            if(CommonClass.getShowUpdate() != UpdateDialog.ShowUpdate.INSTANCE.getDoNotShowUpdate() && (updateDialog == null || !updateDialog.isShowing())){
+                updateDialog = new UpdateDialog(this, (CommonClass.getShowUpdate() == UpdateDialog.ShowUpdate.INSTANCE.getShowNormalUpdate()));
+                updateDialog.show();
                 SharedPrefManager.getInstance(getApplicationContext()).dialogOccured(CommonClass.getShowUpdate());
             }
 

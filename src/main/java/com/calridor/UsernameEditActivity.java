@@ -127,6 +127,7 @@ public class UsernameEditActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e("UpdateUsername", "Error: " + e.getMessage());
+                    Toast.makeText(UsernameEditActivity.this, "" + getResources().getString(R.string.string_upload_fail), Toast.LENGTH_LONG).show();
 
                 }
             }
@@ -188,8 +189,7 @@ public class UsernameEditActivity extends AppCompatActivity {
 
             }
         };
-        // A new request queue is made on each call; the requestQueue field is not used here.
-        RequestQueue requestQueue = Volley.newRequestQueue(UsernameEditActivity.this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(UsernameEditActivity.this);
         // Timeout 50000 ms with one retry and backoff multiplier 1.0, so a request may be sent
         // twice and wait up to about 100 seconds in total.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));// 50 seconds timeout, with 1 retry
@@ -197,9 +197,8 @@ public class UsernameEditActivity extends AppCompatActivity {
     }
 
     /**
-     * Uses the requestQueue field, which onCreate never assigns, so that field must be set before
-     * this is called. Its getParams returns the inner map, so fields are posted directly rather
-     * than under raw_data.
+     * Uses the requestQueue field, made on first use. Its getParams returns the inner map, so
+     * fields are posted directly rather than under raw_data.
      */
     public void volleyMethod(String mainURLLink) {
         progressDialog.setMessage("Processing");
@@ -283,6 +282,7 @@ public class UsernameEditActivity extends AppCompatActivity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));// 50 seconds timeout, with 1 retry
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(UsernameEditActivity.this);
         requestQueue.add(stringRequest);
     }
 

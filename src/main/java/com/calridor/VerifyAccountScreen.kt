@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.android.volley.AuthFailureError
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
@@ -28,6 +29,7 @@ import java.util.HashMap
 class VerifyAccountScreen : AppCompatActivity() {
 
     private var loaderDialog: LoaderDialog? = null
+    private var rQueue: RequestQueue? = null
 
     var mLastClickTime : Long = 0
 
@@ -190,9 +192,7 @@ class VerifyAccountScreen : AppCompatActivity() {
                 return params
             }
         }
-        // Each call builds a new request queue, so every request runs on its own queue instead of
-        // a shared one.
-        val rQueue = Volley.newRequestQueue(this)
+        if (rQueue == null) rQueue = Volley.newRequestQueue(this)
         // This gives a 50 second initial timeout with Volley's default retry count and backoff.
         // Since a POST can be retried, the server may receive the same activation or resend
         // request more than once.
@@ -201,7 +201,7 @@ class VerifyAccountScreen : AppCompatActivity() {
             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
-        rQueue.add(request)
+        rQueue!!.add(request)
     }
 
     /**
@@ -283,13 +283,13 @@ class VerifyAccountScreen : AppCompatActivity() {
                 return params
             }
         }
-        val rQueue = Volley.newRequestQueue(this)
+        if (rQueue == null) rQueue = Volley.newRequestQueue(this)
         request.retryPolicy = DefaultRetryPolicy(
             50000,
             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
-        rQueue.add(request)
+        rQueue!!.add(request)
     }
 
 
