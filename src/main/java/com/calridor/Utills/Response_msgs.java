@@ -122,18 +122,17 @@ public class Response_msgs {
             Toast.makeText(context, context.getString(R.string.str_email_not_registrated),Toast.LENGTH_SHORT).show();
         }
 
-        // 504 is matched by this check and again further down, so a 504 shows the same toast
-        // twice.
+        // 504 is matched by this check, which the next two are chained to, so it shows once.
         if (key == 504) {
             Toast.makeText(context, context.getResources().getString(R.string.serverNotRes),Toast.LENGTH_SHORT).show();
         }
 
         // 400 and 450 share one message.
-        if (key == 400 || key == 450) {
+        else if (key == 400 || key == 450) {
             Toast.makeText(context, context.getString(R.string.str_paytment_error),Toast.LENGTH_SHORT).show();
         }
 
-        if (key == 504/*server issue*/) {
+        else if (key == 504/*server issue*/) {
             Toast.makeText(context, context.getResources().getString(R.string.serverNotRes),Toast.LENGTH_SHORT).show();
         }
 
@@ -141,7 +140,7 @@ public class Response_msgs {
             Toast.makeText(context, context.getString(R.string.str_limit_exceeded_1),Toast.LENGTH_SHORT).show();
         }
 
-        // Only this pair is chained with else; the codes differ, so at most one of them shows.
+        // This pair is chained with else; the codes differ, so at most one of them shows.
         if (key == 137) {
             Toast.makeText(context, context.getString(R.string.str_invalid_code),Toast.LENGTH_SHORT).show();
         }else if (key == 122) {
