@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.AuthFailureError
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -66,6 +67,7 @@ class HistoryActivity : AppCompatActivity() {
      * here, while other code reads CommonClass.user directly.
      */
     var realUser = CommonClass.user;
+    var queue: RequestQueue? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -134,14 +136,14 @@ class HistoryActivity : AppCompatActivity() {
 
         //check click running process
         findViewById<LinearLayout>(R.id.historyRunningProcess).setOnClickListener{
-            // Only the empty-processId branch opens details, yet it passes that same empty
-            // processId as the extra.
+            // Only the empty-processId branch opens details; the extra is the id the card was shown
+            // for, which realUser still holds.
             if(CommonClass.user!!.processId == ""){
                 //process is complete so show details
                 if(runningProcessObject!=null){
                     var detailsActivityIntent = Intent(this@HistoryActivity, HistoryContentActivity::class.java)
                     detailsActivityIntent.putExtra(CommonClass.constDetailActivityType, CommonClass.constProcessDetails);
-                    detailsActivityIntent.putExtra(CommonClass.constProcessId , CommonClass.user!!.processId)
+                    detailsActivityIntent.putExtra(CommonClass.constProcessId , realUser!!.processId)
                     detailsActivityIntent.putExtra("remainWordsUser", realUser!!.remainingWords)
                     this@HistoryActivity.startActivity(detailsActivityIntent)
                 }
@@ -260,6 +262,7 @@ class HistoryActivity : AppCompatActivity() {
                     }
                     catch (e : JSONException){
                         e.printStackTrace()
+                        Toast.makeText(this@HistoryActivity, getString(R.string.errorTryAgain), Toast.LENGTH_LONG).show();
                     }
                     Log.d("response plag", response);
                 },
@@ -279,7 +282,7 @@ class HistoryActivity : AppCompatActivity() {
                                 "" + resources.getString(R.string.string_upload_fail),
                                 Toast.LENGTH_LONG
                         ).show()
-                        Log.d("logErrorqueries", errors)
+                        Log.d("logErrorqueries", errors.toString())
                     }
                 }) {
             // The server expects one form field, raw_data, holding a JSON object with credentials
@@ -307,9 +310,9 @@ class HistoryActivity : AppCompatActivity() {
         // A 50-second timeout per attempt, with Volley's default retry count and backoff
         // multiplier.
         postRequest.retryPolicy = DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
-        // A new request queue is created for every page request.
-        val requestQueue = Volley.newRequestQueue(this)
-        requestQueue.add(postRequest)
+        // One request queue per screen, created on the first page request.
+        if (queue == null) queue = Volley.newRequestQueue(this)
+        queue!!.add(postRequest)
 
     }
 

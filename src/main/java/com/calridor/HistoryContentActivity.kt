@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -80,6 +81,7 @@ class HistoryContentActivity : AppCompatActivity() {
     var uniquePercent: Double = 0.00
     var fileuri: Uri? = null
     var pdfPath: String? = null
+    var queue: RequestQueue? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_history_content)
@@ -328,14 +330,14 @@ class HistoryContentActivity : AppCompatActivity() {
                 return params
             }
         }
-        val requestQueue = Volley.newRequestQueue(this)
+        if (queue == null) queue = Volley.newRequestQueue(this)
         // Each attempt waits up to 50000 ms before Volley's default retry and backoff apply.
         stringRequest.retryPolicy = DefaultRetryPolicy(
             50000,
             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
-        requestQueue.add(stringRequest)
+        queue!!.add(stringRequest)
     }
 
     /**
@@ -400,9 +402,10 @@ class HistoryContentActivity : AppCompatActivity() {
 
                         Log.e("ApiResult", listDataHeader.toString())
                         Log.e("ApiResult", "size: ${listDataHeader.size}")
+                        // The rebuilt adapter shows the list that the unique toggle selects.
                         listAdapter = ExpandableListAdapter2(
                             this@HistoryContentActivity,
-                            listDataHeader,
+                            if (showUniq) listDataHeaderUniq else listDataHeader,
                             listDataChild, false
                         )
                         findViewById<ExpandableListView>(R.id.lvExp).setAdapter(listAdapter)
@@ -431,6 +434,7 @@ class HistoryContentActivity : AppCompatActivity() {
                         if (progressDialog?.isShowing == true)
                             progressDialog?.dismiss()
                     e.printStackTrace()
+                    Toast.makeText(this@HistoryContentActivity, getString(R.string.errorTryAgain), Toast.LENGTH_LONG).show()
                 }
                 Log.d("response plag", response)
             }, Response.ErrorListener { error ->
@@ -476,7 +480,7 @@ class HistoryContentActivity : AppCompatActivity() {
                 return params
             }
         }
-        val requestQueue = Volley.newRequestQueue(this)
+        if (queue == null) queue = Volley.newRequestQueue(this)
         // This uses the same 50000 ms per-attempt timeout and default retries as the history
         // request.
         stringRequest.retryPolicy = DefaultRetryPolicy(
@@ -484,6 +488,6 @@ class HistoryContentActivity : AppCompatActivity() {
             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
-        requestQueue.add(stringRequest)
+        queue!!.add(stringRequest)
     }
 }

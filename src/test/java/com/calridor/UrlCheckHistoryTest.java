@@ -182,6 +182,11 @@ public class UrlCheckHistoryTest extends AppTest {
         details.findViewById(R.id.historyContentRefresh).performClick();
         until(() -> results(details) != list);
         assertEquals(7, results(details).getGroupCount());
+        details.findViewById(R.id.btnshowUnique).performClick(); // a refresh keeps the unique-only list
+        ExpandableListAdapter unique = results(details);
+        details.findViewById(R.id.historyContentRefresh).performClick();
+        until(() -> results(details) != unique);
+        assertEquals(5, results(details).getGroupCount());
 
         details.findViewById(R.id.take_pdf2).performClick(); // not subscribed: the plans
         assertEquals(inAppsScreen.class.getName(), nextStarted().getComponent().getClassName());
@@ -278,6 +283,14 @@ public class UrlCheckHistoryTest extends AppTest {
         history.findViewById(R.id.historyRunningProcess).performClick();
         AlertDialog patience = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(history.getString(R.string.str_have_partience) + "!", shadowOf(patience).getTitle());
+
+        until(() -> a.processId.isEmpty()); // the process ends; a text check refreshes the profile
+        ((EditText) main.findViewById(R.id.mainText)).setText("A text checked after the process.");
+        main.findViewById(R.id.mainCheck).performClick();
+        launch(nextStarted());
+        until(() -> CommonClass.getUser().getProcessId().isEmpty());
+        history.findViewById(R.id.historyRunningProcess).performClick();
+        assertEquals(id, nextStarted().getStringExtra(CommonClass.getConstProcessId()));
     }
 
     @Test
