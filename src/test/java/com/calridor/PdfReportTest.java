@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -114,7 +115,13 @@ public class PdfReportTest extends AppTest {
         // Save: the PDF goes to Downloads/Plagiarism_checker under its own name.
         ShadowContentResolver resolver = shadowOf(report.getContentResolver());
         resolver.setNextDatabaseIdForInserts(0);
-        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        boolean[] closed = {false};
+        ByteArrayOutputStream saved = new ByteArrayOutputStream() {
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        };
         resolver.registerOutputStream(Uri.parse(MediaStore.Files.getContentUri("external_primary") + "/1"), saved);
         report.findViewById(R.id.generatePdfDownload).performClick();
         sheet().findViewById(R.id.btnViewPdf).performClick();
@@ -124,6 +131,7 @@ public class PdfReportTest extends AppTest {
         try (PDDocument pdf = Loader.loadPDF(saved.toByteArray())) {
             assertEquals(pages, pdf.getNumberOfPages());
         }
+        assertTrue(closed[0]);
         assertEquals("Pdf saved in Directory Plagiarism_checker", ShadowToast.getTextOfLatestToast());
     }
 
@@ -169,5 +177,23 @@ public class PdfReportTest extends AppTest {
         assertTrue(report.getViewArray().size() > 2);
         assertEquals(texts, placedTexts);
         assertEquals(links, placedLinks);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real line breaks: the row runs over a page
+    public void aRowTallerThanAPageIsPlacedWithTheRowsAfterIt() {
+        List<DataModel> rows = Arrays.asList(new DataModel("0", "Tall row:" + " word".repeat(2000), "true", new ArrayList<>(), "0", "", "", "", ""),
+                new DataModel("1", OWN, "true", new ArrayList<>(), "0", "", "", "", ""));
+        CommonClass.setPdfDataArray(new ArrayList<>(rows));
+        GeneratePdfActivity report = launch(new Intent(RuntimeEnvironment.getApplication(), GeneratePdfActivity.class)
+                .putExtra(CommonClass.getConstPlagiarizedPercent(), 0.0)
+                .putExtra(CommonClass.getConstUniquePercent(), 100.0));
+        sheet();
+        List<DataModel> placed = new ArrayList<>();
+        for (View page : report.getViewArray()) {
+            RecyclerView center = page.findViewById(R.id.centerRecyclerView);
+            if (center.getAdapter() != null) placed.addAll(((PdfRowAdapter) center.getAdapter()).getAdapterData());
+        }
+        assertEquals(rows, placed);
     }
 }

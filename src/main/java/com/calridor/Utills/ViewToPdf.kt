@@ -176,7 +176,7 @@ class ViewToPdf(
 
         if (isFolderCreated) {
             try {
-                document.writeTo(FileOutputStream(file))
+                FileOutputStream(file).use { document.writeTo(it) }
                 callback(null, file)
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -243,14 +243,14 @@ class ViewToPdf(
         // A null stream means the resolver, the insert or the open returned null; all three give
         // the same error.
         if (fos != null) {
-            document.writeTo(fos)
+            fos.use { document.writeTo(it) }
             Log.e("PdfCreation", "CallbackC")
             callback(null, file)
         } else {
             Log.e("PdfCreation", "CallbackD")
             callback("outPutStreamNull", null)
         }
-
+        document.close()
 
     }
 
@@ -277,7 +277,7 @@ class ViewToPdf(
         }
         if (isFolderCreated) {
             try {
-                document.writeTo(FileOutputStream(file))
+                FileOutputStream(file).use { document.writeTo(it) }
                 callback(null, file)
             } catch (e: IOException) {
                 e.printStackTrace()

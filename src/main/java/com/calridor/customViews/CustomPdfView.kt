@@ -106,7 +106,8 @@ class CustomPdfView(
         var start = startRange
 
         // When an item overflows, start is not advanced and the running total already exceeds
-        // height, so the loop ends. The overflowing row is left for the next page.
+        // height, so the loop ends. The overflowing row is left for the next page, unless it is the
+        // page's first row: a row taller than a page is placed anyway, so it and later rows are kept.
         while (heightRecyclerView < height.toFloat() && start < listData.size) {
             val line = listData[start].query
             val itemHeight = getEstimatedHeight(line!!, start)
@@ -115,8 +116,8 @@ class CustomPdfView(
 
             val totalHeight: Float = heightRecyclerView
 
-            if (totalHeight < height) {
-                // Only the height of rows that actually fit is kept. setDataLinks and
+            if (totalHeight < height || recyclerAdapterCount == 0) {
+                // Only the height of rows placed on this page is kept. setDataLinks and
                 // setFooterVisibility rely on it for the space left below.
                 recyclerViewHeightAfterItems = heightRecyclerView
                 recyclerAdapterCount++
@@ -127,7 +128,7 @@ class CustomPdfView(
         }
 
         Log.e(TAG, "$recyclerAdapterCount $start $height $st")
-        // Zero fitting rows yields a value past the end on purpose, so the check below takes the
+        // No rows left yields a value past the end on purpose, so the check below takes the
         // "last page" branch. Example: size 10, st 10 gives 25, then 25 + 15 = 40.
         var RANGE = if (recyclerAdapterCount < 1) {
             listData.size + st + 5
@@ -325,7 +326,7 @@ class CustomPdfView(
             layoutParams.setMarginStart((layoutParams.marginStart * widthFactor).toInt())
             layoutParams.topMargin = (layoutParams.topMargin * heightFactor).toInt()
             layoutParams.bottomMargin = (layoutParams.bottomMargin * heightFactor).toInt()
-            layoutParams.setMarginEnd((layoutParams.marginEnd * heightFactor).toInt())
+            layoutParams.setMarginEnd((layoutParams.marginEnd * widthFactor).toInt())
             child.layoutParams = layoutParams
 
             // Negative values are MATCH_PARENT or WRAP_CONTENT and must not be multiplied.
