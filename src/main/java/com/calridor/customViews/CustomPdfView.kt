@@ -107,7 +107,8 @@ class CustomPdfView(
 
         // When an item overflows, start is not advanced and the running total already exceeds
         // height, so the loop ends. The overflowing row is left for the next page, unless it is the
-        // page's first row: a row taller than a page is placed anyway, so it and later rows are kept.
+        // first row of a page without the header: a row taller than a page is placed anyway, so it
+        // and later rows are kept.
         while (heightRecyclerView < height.toFloat() && start < listData.size) {
             val line = listData[start].query
             val itemHeight = getEstimatedHeight(line!!, start)
@@ -116,12 +117,15 @@ class CustomPdfView(
 
             val totalHeight: Float = heightRecyclerView
 
-            if (totalHeight < height || recyclerAdapterCount == 0) {
+            if (totalHeight < height || (recyclerAdapterCount == 0 && pageType != 1)) {
                 // Only the height of rows placed on this page is kept. setDataLinks and
                 // setFooterVisibility rely on it for the space left below.
                 recyclerViewHeightAfterItems = heightRecyclerView
                 recyclerAdapterCount++
                 start++
+            } else if (recyclerAdapterCount == 0) {
+                // A first page whose first row does not fit leaves no room for the links either.
+                recyclerViewHeightAfterItems = heightRecyclerView
             }
 
 
@@ -129,8 +133,9 @@ class CustomPdfView(
 
         Log.e(TAG, "$recyclerAdapterCount $start $height $st")
         // No rows left yields a value past the end on purpose, so the check below takes the
-        // "last page" branch. Example: size 10, st 10 gives 25, then 25 + 15 = 40.
-        var RANGE = if (recyclerAdapterCount < 1) {
+        // "last page" branch. Example: size 10, st 10 gives 25, then 25 + 15 = 40. A first page
+        // whose first row does not fit under the header returns st, so the next page starts there.
+        var RANGE = if (recyclerAdapterCount < 1 && start >= listData.size) {
             listData.size + st + 5
         } else {
             // Example: st 4 with 3 rows fitting returns 7, and the adapter gets rows 4, 5 and 6.
