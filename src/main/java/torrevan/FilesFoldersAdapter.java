@@ -87,9 +87,9 @@ public class FilesFoldersAdapter extends BaseAdapter {
             }
         }
 
-        // Matches on the metadata's toString text, which includes more than the name, so ".docx"
-        // is already covered by ".doc".
-        String s = dList.getEntries().get(position).toString();
+        // Matches on a file's extension, so ".docx" is already covered by ".doc"; folders match
+        // nothing.
+        String s = item instanceof FileMetadata ? UploadTask.getExtension(item.getName()) : "";
         if( s.contains(".txt") || s.contains(".pdf") || s.contains(".doc") || s.contains(".docx"))
         {
            downloadBTN.setVisibility(View.VISIBLE);

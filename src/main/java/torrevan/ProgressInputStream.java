@@ -31,7 +31,7 @@ class ProgressInputStream extends InputStream implements ProgressListener {
 
     public int read() throws IOException {
         int b = stream.read();
-        offset++;
+        if (b != -1) offset++;
         // Called once per single-byte read, so a large stream read this way produces one callback
         // per byte.
         progressListener.onProgressChanged(offset);
@@ -41,8 +41,8 @@ class ProgressInputStream extends InputStream implements ProgressListener {
     public int read(byte[] buffer, int offset, int length) throws IOException {
         int count = stream.read(buffer, offset, length);
         // Advances by whatever the wrapped stream returned for this call, not by the requested
-        // length.
-        this.offset += count;
+        // length; the -1 at the end of the stream adds nothing.
+        if (count > 0) this.offset += count;
         progressListener.onProgressChanged(this.offset);
         return count;
     }

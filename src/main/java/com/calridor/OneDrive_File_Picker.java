@@ -30,7 +30,7 @@ public class OneDrive_File_Picker extends AppCompatActivity {
         setContentView(R.layout.activity_one_drive_file_picker);
 
         mPicker = Picker.createPicker(ONEDRIVE_APP_ID);
-         mPicker.startPicking(this, LinkType.DownloadLink);
+        if (savedInstanceState == null) mPicker.startPicking(this, LinkType.DownloadLink);
 
     }
 
