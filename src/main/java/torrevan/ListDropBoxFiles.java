@@ -118,12 +118,12 @@ public class ListDropBoxFiles extends AppCompatActivity {
                 DropboxClient.getClient(retrieveAccessToken()),
                 getApplicationContext(),s,this,dialog
         );
-        // The parent listing is loaded even when it is the root and the activity is about to
+        // The parent listing is loaded even when the root is shown and the activity is about to
         // close.
         task.execute();
         setCurrentUri(s);
 
-        boolean home = s.isEmpty();
+        boolean home = prev == null || prev.isEmpty();
         if (home==true){
             // Assumes UploadTask has set up its dialog by now; a null dialog would throw here.
             task.dialog.dismiss();

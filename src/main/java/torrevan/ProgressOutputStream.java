@@ -38,13 +38,14 @@ public class ProgressOutputStream extends OutputStream {
     }
 
     @Override
-    public void write(int i) {
+    public void write(int i) throws IOException {
         try {
             underlying.write(i);
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
-        // Counted even when the wrapped write threw, because the exception is caught above.
+        // Counted only after the wrapped write returns, so a write that throws is never counted.
         track(1);
 
     }

@@ -229,6 +229,7 @@ public class UploadTask extends AsyncTask implements ProgressOutputStream.Listen
                 } catch (ListFolderContinueErrorException e) {
 
                     e.printStackTrace();
+                    break;
                 }
 
             }
@@ -312,6 +313,7 @@ public class UploadTask extends AsyncTask implements ProgressOutputStream.Listen
                 dbxClient.files().getThumbnailBuilder(result.getEntries().get(pos).getPathLower());
             } catch (DbxException e) {
                 e.printStackTrace();
+                return null;
             }
             // Supplies the total that the progress callbacks compare against.
             size = prop.getResult().getSize();
@@ -322,8 +324,10 @@ public class UploadTask extends AsyncTask implements ProgressOutputStream.Listen
                 out = new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Plagiarism_Checker/" + result.getEntries().get(pos).getName());
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                prop.close();
+                return null;
             }
-            try {
+            try (FileOutputStream closed = out) {
                 prop.download(new ProgressOutputStream(size, out, new ProgressOutputStream.Listener() {
                     @Override
                     public void progress(final long completed, final long max) {

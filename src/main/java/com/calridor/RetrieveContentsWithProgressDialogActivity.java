@@ -2,10 +2,9 @@
  * Lets the user pick a file from Google Drive, downloads it with a progress bar and saves it under
  * download/GoogleDrive on external storage, then opens NavDrawerNDMain with the saved path. Once
  * the Drive client is ready, the picker result goes to retrieveContents, which starts a metadata
- * lookup and a read-only open at the same time. The metadata callback sets the shared field name,
- * and the open callback later uses that name to build the target path. So the saved file name
- * depends on the lookup finishing first. A failed pick, metadata lookup or read logs the error,
- * tells the user and closes the activity.
+ * lookup and, once it succeeds, a read-only open. The metadata callback sets the shared field name,
+ * and the open callback later uses that name to build the target path. A failed pick, metadata
+ * lookup, read or save logs the error, tells the user and closes the activity.
  */
 package com.calridor;
 
@@ -24,7 +23,9 @@ import android.widget.Toast;
 
 import com.google.android.gms.drive.DriveContents;
 import com.google.android.gms.drive.DriveFile;
+import com.google.android.gms.drive.Metadata;
 import com.google.android.gms.drive.events.OpenFileCallback;
+import com.google.android.gms.tasks.Task;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,9 +98,9 @@ public class RetrieveContentsWithProgressDialogActivity extends BaseDemoActivity
     }
 
     private void retrieveContents(DriveFile file) {
-        // The metadata lookup and the file open run in parallel; onContents reads name, which only
-        // the metadata success callback sets.
-        retrieveMetadata(file);
+        // The file is opened only after the metadata lookup succeeds; onContents reads name, which
+        // only the metadata success callback sets.
+        Task<Metadata> metadata = retrieveMetadata(file);
         OpenFileCallback openCallback = new OpenFileCallback() {
             @Override
             public void onProgress(long bytesDownloaded, long bytesExpected) {
@@ -130,6 +131,7 @@ public class RetrieveContentsWithProgressDialogActivity extends BaseDemoActivity
 
             private void copyInputStreamToFile(InputStream in, File file) {
                 OutputStream out = null;
+                boolean saved = false;
 
                 try {
                     out = new FileOutputStream(file);
@@ -140,8 +142,10 @@ public class RetrieveContentsWithProgressDialogActivity extends BaseDemoActivity
                     while((len=in.read(buf)) > 0){
                         out.write(buf,0,len);
                     }
+                    saved = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showMessage(getString(R.string.read_failed));
                 } finally {
                     // Ensure that the streams are closed even if there's an exception.
                     try {
@@ -150,9 +154,13 @@ public class RetrieveContentsWithProgressDialogActivity extends BaseDemoActivity
                         }
 
                         // The toast, finish and the start of NavDrawerNDMain sit in this try after
-                        // the closes, so they happen even when the copy failed but are skipped if
-                        // a close throws.
+                        // the closes, so they are skipped if a close throws; a failed copy only
+                        // finishes.
                         in.close();
+                        if (!saved) {
+                            finish();
+                            return;
+                        }
                         String root_sd = Environment.getExternalStorageDirectory()+"/download/"+"GoogleDrive/"+name;
                         Toast.makeText(RetrieveContentsWithProgressDialogActivity.this,""+root_sd,Toast.LENGTH_LONG).show();
                         finish();
@@ -176,11 +184,11 @@ public class RetrieveContentsWithProgressDialogActivity extends BaseDemoActivity
 
         };
         // Progress, contents and errors for this read-only open all arrive through openCallback.
-        getDriveResourceClient().openFile(file, DriveFile.MODE_READ_ONLY, openCallback);
+        metadata.addOnSuccessListener(this, m -> getDriveResourceClient().openFile(file, DriveFile.MODE_READ_ONLY, openCallback));
     }
 
-    private void retrieveMetadata(DriveFile file) {
-        getDriveResourceClient().getMetadata(file)
+    private Task<Metadata> retrieveMetadata(DriveFile file) {
+        return getDriveResourceClient().getMetadata(file)
                 .addOnSuccessListener(this, metadata -> {
                     String title = metadata.getTitle();
                     // getName keeps only the last path segment, e.g. a title of docs/report.pdf

@@ -7,7 +7,6 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
-import retrofit2.Response;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
@@ -42,8 +41,9 @@ public interface ApiService {
     );
 
     /**
-     * No HTTP method annotation here, so Retrofit rejects this method when it is called.
+     * Posts to the base URL's root, as com.calridor.Service.postImage does, and returns the raw body.
      */
     @Multipart
-    Call<Response> uploadImage(@Part MultipartBody.Part file);
+    @POST("/")
+    Call<ResponseBody> uploadImage(@Part MultipartBody.Part file);
 }

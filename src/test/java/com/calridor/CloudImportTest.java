@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -25,8 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -35,6 +42,7 @@ import java.nio.file.Paths;
 import standin.CloudPickerActivity;
 import torrevan.ListDropBoxFiles;
 import torrevan.LoginActivity;
+import torrevan.ProgressOutputStream;
 
 /** Imports from Dropbox, OneDrive and Google Drive (stand-ins on the server's cloud folder). */
 @RunWith(RobolectricTestRunner.class)
@@ -83,10 +91,52 @@ public class CloudImportTest extends AppTest {
         waitFor(() -> row(list, "low.txt") >= 0);
         files.onBackPressed();
         waitFor(() -> row(list, "mid.txt") >= 0);
+        files.onBackPressed();
+        waitFor(() -> row(list, "top.txt") >= 0);
         assertFalse(files.isFinishing());
         files.onBackPressed();
         assertTrue(files.isFinishing());
         waitFor(() -> row(list, "top.txt") >= 0); // the root listing it starts ends before the server stops
+    }
+
+    @Test
+    public void dropboxDownloadThatFailsClosesItsDialog() throws Exception {
+        Path gone = Files.writeString(cloud.resolve("gone.txt"), "g");
+        Files.writeString(cloud.resolve("kept.txt"), "k");
+        ListView list = dropbox(dropboxLogin()).findViewById(R.id.filesfolderslist);
+        waitFor(() -> row(list, "gone.txt") >= 0);
+        Files.delete(gone);
+        tap(list, "gone.txt");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Plagiarism_Checker").createNewFile());
+        tap(list, "kept.txt");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void progressCountsNoByteThatFailedToWrite() throws Exception {
+        FileOutputStream closed = new FileOutputStream(Files.createTempFile("out", ".txt").toFile());
+        closed.close();
+        long[] counted = {0};
+        OutputStream progress = new ProgressOutputStream(1, closed, (completed, max) -> counted[0] = completed);
+        try {
+            progress.write('x');
+            fail();
+        } catch (IOException expected) {
+            assertEquals(0, counted[0]);
+        }
+    }
+
+    @Test
+    public void googleDriveFileThatCannotBeSavedStaysOffTheMainScreen() throws Exception {
+        Files.writeString(cloud.resolve("Paper.txt"), TEXT);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "download").createNewFile());
+        ActivityController<Activity> drive = fromDrawer(R.id.menuGoogleDrive);
+        shadowOf(drive.get()).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putExtra("email", "kim@example.org"));
+        pick(drive, "Paper.txt");
+        waitFor(() -> drive.get().isFinishing());
+        assertEquals(drive.get().getString(R.string.read_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

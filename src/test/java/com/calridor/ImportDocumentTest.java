@@ -1,6 +1,7 @@
 package com.calridor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calridor.newpickerlibrary.GetingValue;
 
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
@@ -23,12 +27,17 @@ import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+
+import quavanix.api.RetroClient;
 
 /** Job 12: import a document from the device into the text field. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +94,37 @@ public class ImportDocumentTest extends MainScreenTest {
         assertEquals(BEES + " " + OWN1, importFile(main, "draft.txt"));
         assertEquals(OWN2 + "\n" + BREAD, importFile(main, "essay.docx"));
         assertEquals(OWN3 + " " + BREAD, importFile(main, "notes.pdf"));
+    }
+
+    @Test
+    public void pickerListsOnlyTheAskedTypeAndWeighsEveryPick() throws Exception {
+        File docs = new File(Environment.getExternalStorageDirectory(), "Documents");
+        assertTrue(docs.isDirectory() || docs.mkdirs());
+        Files.writeString(new File(docs, "a.txt").toPath(), OWN1);
+        Files.writeString(new File(docs, "c.pdf").toPath(), OWN2);
+        try (RandomAccessFile big = new RandomAccessFile(new File(docs, "b.txt"), "rw")) {
+            big.setLength(6000000);
+        }
+        GetingValue picker = launch(new Intent(RuntimeEnvironment.getApplication(), GetingValue.class)
+                .putExtra("type", new String[]{"txt"}).putExtra("max_number", 2));
+        RecyclerView list = picker.findViewById(R.id.listView_pdf2);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return list.getChildCount() > 1;
+        });
+        assertEquals(2, list.getAdapter().getItemCount());
+        for (String name : new String[]{"a.txt", "b.txt"})
+            for (int i = 0; i < list.getChildCount(); i++)
+                if (name.equals(text(list.getChildAt(i).findViewById(R.id.filename_txt)))) list.getChildAt(i).performClick();
+        picker.findViewById(R.id.done).performClick();
+        assertEquals("Maximum Upload File Size: 5MB", ShadowToast.getTextOfLatestToast());
+        assertFalse(picker.isFinishing());
+    }
+
+    @Test
+    public void imageUploadIsAPost() {
+        RetroClient.ROOT_URL = server.baseUrl();
+        MultipartBody.Part image = MultipartBody.Part.createFormData("file", "a.png", RequestBody.create(null, new byte[1]));
+        assertEquals("POST", RetroClient.getApiService().uploadImage(image).request().method());
     }
 }

@@ -72,9 +72,11 @@ public class GetingValue extends AppCompatActivity {
                     }
                     else {
                         arrayList = itemAdapter.getSelected();
-                        // Only the first selected item's size is checked against 5000000 bytes;
-                        // size is the decimal string of File.length(), e.g. "6000000" is rejected.
-                        if(Integer.parseInt(arrayList.get(0).getSize()) > 5000000){
+                        // Every selected item's size is checked against 5000000 bytes; size is the
+                        // decimal string of File.length(), e.g. "6000000" is rejected.
+                        long largest = 0;
+                        for (Item_value item : arrayList) largest = Math.max(largest, Long.parseLong(item.getSize()));
+                        if(largest > 5000000){
                             Toast.makeText(GetingValue.this, "Maximum Upload File Size: 5MB", Toast.LENGTH_SHORT).show();
                         }
                         else {
@@ -108,31 +110,31 @@ public class GetingValue extends AppCompatActivity {
                 } else {
 
                     // Suffix checks are case-sensitive and match without a dot too, so
-                    // "report.DOCX" is skipped while a name like "abcdoc" is taken.
-                    if (fList[i].getName().endsWith("docx")
+                    // "report.DOCX" is skipped while a name like "abcdoc" is taken. Each kind is
+                    // taken only when type asks for it.
+                    if (asks(type, "doc") && (fList[i].getName().endsWith("docx")
                             || fList[i].getName().endsWith(".docx") || fList[i].getName().endsWith("doc")
-                            || fList[i].getName().endsWith(".doc")) {
+                            || fList[i].getName().endsWith(".doc"))) {
                         arrayListword.add(fList[i]);
                     }
 
-                    // PDF and TXT files also go into arrayListword, so the result mixes all
-                    // document kinds whatever type asks for.
-                    if (fList[i].getName().endsWith("pdf")
-                            || fList[i].getName().endsWith(".PDF")) {
+                    // PDF and TXT files also go into arrayListword, so the result mixes the
+                    // document kinds that type asks for.
+                    if (asks(type, "pdf") && (fList[i].getName().endsWith("pdf")
+                            || fList[i].getName().endsWith(".PDF"))) {
                         arrayListword.add(fList[i]);
                     }
-                    if (fList[i].getName().endsWith("txt")
-                            || fList[i].getName().endsWith(".TXT")) {
+                    if (asks(type, "txt") && (fList[i].getName().endsWith("txt")
+                            || fList[i].getName().endsWith(".TXT"))) {
                         arrayListword.add(fList[i]);
                     }
-                    if (fList[i].getName().endsWith("msword")) {
+                    if (asks(type, "doc") && fList[i].getName().endsWith("msword")) {
                         arrayListword.add(fList[i]);
                     }
                 }
             }
 
-        // Every branch returns the same list, so type only matters in that a null type throws
-        // here.
+        // Every branch returns the same list, which already holds only the kinds type asks for.
         for (int i = 0; i < type.length; i++) {
             if (type[i].equalsIgnoreCase("doc")) {
                 Log.e("error", "getData_main: " + arrayListword);
@@ -144,6 +146,13 @@ public class GetingValue extends AppCompatActivity {
         }
 
         return arrayListword;
+    }
+
+    private static boolean asks(String[] type, String kind) {
+        for (String t : type) {
+            if (t.equalsIgnoreCase(kind)) return true;
+        }
+        return false;
     }
 
 
