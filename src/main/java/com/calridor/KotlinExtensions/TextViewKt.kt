@@ -70,7 +70,7 @@ fun TextView.showHidePass(eyeView: ImageView? = null): Boolean {
 
 /**
  * Reads yyyy-MM-dd HH:mm:ss as UTC and rewrites it in the device zone, e.g. 10:00:00 UTC becomes
- * 15:30:00 at UTC+5:30. Null gives an empty string; unparsable text is logged, then date!! throws.
+ * 15:30:00 at UTC+5:30. Null and unparsable text (which is logged) give an empty string.
  */
 fun String?.convertUtc2Local(): String {
     var utcToLocal: String
@@ -90,7 +90,7 @@ fun String?.convertUtc2Local(): String {
         outputFormat.setTimeZone(TimeZone.getDefault())
         assert(date != null)
 
-        utcToLocal = outputFormat.format(date!!.time);
+        utcToLocal = if (date != null) outputFormat.format(date.time) else ""
     } else
         utcToLocal = ""
     return utcToLocal;
