@@ -49,7 +49,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Jobs 9 and 10: check typed text from the main screen and read, filter and retry its results. */
+/** Check typed text from the main screen and read, filter and retry its results. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckTextTest extends MainScreenTest {
     final AtomicInteger open = new AtomicInteger();

@@ -39,7 +39,7 @@ import java.time.Duration;
 
 import quavanix.api.RetroClient;
 
-/** Job 12: import a document from the device into the text field. */
+/** Import a document from the device into the text field. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportDocumentTest extends MainScreenTest {
 

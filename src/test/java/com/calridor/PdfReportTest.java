@@ -47,7 +47,7 @@ import java.util.List;
 
 import standin.server.Account;
 
-/** Job 16: the PDF report of a check (GeneratePdfActivity), its gate, paging, sharing and saving. */
+/** The PDF report of a check (GeneratePdfActivity), its gate, paging, sharing and saving. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfReportTest extends AppTest {
     private static final String PLAGIARIZED = "A honey bee colony is a family of thousands of workers, a few hundred drones and a single queen.";

@@ -45,7 +45,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.server.Account;
 
-/** Jobs 11 and 17: a web page checked by URL (a server process) and the history of checks. */
+/** A web page checked by URL (a server process) and the history of checks. */
 @RunWith(RobolectricTestRunner.class)
 public class UrlCheckHistoryTest extends AppTest {
     private static final String BEES = "https://example.org/nature/honey-bees";

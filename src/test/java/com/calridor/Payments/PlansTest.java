@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Account;
 
-/** Plans and purchases (job 18): inAppsScreen, SubscriptionPlansDialog, GoogleBilling, PremiumActivity. */
+/** Plans and purchases: inAppsScreen, SubscriptionPlansDialog, GoogleBilling, PremiumActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PlansTest extends AppTest {
     static final String EMAIL = "ann@example.org";
