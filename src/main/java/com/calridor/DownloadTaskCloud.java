@@ -13,7 +13,7 @@ import java.net.URL;
 /**
  * Downloads a picked cloud file off the main thread: execute(link, name, folder) saves the link's
  * bytes as folder/name, creating the folder first. Back on the main thread the picker screen is
- * told: responceMethod() once the file is saved, alertMsg(...) when it is not.
+ * told: openDownloadedFile() once the file is saved, alertMsg(...) when it is not.
  */
 class DownloadTaskCloud extends AsyncTask<String, Void, String> {
     final OneDrive_File_Picker picker;
@@ -64,7 +64,7 @@ class DownloadTaskCloud extends AsyncTask<String, Void, String> {
             return;
         }
         if (error == null) {
-            picker.responceMethod();
+            picker.openDownloadedFile();
         } else {
             picker.alertMsg("Error", error);
         }

@@ -23,7 +23,7 @@ public class OneDrive_File_Picker extends AppCompatActivity {
     private  String ONEDRIVE_APP_ID="YOUR_ONEDRIVE_APP_ID";
     String ext;
     String action;
-    String  memetype  ;
+    String  mimeType  ;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -55,11 +55,11 @@ public class OneDrive_File_Picker extends AppCompatActivity {
     }
 
 
-    public void responceMethod() {
-        Intent file = new Intent(getApplicationContext(), NavDrawerNDMain.class);
-        String DirPath = Environment.getExternalStorageDirectory() + "/download/OneDrive/";
-        file.putExtra("path", DirPath + name);
-        startActivity(file);
+    public void openDownloadedFile() {
+        Intent intent = new Intent(getApplicationContext(), NavDrawerNDMain.class);
+        String dirPath = Environment.getExternalStorageDirectory() + "/download/OneDrive/";
+        intent.putExtra("path", dirPath + name);
+        startActivity(intent);
         finish();
 
     }

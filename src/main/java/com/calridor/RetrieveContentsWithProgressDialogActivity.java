@@ -38,10 +38,10 @@ import java.util.concurrent.Executors;
 public class RetrieveContentsWithProgressDialogActivity extends BaseDemoActivity {
     private static final String TAG = "RetrieveWithProgress";
    /**
-    * name is written by the metadata callback and read when the contents arrive; memetype is fixed
+    * name is written by the metadata callback and read when the contents arrive; mimeType is fixed
     * in onCreate, and action and ext come from the launching intent.
     */
-   String name, action, ext, memetype;
+   String name, action, ext, mimeType;
     private TextView mFileContents;
     private ProgressBar mProgressBar;
     LinearLayout progress_layout;
@@ -70,7 +70,7 @@ public class RetrieveContentsWithProgressDialogActivity extends BaseDemoActivity
         // Each extra is null if the launching intent did not supply it.
         action=getIntent().getStringExtra("action");
         ext=getIntent().getStringExtra("ext");
-        memetype="application/pdf";
+        mimeType="application/pdf";
         mExecutorService = Executors.newSingleThreadExecutor();
     }
 
