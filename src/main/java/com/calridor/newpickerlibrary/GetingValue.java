@@ -25,8 +25,8 @@ import java.util.ArrayList;
  * most max, to the caller as a parcelable list under "arrayList".
  */
 public class GetingValue extends AppCompatActivity {
-    RecyclerView mListView_pdf;
-    ArrayList<File> arrayListword = new ArrayList<>();
+    RecyclerView mFileList;
+    ArrayList<File> foundFiles = new ArrayList<>();
     ArrayList<File> arrayListtxt = new ArrayList<>();
     ArrayList<File> arrayListpdf = new ArrayList<>();
     ArrayList<File> arraylistPPT = new ArrayList<>();
@@ -42,11 +42,11 @@ public class GetingValue extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_geting_value);
         getSupportActionBar().hide();
-        mListView_pdf = findViewById(R.id.listView_pdf2);
-        mListView_pdf.setLayoutManager(new LinearLayoutManager(this));
-        mListView_pdf.addItemDecoration(new DividerItemDecoration(this,
+        mFileList = findViewById(R.id.listView_pdf2);
+        mFileList.setLayoutManager(new LinearLayoutManager(this));
+        mFileList.addItemDecoration(new DividerItemDecoration(this,
                 DividerItemDecoration.VERTICAL));
-        done = (FloatingActionButton) findViewById(R.id.done);
+        done = findViewById(R.id.done);
         intent = getIntent();
         if (intent != null) {
 
@@ -96,7 +96,7 @@ public class GetingValue extends AppCompatActivity {
     }
 
     /**
-     * Recursive walk; every match goes into the shared arrayListword field, so the recursive
+     * Recursive walk; every match goes into the shared foundFiles field, so the recursive
      * call's return value is not needed, and each call returns that same list.
      */
     private ArrayList<File> getData_main(File mFile, String[] type) {
@@ -115,21 +115,21 @@ public class GetingValue extends AppCompatActivity {
                     if (asks(type, "doc") && (fList[i].getName().endsWith("docx")
                             || fList[i].getName().endsWith(".docx") || fList[i].getName().endsWith("doc")
                             || fList[i].getName().endsWith(".doc"))) {
-                        arrayListword.add(fList[i]);
+                        foundFiles.add(fList[i]);
                     }
 
-                    // PDF and TXT files also go into arrayListword, so the result mixes the
+                    // PDF and TXT files also go into foundFiles, so the result mixes the
                     // document kinds that type asks for.
                     if (asks(type, "pdf") && (fList[i].getName().endsWith("pdf")
                             || fList[i].getName().endsWith(".PDF"))) {
-                        arrayListword.add(fList[i]);
+                        foundFiles.add(fList[i]);
                     }
                     if (asks(type, "txt") && (fList[i].getName().endsWith("txt")
                             || fList[i].getName().endsWith(".TXT"))) {
-                        arrayListword.add(fList[i]);
+                        foundFiles.add(fList[i]);
                     }
                     if (asks(type, "doc") && fList[i].getName().endsWith("msword")) {
-                        arrayListword.add(fList[i]);
+                        foundFiles.add(fList[i]);
                     }
                 }
             }
@@ -137,15 +137,15 @@ public class GetingValue extends AppCompatActivity {
         // Every branch returns the same list, which already holds only the kinds type asks for.
         for (int i = 0; i < type.length; i++) {
             if (type[i].equalsIgnoreCase("doc")) {
-                Log.e("error", "getData_main: " + arrayListword);
-                return arrayListword;
+                Log.e("error", "getData_main: " + foundFiles);
+                return foundFiles;
             } else if (type[i].equalsIgnoreCase("txt")) {
-                Log.e("error", "getData_main: " + arrayListword);
-                return arrayListword;
+                Log.e("error", "getData_main: " + foundFiles);
+                return foundFiles;
             }
         }
 
-        return arrayListword;
+        return foundFiles;
     }
 
     private static boolean asks(String[] type, String kind) {
@@ -197,7 +197,7 @@ public class GetingValue extends AppCompatActivity {
             // Runs on the main thread after the scan, so the adapter is created only once the file
             // list is complete.
             itemAdapter = new ItemAdapter_value(GetingValue.this, getDataValue(arrayMain), max);
-            mListView_pdf.setAdapter(itemAdapter);
+            mFileList.setAdapter(itemAdapter);
             try {
                 dialog.dismiss();
             } catch (Exception e) {
