@@ -28,7 +28,6 @@ public class ItemAdapter_value extends RecyclerView.Adapter<ItemAdapter_value.Vi
 
 
     public void setData(ArrayList<Item_value> mData) {
-        data = new ArrayList<>();
         data = mData;
         notifyDataSetChanged();
     }
@@ -54,7 +53,7 @@ public class ItemAdapter_value extends RecyclerView.Adapter<ItemAdapter_value.Vi
         this.holder = holder;
         holder.name_txt.setText(data.get(position).getName());
         holder.path_txt.setText(data.get(position).getSize() + " " + data.get(position).getType());
-        holder.image.setImageResource(data.get(position).getImage2());
+        holder.image.setImageResource(data.get(position).getImage());
         if (data.get(position).getSelected()) {
             holder.checked_image.setVisibility(View.VISIBLE);
         } else {
@@ -89,7 +88,6 @@ public class ItemAdapter_value extends RecyclerView.Adapter<ItemAdapter_value.Vi
                         // remove uses equals, which Item_value does not override, so it removes
                         // this exact object.
                         selectedArray.remove(data.get(position));
-                        int size = selectedArray.size();
                     }
                 } else {
                     selectedArray.add(data.get(position));

@@ -14,14 +14,14 @@ public class Item_value implements Parcelable {
     private String path;
     private String type = "";
     private String size;
-    private int image2;
+    private int image;
     private Boolean isSelected;
 
     public Item_value() {
     }
 
-    public Item_value(int image2, String mName, String mPath, String mType, String mSize, Boolean selected) {
-        this.image2 = image2;
+    public Item_value(int image, String mName, String mPath, String mType, String mSize, Boolean selected) {
+        this.image = image;
         this.name = mName;
         this.path = mPath;
         this.type = mType;
@@ -36,7 +36,7 @@ public class Item_value implements Parcelable {
         // the two strings.
         size = in.readString();
         type = in.readString();
-        image2 = in.readInt();
+        image = in.readInt();
         byte tmpIsSelected = in.readByte();
         // Decodes the three-state byte written below: 0 restores null, 1 true, 2 false.
         isSelected = tmpIsSelected == 0 ? null : tmpIsSelected == 1;
@@ -62,12 +62,12 @@ public class Item_value implements Parcelable {
         this.type = type;
     }
 
-    public int getImage2() {
-        return image2;
+    public int getImage() {
+        return image;
     }
 
-    public void setImage2(int image2) {
-        this.image2 = image2;
+    public void setImage(int image) {
+        this.image = image;
     }
 
     public void setSize(String size) {
@@ -116,12 +116,12 @@ public class Item_value implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(@NonNull Parcel parcel, int i) {
+    public void writeToParcel(@NonNull Parcel parcel, int flags) {
         parcel.writeString(name);
         parcel.writeString(path);
         parcel.writeString(size);
         parcel.writeString(type);
-        parcel.writeInt(image2);
+        parcel.writeInt(image);
         // 0 = null, 1 = true, 2 = false
         parcel.writeByte((byte) (isSelected == null ? 0 : isSelected ? 1 : 2));
     }
