@@ -19,19 +19,19 @@ public interface ApiService {
     @Multipart
     @POST("PdfToWord")
     Call<GenerateTokenModelV2> generateToken(
-            @Part("appid") RequestBody AppId,
-            @Part("type") RequestBody Type,
-            @Part("action") RequestBody Action,
-            @Part("authtoken") RequestBody AuthToken
+            @Part("appid") RequestBody appId,
+            @Part("type") RequestBody type,
+            @Part("action") RequestBody action,
+            @Part("authtoken") RequestBody authToken
     );
 
 
     @Multipart
     @POST("TextExtractor")
     Call<Result> upload(
-            @Part("authToken") RequestBody AuthToken,
-            @Part("type") RequestBody Type,
-            @Part MultipartBody.Part File
+            @Part("authToken") RequestBody authToken,
+            @Part("type") RequestBody type,
+            @Part MultipartBody.Part file
     );
 
     @Multipart
