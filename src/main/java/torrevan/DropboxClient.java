@@ -8,10 +8,9 @@ public class DropboxClient {
     /**
      * A null token still builds a client; the failure shows up only on the first request.
      */
-    public static DbxClientV2 getClient(String ACCESS_TOKEN) {
+    public static DbxClientV2 getClient(String accessToken) {
         // Create Dropbox client
         DbxRequestConfig config = new DbxRequestConfig("dropbox/plagiarism_checker", "en_US");
-        DbxClientV2 client = new DbxClientV2(config, ACCESS_TOKEN);
-        return client;
+        return new DbxClientV2(config, accessToken);
     }
 }
