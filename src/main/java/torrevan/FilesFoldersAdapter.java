@@ -23,14 +23,14 @@ import com.squareup.picasso.Picasso;
 public class FilesFoldersAdapter extends BaseAdapter {
 
     Context mContext;
-    ListFolderResult dList;
+    ListFolderResult listing;
     DbxClientV2 mDbxClient;
     Picasso mPicasso;
 
 
     public FilesFoldersAdapter(Context context,ListFolderResult result,DbxClientV2 client) {
                 mContext = context;
-        dList = result;
+        listing = result;
         mDbxClient = client;
     }
 
@@ -38,12 +38,12 @@ public class FilesFoldersAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return dList.getEntries().size();
+        return listing.getEntries().size();
     }
 
     @Override
     public Object getItem(int position) {
-        return dList.getEntries().get(position);
+        return listing.getEntries().get(position);
     }
 
     @Override
@@ -59,18 +59,18 @@ public class FilesFoldersAdapter extends BaseAdapter {
         View v = LayoutInflater.from( mContext).inflate(
                 R.layout.filesfolderlistitem, null
         );
-        TextView fileName = (TextView) v.findViewById(
+        TextView fileName = v.findViewById(
                 R.id.filename
         );
 
         ImageView thumbnail =
-                (ImageView) v.findViewById(R.id.thumbnail);
+                v.findViewById(R.id.thumbnail);
 
         final ImageView downloadBTN = v.findViewById(R.id.download);
 
-        fileName.setText(dList.getEntries().get(position).getName());
-        Metadata item = dList.getEntries().get(position);
-        if (dList.getEntries().get(position) instanceof FileMetadata) {
+        fileName.setText(listing.getEntries().get(position).getName());
+        Metadata item = listing.getEntries().get(position);
+        if (listing.getEntries().get(position) instanceof FileMetadata) {
             // With no dot in the name, lastIndexOf gives -1 and the whole name is used as the
             // extension.
             String mimeType = MimeTypeMap.getSingleton()
@@ -89,15 +89,15 @@ public class FilesFoldersAdapter extends BaseAdapter {
 
         // Matches on a file's extension, so ".docx" is already covered by ".doc"; folders match
         // nothing.
-        String s = item instanceof FileMetadata ? UploadTask.getExtension(item.getName()) : "";
-        if( s.contains(".txt") || s.contains(".pdf") || s.contains(".doc") || s.contains(".docx"))
+        String extension = item instanceof FileMetadata ? UploadTask.getExtension(item.getName()) : "";
+        if( extension.contains(".txt") || extension.contains(".pdf") || extension.contains(".doc") || extension.contains(".docx"))
         {
            downloadBTN.setVisibility(View.VISIBLE);
         }
 
         // Folders get the folder icon; entries that are neither file nor folder keep the layout's
         // default thumbnail.
-        if (dList.getEntries().get(position) instanceof FolderMetadata) {
+        if (listing.getEntries().get(position) instanceof FolderMetadata) {
             Picasso.with( mContext).load(R.drawable.little_folder).noFade()
                     .into(thumbnail);
         }
