@@ -53,11 +53,11 @@ public class ListDropBoxFiles extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_drop_box_files);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -72,7 +72,7 @@ public class ListDropBoxFiles extends AppCompatActivity {
         // Pass path and client and execute
         new UploadTask(dbxClient, getApplicationContext(),"",this,dialog).execute();
 
-        ListView mListView = (ListView)
+        ListView mListView =
                 findViewById(R.id.filesfolderslist);
 
 
@@ -104,27 +104,27 @@ public class ListDropBoxFiles extends AppCompatActivity {
         numberOfBackPress ++;
 
         String prev = getCurrentUri();
-        String s = "";
+        String parent = "";
         if (prev != null && prev.length() > 0) {
             // Cuts the last path segment: "/a/b" gives "/a", and "/a" gives "", the root.
             int lastIndex = prev.lastIndexOf("/");
             if( lastIndex != -1)
-            s = prev.substring(0, lastIndex);
+            parent = prev.substring(0, lastIndex);
         }
 
-        Toast.makeText(this,s,Toast.LENGTH_SHORT).show();
+        Toast.makeText(this,parent,Toast.LENGTH_SHORT).show();
 
         UploadTask task = new UploadTask(
                 DropboxClient.getClient(retrieveAccessToken()),
-                getApplicationContext(),s,this,dialog
+                getApplicationContext(),parent,this,dialog
         );
         // The parent listing is loaded even when the root is shown and the activity is about to
         // close.
         task.execute();
-        setCurrentUri(s);
+        setCurrentUri(parent);
 
         boolean home = prev == null || prev.isEmpty();
-        if (home==true){
+        if (home){
             // Assumes UploadTask has set up its dialog by now; a null dialog would throw here.
             task.dialog.dismiss();
             super.onBackPressed();
