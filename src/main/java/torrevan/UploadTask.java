@@ -46,12 +46,12 @@ public class UploadTask extends AsyncTask implements ProgressOutputStream.Listen
     private File file;
     private Context context;
     String path;
-    Activity callingOne;
-    ArrayList<String> metadataPats;
-    float cmpltd;
+    Activity callingActivity;
+    ArrayList<String> metadataPaths;
+    float progressValue;
     ListFolderResult result;
     Handler handler;
-    RoundCornerProgressBar progress1;
+    RoundCornerProgressBar downloadProgress;
     ProgressBar pb;
 
     public ProgressDialog getDialog() {
@@ -63,14 +63,13 @@ public class UploadTask extends AsyncTask implements ProgressOutputStream.Listen
     }
 
     public ProgressDialog dialog;
-    UploadTask(DbxClientV2 dbxClient, Context context, String path, Activity callingOne, ProgressDialog dialog) {
+    UploadTask(DbxClientV2 dbxClient, Context context, String path, Activity callingActivity, ProgressDialog dialog) {
         this.dbxClient = dbxClient;
         this.context = context;
         this.path = path;
-        this.callingOne = callingOne;
+        this.callingActivity = callingActivity;
         this.handler = new Handler();
         this.dialog = dialog;
-        setDialog(dialog);
 
     }
     public UploadTask(){}
@@ -83,14 +82,14 @@ public class UploadTask extends AsyncTask implements ProgressOutputStream.Listen
                 // already held.
                 result = dbxClient.files().listFolder(path);
             }
-            metadataPats = new ArrayList<>();
+            metadataPaths = new ArrayList<>();
             ArrayList<Metadata> entries = new ArrayList<>();
 
             // Follows the listing cursor until the server reports no more pages, collecting each
             // entry's lowercase path in order.
             while (true) {
                 for (Metadata metadata : result.getEntries()) {
-                    metadataPats.add(metadata.getPathLower());
+                    metadataPaths.add(metadata.getPathLower());
                     System.out.println(metadata.getPathLower());
                     System.out.println(metadata instanceof FileMetadata);
 
@@ -117,7 +116,7 @@ public class UploadTask extends AsyncTask implements ProgressOutputStream.Listen
 
     @Override
     protected void onPreExecute() {
-        dialog = new ProgressDialog(callingOne);
+        dialog = new ProgressDialog(callingActivity);
         dialog.setMessage("Loading, please wait.");
         dialog.show();
     }
@@ -128,7 +127,7 @@ public class UploadTask extends AsyncTask implements ProgressOutputStream.Listen
         // The adapter is built from all pages, gathered into result.
         FilesFoldersAdapter adapter = new FilesFoldersAdapter(context, result, dbxClient);
 
-        ListView listView = (ListView) callingOne.findViewById(R.id.filesfolderslist);
+        ListView listView = callingActivity.findViewById(R.id.filesfolderslist);
         ArrayList<String> pathUri = new ArrayList<String>();
         // Dismissed before the click handler is attached, so the loading dialog closes even if the
         // listing was empty.
@@ -142,28 +141,28 @@ public class UploadTask extends AsyncTask implements ProgressOutputStream.Listen
                 if (result.getEntries().get(position) instanceof FolderMetadata) {
                     // The trailing slash is appended to the folder's lowercase path before it is
                     // listed in a new task.
-                    UploadTask task = new UploadTask(DropboxClient.getClient(retrieveAccessToken()), context, result.getEntries().get(position).getPathLower() + "/", callingOne, dialog);
+                    UploadTask task = new UploadTask(DropboxClient.getClient(retrieveAccessToken()), context, result.getEntries().get(position).getPathLower() + "/", callingActivity, dialog);
                     task.execute();
 
-                    pathUri.add(metadataPats.get(position));
-                    ListDropBoxFiles obj = (ListDropBoxFiles) callingOne;
+                    pathUri.add(metadataPaths.get(position));
+                    ListDropBoxFiles listScreen = (ListDropBoxFiles) callingActivity;
                     // Records the opened folder on the hosting activity, which must be a
                     // ListDropBoxFiles or this cast throws.
-                    obj.paths.add(result.getEntries().get(position).getPathLower());
-                    obj.setCurrentUri(result.getEntries().get(position).getPathLower());
+                    listScreen.paths.add(result.getEntries().get(position).getPathLower());
+                    listScreen.setCurrentUri(result.getEntries().get(position).getPathLower());
                 }
                 if (result.getEntries().get(position) instanceof FileMetadata) {
-                    String s = (getExtension(((FileMetadata) result.getEntries().get(position)).getName()));
-                    Log.d("ext", s);
+                    String extension = getExtension(result.getEntries().get(position).getName());
+                    Log.d("ext", extension);
                     // Only these four extensions are downloaded; the comparison is case-sensitive,
                     // so ".PDF" is rejected.
-                    if (s.contentEquals(".txt") || s.contentEquals(".pdf") || s.contentEquals(".doc") || s.contentEquals(".docx")) {
+                    if (extension.contentEquals(".txt") || extension.contentEquals(".pdf") || extension.contentEquals(".doc") || extension.contentEquals(".docx")) {
 
 
-                        progress1 = (RoundCornerProgressBar) callingOne.findViewById(R.id.progress_2);
-                        progress1.setProgressColor(Color.parseColor("#ed3b27"));
-                        progress1.setProgressBackgroundColor(Color.parseColor("#808080"));
-                        new YourAsyncTask(callingOne, position).execute();
+                        downloadProgress = callingActivity.findViewById(R.id.progress_2);
+                        downloadProgress.setProgressColor(Color.parseColor("#ed3b27"));
+                        downloadProgress.setProgressBackgroundColor(Color.parseColor("#808080"));
+                        new YourAsyncTask(callingActivity, position).execute();
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -173,7 +172,7 @@ public class UploadTask extends AsyncTask implements ProgressOutputStream.Listen
 
 
                     } else {
-                        Toast.makeText(callingOne, "Unsupported Format", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(callingActivity, "Unsupported Format", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -306,17 +305,17 @@ public class UploadTask extends AsyncTask implements ProgressOutputStream.Listen
         protected Void doInBackground(Void... args) {
             // do background work here
 
-            DbxDownloader<FileMetadata> prop = null;
+            DbxDownloader<FileMetadata> downloader = null;
             long size;
             try {
-                prop = dbxClient.files().download(result.getEntries().get(pos).getPathLower());
+                downloader = dbxClient.files().download(result.getEntries().get(pos).getPathLower());
                 dbxClient.files().getThumbnailBuilder(result.getEntries().get(pos).getPathLower());
             } catch (DbxException e) {
                 e.printStackTrace();
                 return null;
             }
             // Supplies the total that the progress callbacks compare against.
-            size = prop.getResult().getSize();
+            size = downloader.getResult().getSize();
             Log.d("sizeVal", String.valueOf(size));
             FileOutputStream out = null;
             try {
@@ -324,29 +323,29 @@ public class UploadTask extends AsyncTask implements ProgressOutputStream.Listen
                 out = new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Plagiarism_Checker/" + result.getEntries().get(pos).getName());
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                prop.close();
+                downloader.close();
                 return null;
             }
             try (FileOutputStream closed = out) {
-                prop.download(new ProgressOutputStream(size, out, new ProgressOutputStream.Listener() {
+                downloader.download(new ProgressOutputStream(size, out, new ProgressOutputStream.Listener() {
                     @Override
                     public void progress(final long completed, final long max) {
                         // The callbacks come from the download thread, so all view and activity
                         // work is posted to the UI thread.
-                        callingOne.runOnUiThread(new Runnable() {
+                        callingActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (completed < max) {
-                                    cmpltd = completed * progress1.getMax() / max;
-                                    progress1.setProgress(cmpltd);
+                                    progressValue = completed * downloadProgress.getMax() / max;
+                                    downloadProgress.setProgress(progressValue);
                                 }
                                 // When the byte count reaches the file size, the downloaded file's
                                 // path is passed to NavDrawerNDMain and this activity is closed.
                                 if(completed==max){
-                                    Intent obj=new Intent(callingOne, NavDrawerNDMain.class);
-                                    obj.putExtra("path",Environment.getExternalStorageDirectory().getAbsolutePath() + "/Plagiarism_Checker/" + result.getEntries().get(pos).getName());
-                                    callingOne.startActivity(obj);
-                                    callingOne.finish();
+                                    Intent intent=new Intent(callingActivity, NavDrawerNDMain.class);
+                                    intent.putExtra("path",Environment.getExternalStorageDirectory().getAbsolutePath() + "/Plagiarism_Checker/" + result.getEntries().get(pos).getName());
+                                    callingActivity.startActivity(intent);
+                                    callingActivity.finish();
                                 }
                             }
                         });
