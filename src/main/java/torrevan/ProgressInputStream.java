@@ -14,7 +14,7 @@ class ProgressInputStream extends InputStream implements ProgressListener {
     /**
      * Total bytes read so far, across both read methods.
      */
-    private long offset = 0;
+    private long bytesRead = 0;
 
     private ProgressListener progressListener;
 
@@ -31,10 +31,10 @@ class ProgressInputStream extends InputStream implements ProgressListener {
 
     public int read() throws IOException {
         int b = stream.read();
-        if (b != -1) offset++;
+        if (b != -1) bytesRead++;
         // Called once per single-byte read, so a large stream read this way produces one callback
         // per byte.
-        progressListener.onProgressChanged(offset);
+        progressListener.onProgressChanged(bytesRead);
         return b;
     }
 
@@ -42,8 +42,8 @@ class ProgressInputStream extends InputStream implements ProgressListener {
         int count = stream.read(buffer, offset, length);
         // Advances by whatever the wrapped stream returned for this call, not by the requested
         // length; the -1 at the end of the stream adds nothing.
-        if (count > 0) this.offset += count;
-        progressListener.onProgressChanged(this.offset);
+        if (count > 0) bytesRead += count;
+        progressListener.onProgressChanged(bytesRead);
         return count;
     }
 
