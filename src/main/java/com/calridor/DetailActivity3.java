@@ -488,7 +488,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
 
 
         SharedPrefManager sharedPrefManager = SharedPrefManager.getInstance(getApplicationContext());
-        token = sharedPrefManager.getUserToast();
+        token = sharedPrefManager.getUserToken();
         recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
 
         // The RecyclerView is configured here but hidden right after checkPlagirism; results are
@@ -695,7 +695,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
      */
     public void sendSentences(ArrayList<String> mylistSent, ArrayList<String> mylistQuery, int chunkCount, int arrlength, JSONArray arrJson, int length) {
         SharedPrefManager sharedPrefManager = SharedPrefManager.getInstance(getApplicationContext());
-        sharedPrefManager.getUserToast();
+        sharedPrefManager.getUserToken();
 
         try {
             String url = CommonClass.getAppKeysClass().getCheckPlagiarism();
@@ -1033,7 +1033,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
         retry_iv.setClickable(false);
 
         SharedPrefManager sharedPrefManager = SharedPrefManager.getInstance(getApplicationContext());
-        sharedPrefManager.getUserToast();
+        sharedPrefManager.getUserToken();
 
         listDataHeader.removeAll(listDataHeaderpdf);
 
@@ -1952,7 +1952,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 // Concatenating with an empty string turns a null token into the text null.
-                params.put("token", SharedPrefManager.getInstance(getApplicationContext()).getUserToast() + "");
+                params.put("token", SharedPrefManager.getInstance(getApplicationContext()).getUserToken() + "");
                 return params;
             }
 

@@ -77,7 +77,7 @@ public class PremiumActivity extends CompactActivity {
             purchased.setVisibility(View.VISIBLE);
         }
         Window window = this.getWindow();
-        token=SharedPrefManager.getInstance(getApplicationContext()).getUserToast();
+        token=SharedPrefManager.getInstance(getApplicationContext()).getUserToken();
 
         // clear FLAG_TRANSLUCENT_STATUS flag:
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

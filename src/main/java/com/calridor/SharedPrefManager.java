@@ -226,13 +226,8 @@ public class SharedPrefManager {
     /**
      * Returns only the stored token, or null when none is saved.
      */
-    public String getUserToast(){
+    public String getUserToken(){
         SharedPreferences sharedPreferences = mCtx.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
-        String temp="";
-        temp=temp+sharedPreferences.getString(KEY_ID, "-1")+"\n";
-        temp=temp+sharedPreferences.getString(KEY_USERNAME,null)+"\n";
-        temp=temp+sharedPreferences.getString(KEY_EMAIL, null)+"\n";
-        temp=temp+sharedPreferences.getString(KEY_Token, null);
         return sharedPreferences.getString(KEY_Token, null);
     }
     //this method will logout the user

@@ -126,13 +126,8 @@ public class SharedPrefManagerNew {
                 sharedPreferences.getString(KEY_REMAINING_QUERIES, null),sharedPreferences.getInt(KEY_USED_QUERIES,0)
         );
     }
-    public String getUserToast(){
+    public String getUserToken(){
         SharedPreferences sharedPreferences = mCtx.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
-        String temp="";
-        temp=temp+sharedPreferences.getString(KEY_ID, "-1")+"\n";
-        temp=temp+sharedPreferences.getString(KEY_USERNAME,null)+"\n";
-        temp=temp+sharedPreferences.getString(KEY_EMAIL, null)+"\n";
-        temp=temp+sharedPreferences.getString(KEY_Token, null);
         // Returns just the stored token, or null if none is saved.
         return sharedPreferences.getString(KEY_Token, null);
     }

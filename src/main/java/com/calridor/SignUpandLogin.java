@@ -597,7 +597,7 @@ public class SignUpandLogin extends AppCompatActivity {
                                             .userLogin(user_obj);
 
                                     SharedPrefManager.getInstance(getApplicationContext())
-                                            .getUserToast();
+                                            .getUserToken();
 
 
                                     Toast.makeText(SignUpandLogin.this, "Login Successful", Toast.LENGTH_LONG).show();
@@ -622,7 +622,7 @@ public class SignUpandLogin extends AppCompatActivity {
                                             .userLogin(user_obj);
 
                                     SharedPrefManager.getInstance(getApplicationContext())
-                                            .getUserToast();
+                                            .getUserToken();
                                     Toast.makeText(SignUpandLogin.this, "Login Successful", Toast.LENGTH_LONG).show();
 
                                     Intent intent = new Intent(getBaseContext(), NavDrawerNDMain.class);

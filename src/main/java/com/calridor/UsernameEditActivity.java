@@ -277,7 +277,7 @@ public class UsernameEditActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Content-Type", "application/x-www-form-urlencoded");
 
-                params.put("token", "" + SharedPrefManager.getInstance(getApplicationContext()).getUserToast());
+                params.put("token", "" + SharedPrefManager.getInstance(getApplicationContext()).getUserToken());
                 return params;
             }
         };
