@@ -61,7 +61,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
         dialog = new ProgressDialog(this);
 
-        etEmail = (EditText)findViewById(R.id.etEmail);
+        etEmail = findViewById(R.id.etEmail);
         saveBtn= findViewById(R.id.saveBtn);
 
         etEmail.setHint("Enter email");
@@ -105,7 +105,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT);
         // Writes back the attributes read before setLayout.
-        dialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        dialog.getWindow().setAttributes(params);
 
         dialog.show();
         // Set after show so the dialog can close only through the done button.
@@ -157,12 +157,12 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                                            if (dialog.isShowing() && !isFinishing()) {
                                                dialog.dismiss();                                      }
 
-                                                Intent ndPlsExt_i = new Intent(getBaseContext(), ConfirmForgotPassActivity.class);
-                                                 ndPlsExt_i.putExtra(CommonClass.getConstReqHash(), req_hash);
+                                                Intent confirmIntent = new Intent(getBaseContext(), ConfirmForgotPassActivity.class);
+                                                 confirmIntent.putExtra(CommonClass.getConstReqHash(), req_hash);
                                                  // The email is read when the delay ends, so edits
                                                  // made in those 2 seconds are what get passed on.
-                                                 ndPlsExt_i.putExtra(CommonClass.getConstUserEmail(), etEmail.getText().toString().trim());
-                                                startActivity(ndPlsExt_i);
+                                                 confirmIntent.putExtra(CommonClass.getConstUserEmail(), etEmail.getText().toString().trim());
+                                                startActivity(confirmIntent);
                                                 finish();
                                            }
                                        },  2000);
@@ -191,28 +191,28 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 try {     if (dialog.isShowing()) {    dialog.dismiss();
                 } }catch (NullPointerException npe) {  npe.printStackTrace();   }
                 error.getLocalizedMessage();
-                String pr = "";
+                String errorMessage = "";
 
                 // NoConnectionError extends NetworkError in Volley, so that case is caught by this
                 // first branch.
                 if (error instanceof NetworkError) {
-                    pr = "Cannot connect to Internet...Please check your connection!";
-                    Toast.makeText(ForgotPasswordActivity.this, "" + pr, Toast.LENGTH_SHORT).show();
+                    errorMessage = "Cannot connect to Internet...Please check your connection!";
+                    Toast.makeText(ForgotPasswordActivity.this, "" + errorMessage, Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ServerError) {
-                    pr = "The server could not be found. Please try again after some time!!";
-                    Toast.makeText(ForgotPasswordActivity.this, "" + pr, Toast.LENGTH_SHORT).show();
+                    errorMessage = "The server could not be found. Please try again after some time!!";
+                    Toast.makeText(ForgotPasswordActivity.this, "" + errorMessage, Toast.LENGTH_SHORT).show();
                 } else if (error instanceof AuthFailureError) {
-                    pr = "Cannot connect to Internet...Please check your connection!";
-                    Toast.makeText(ForgotPasswordActivity.this, "" + pr, Toast.LENGTH_SHORT).show();
+                    errorMessage = "Cannot connect to Internet...Please check your connection!";
+                    Toast.makeText(ForgotPasswordActivity.this, "" + errorMessage, Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ParseError) {
-                    pr = "Parsing error! Please try again after some time!!";
-                    Toast.makeText(ForgotPasswordActivity.this, "" + pr, Toast.LENGTH_SHORT).show();
+                    errorMessage = "Parsing error! Please try again after some time!!";
+                    Toast.makeText(ForgotPasswordActivity.this, "" + errorMessage, Toast.LENGTH_SHORT).show();
                 } else if (error instanceof NoConnectionError) {
-                    pr = "Cannot connect to Internet...Please check your connection!";
-                    Toast.makeText(ForgotPasswordActivity.this, "" + pr, Toast.LENGTH_SHORT).show();
+                    errorMessage = "Cannot connect to Internet...Please check your connection!";
+                    Toast.makeText(ForgotPasswordActivity.this, "" + errorMessage, Toast.LENGTH_SHORT).show();
                 } else if (error instanceof TimeoutError) {
-                    pr = "Connection TimeOut! Please check your internet connection.";
-                    Toast.makeText(ForgotPasswordActivity.this, "" + pr, Toast.LENGTH_SHORT).show();
+                    errorMessage = "Connection TimeOut! Please check your internet connection.";
+                    Toast.makeText(ForgotPasswordActivity.this, "" + errorMessage, Toast.LENGTH_SHORT).show();
                 } else if (error.toString().contains("NoConnectionError")) {
                     Toast.makeText(ForgotPasswordActivity.this, getString(R.string.interntPrb), Toast.LENGTH_LONG).show();
                 } else {
@@ -252,7 +252,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(ForgotPasswordActivity.this);
         // 50000 ms timeout with one retry and backoff multiplier 1.0, so a POST can be sent twice
         // and wait about 100 s in all.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
 
     }
