@@ -73,7 +73,7 @@ public class UsernameEditActivity extends AppCompatActivity {
                                 @Override
                                 public Unit invoke() {
 
-                                    volleyMethod2(CommonClass.getAppKeysClass().getUpdateProfile());
+                                    sendNameUpdate(CommonClass.getAppKeysClass().getUpdateProfile());
 
                                     return null;
                                 }
@@ -86,7 +86,7 @@ public class UsernameEditActivity extends AppCompatActivity {
 
     }
 
-    public void volleyMethod2(String mainURLLink) {
+    public void sendNameUpdate(String mainURLLink) {
         progressDialog.setMessage("Processing");
         progressDialog.show();
         // Not cancelable, so the user cannot leave the dialog while the request is in flight; both
@@ -141,23 +141,17 @@ public class UsernameEditActivity extends AppCompatActivity {
                 }
                 volleyError.getLocalizedMessage();
                 if (volleyError instanceof NetworkError) {
-                    String message = "";
-                    Toast.makeText(UsernameEditActivity.this, message + "" + "Cannot connect to Internet...Please check your connection!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(UsernameEditActivity.this, "Cannot connect to Internet...Please check your connection!", Toast.LENGTH_SHORT).show();
                 } else if (volleyError instanceof ServerError) {
-                    String message = "";
-                    Toast.makeText(UsernameEditActivity.this, message + "" + "The server could not be found. Please try again after some time!!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(UsernameEditActivity.this, "The server could not be found. Please try again after some time!!", Toast.LENGTH_SHORT).show();
                 } else if (volleyError instanceof AuthFailureError) {
-                    String message = "";
-                    Toast.makeText(UsernameEditActivity.this, message + "" + "Cannot connect to Internet...Please check your connection!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(UsernameEditActivity.this, "Cannot connect to Internet...Please check your connection!", Toast.LENGTH_SHORT).show();
                 } else if (volleyError instanceof ParseError) {
-                    String message = "";
-                    Toast.makeText(UsernameEditActivity.this, message + "" + "Parsing error! Please try again after some time!!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(UsernameEditActivity.this, "Parsing error! Please try again after some time!!", Toast.LENGTH_SHORT).show();
                 } else if (volleyError instanceof NoConnectionError) {
-                    String message = "";
-                    Toast.makeText(UsernameEditActivity.this, message + "" + "Cannot connect to Internet...Please check your connection!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(UsernameEditActivity.this, "Cannot connect to Internet...Please check your connection!", Toast.LENGTH_SHORT).show();
                 } else if (volleyError instanceof TimeoutError) {
-                    String message = "";
-                    Toast.makeText(UsernameEditActivity.this, message + "" + "Connection TimeOut! Please check your internet connection.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(UsernameEditActivity.this, "Connection TimeOut! Please check your internet connection.", Toast.LENGTH_SHORT).show();
                 } else if (volleyError.toString().contains("NoConnectionError")) {
                     Toast.makeText(UsernameEditActivity.this, getString(R.string.interntPrb), Toast.LENGTH_LONG).show();
                 } else {
@@ -192,7 +186,7 @@ public class UsernameEditActivity extends AppCompatActivity {
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(UsernameEditActivity.this);
         // Timeout 50000 ms with one retry and backoff multiplier 1.0, so a request may be sent
         // twice and wait up to about 100 seconds in total.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));// 50 seconds timeout, with 1 retry
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));// 50 seconds timeout, with 1 retry
         requestQueue.add(stringRequest);
     }
 
@@ -281,7 +275,7 @@ public class UsernameEditActivity extends AppCompatActivity {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));// 50 seconds timeout, with 1 retry
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));// 50 seconds timeout, with 1 retry
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(UsernameEditActivity.this);
         requestQueue.add(stringRequest);
     }
