@@ -101,7 +101,7 @@ public class SignUpandLogin extends AppCompatActivity {
         setContentView(R.layout.activity_sign_upand_login);
         Log.e("SignUp-Activity","SignUpActivity Occurred");
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         dialog = new ProgressDialog(this);
         signupL = findViewById(R.id.SignUp);
         loginL = findViewById(R.id.login);
@@ -173,7 +173,7 @@ public class SignUpandLogin extends AppCompatActivity {
             }
         });
 
-        appForceUpdatr();
+        appForceUpdate();
 
         text_for_registration.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -238,7 +238,7 @@ public class SignUpandLogin extends AppCompatActivity {
         });
 
 
-        final ImageView eye=(ImageView)findViewById(R.id.btnShowPassword);
+        final ImageView eye=findViewById(R.id.btnShowPassword);
         eye.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -258,7 +258,7 @@ public class SignUpandLogin extends AppCompatActivity {
             }
         });
 
-        final ImageView eyeSignUP=(ImageView)findViewById(R.id.btnShowPasswordSignup);
+        final ImageView eyeSignUP=findViewById(R.id.btnShowPasswordSignup);
         eyeSignUP.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -446,7 +446,7 @@ public class SignUpandLogin extends AppCompatActivity {
                         }
 
 
-                        appForceUpdatr();
+                        appForceUpdate();
                         try {
                             JSONObject obj = new JSONObject(response);
 
@@ -587,11 +587,11 @@ public class SignUpandLogin extends AppCompatActivity {
                                 if (obj.getString("msg").equals("success")) {
 
                                     JSONObject user = obj.getJSONObject("data");
-                                    JSONObject dt = user.getJSONObject("userData");
-                                    JSONObject fn = user.getJSONObject("QueriesDetail");
+                                    JSONObject userData = user.getJSONObject("userData");
+                                    JSONObject queriesDetail = user.getJSONObject("QueriesDetail");
 
-                                    User user_obj =  new User(dt.getString("user_id"),dt.getString("user_name"),dt.getString("user_email"),dt.getString("join_date"),dt.getString("token"),
-                                            fn.getString("remaining_queries"), fn.getInt("used_queries"),fn.getInt("query_words"));
+                                    User user_obj =  new User(userData.getString("user_id"),userData.getString("user_name"),userData.getString("user_email"),userData.getString("join_date"),userData.getString("token"),
+                                            queriesDetail.getString("remaining_queries"), queriesDetail.getInt("used_queries"),queriesDetail.getInt("query_words"));
 
                                     SharedPrefManager.getInstance(getApplicationContext())
                                             .userLogin(user_obj);
@@ -612,11 +612,11 @@ public class SignUpandLogin extends AppCompatActivity {
                                 if(obj.getString("responce_type").contains("success")){
                                     JSONObject user = obj.getJSONObject("data");
 
-                                    JSONObject dt = user.getJSONObject("userData");
-                                    JSONObject fn = user.getJSONObject("QueriesDetail");
+                                    JSONObject userData = user.getJSONObject("userData");
+                                    JSONObject queriesDetail = user.getJSONObject("QueriesDetail");
 
-                                    User user_obj =  new User(dt.getString("user_id"),dt.getString("user_name"),dt.getString("user_email"),dt.getString("join_date"),dt.getString("token"),
-                                            fn.getString("remaning_queries"), fn.getInt("used_queries"),fn.getInt("query_words"));
+                                    User user_obj =  new User(userData.getString("user_id"),userData.getString("user_name"),userData.getString("user_email"),userData.getString("join_date"),userData.getString("token"),
+                                            queriesDetail.getString("remaning_queries"), queriesDetail.getInt("used_queries"),queriesDetail.getInt("query_words"));
 
                                     SharedPrefManager.getInstance(getApplicationContext())
                                             .userLogin(user_obj);
@@ -887,9 +887,6 @@ public class SignUpandLogin extends AppCompatActivity {
 
         Log.e("su_firbaseID", "ID: "+CommonClass.getAppKeysClass().getAppToken());
 
-        Gson gson = new Gson();
-        String jsonString = gson.toJson(data);
-
         return mFunctions
                 .getHttpsCallable("callingFunction")
                 .call(data)
@@ -903,16 +900,14 @@ public class SignUpandLogin extends AppCompatActivity {
                         }
 
 
-                        HttpsCallableResult task = httpsCallableResult;
-
-                        if (task.getData() == null){
+                        if (httpsCallableResult.getData() == null){
                             result = "null";
                             Log.d("ApiResult", "success: "+result);
                         }else {
                             result = "not null";
-                            Log.d("ApiResult", "success-CLOUD FUNCTION:"+ task.getData().toString());
+                            Log.d("ApiResult", "success-CLOUD FUNCTION:"+ httpsCallableResult.getData().toString());
 
-                            String testRsponse = task.getData().toString();
+                            String resultJson = httpsCallableResult.getData().toString();
 
                             try {
                                 if (dialog.isShowing() && dialog != null) {
@@ -924,7 +919,7 @@ public class SignUpandLogin extends AppCompatActivity {
 
                             try {
                                 //Showing toast message of the response
-                                JSONObject obj = new JSONObject(testRsponse);
+                                JSONObject obj = new JSONObject(resultJson);
 
                                 String msg = String.valueOf(obj.getString("code"));
 
@@ -995,7 +990,7 @@ public class SignUpandLogin extends AppCompatActivity {
         dialog.show();
         dialog.setCancelable(false);
 
-        ImageView regstrSuccessdonebtn = (ImageView)dialog.findViewById(R.id.regstrSuccessdonebtn);
+        ImageView regstrSuccessdonebtn = dialog.findViewById(R.id.regstrSuccessdonebtn);
 
         regstrSuccessdonebtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1109,8 +1104,8 @@ public class SignUpandLogin extends AppCompatActivity {
         dialog.show();
         dialog.setCancelable(false);
 
-        Button btnVarify = (Button) dialog.findViewById(R.id.btnVarify);
-        ImageView backpress = (ImageView) dialog.findViewById(R.id.backpress);
+        Button btnVarify = dialog.findViewById(R.id.btnVarify);
+        ImageView backpress = dialog.findViewById(R.id.backpress);
         backpress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1755,7 +1750,7 @@ public class SignUpandLogin extends AppCompatActivity {
     }
 
     //CallForceUpdate
-    public void appForceUpdatr(){
+    public void appForceUpdate(){
         try {
 
             Log.e("SignUp", "SharedPref-Value: "+SharedPrefManager.getInstance(getApplicationContext()).getDialogOccured());
@@ -1776,13 +1771,13 @@ public class SignUpandLogin extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        appForceUpdatr();
+        appForceUpdate();
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        appForceUpdatr();
+        appForceUpdate();
     }
 
     @Override
