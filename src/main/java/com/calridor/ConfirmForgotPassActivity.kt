@@ -106,11 +106,10 @@ class ConfirmForgotPassActivity : AppCompatActivity() {
 
                     val responseCode = resultObj.getString("code").toString()
                     val code = responseCode.replace("[\\D]".toRegex(), "")
-                    val inside_resp = Response_msgs.responce(code.toInt(), this)
+                    Response_msgs.responce(code.toInt(), this)
                     Log.e("ApiResult",responseCode)
 
-                    var responceStr = resultObj.getString("code")
-                    if(responceStr.contains("200")){
+                    if(responseCode.contains("200")){
                         Log.e("ApiResult", resultObj.toString())
                         var intent: Intent = Intent(baseContext, SignUpandLogin::class.java)
                         startActivity(intent)
@@ -145,14 +144,14 @@ class ConfirmForgotPassActivity : AppCompatActivity() {
             }) {
             override fun getParams(): Map<String, String>? {
                 val params = HashMap<String, String>()
-                val paramss = HashMap<String,String>()
-                paramss["req_hash"] = reqHash
-                paramss["code"] = code
-                paramss["new_password"] = newPass
-                paramss["act"] = "validate_code"
+                val rawParams = HashMap<String,String>()
+                rawParams["req_hash"] = reqHash
+                rawParams["code"] = code
+                rawParams["new_password"] = newPass
+                rawParams["act"] = "validate_code"
 
                 val gson = Gson()
-                val json = gson.toJson(paramss)
+                val json = gson.toJson(rawParams)
 
                 params["raw_data"] = json
 
@@ -194,7 +193,7 @@ class ConfirmForgotPassActivity : AppCompatActivity() {
 
                     val responseCode = resultObj.getString("code").toString()
                     val code = responseCode.replace("[\\D]".toRegex(), "")
-                    val inside_resp = Response_msgs.responce(code.toInt(), this)
+                    Response_msgs.responce(code.toInt(), this)
 
                     if (resultObj.getString("code").contains("200")) {
                         val data_array = resultObj.getJSONObject("data")
@@ -256,17 +255,17 @@ class ConfirmForgotPassActivity : AppCompatActivity() {
             }) {
             override fun getParams(): Map<String, String>? {
                 val params = HashMap<String, String>()
-                val paramss = HashMap<String,String>()
-                paramss["rp_email"] = ""+email
-                paramss["rp_platform"] = CommonClass.android_platform
-                paramss["client_app"] = CommonClass.client_app
-                paramss["act"] = "gen_req"
+                val rawParams = HashMap<String,String>()
+                rawParams["rp_email"] = ""+email
+                rawParams["rp_platform"] = CommonClass.android_platform
+                rawParams["client_app"] = CommonClass.client_app
+                rawParams["act"] = "gen_req"
 
                 val gson = Gson()
-                val json = gson.toJson(paramss)
+                val json = gson.toJson(rawParams)
 
                 params["raw_data"] = json
-                Log.e("ApiResult", Gson().toJson(paramss))
+                Log.e("ApiResult", Gson().toJson(rawParams))
 
                 return params
             }
