@@ -137,7 +137,7 @@ class VerifyAccountScreen : AppCompatActivity() {
                         } else {
                             Toast.makeText(
                                 this@VerifyAccountScreen,
-                                """${jsonObject.getString("data")}""",
+                                jsonObject.getString("data"),
                                 Toast.LENGTH_LONG
                             )
                                 .show()
@@ -160,13 +160,13 @@ class VerifyAccountScreen : AppCompatActivity() {
                     if (error.toString().contains("NoConnectionError")) {
                         Toast.makeText(
                             this@VerifyAccountScreen,
-                            """${resources.getString(R.string.interntPrb)}""",
+                            resources.getString(R.string.interntPrb),
                             Toast.LENGTH_LONG
                         ).show()
                     } else {
                         Toast.makeText(
                             this@VerifyAccountScreen,
-                            """${resources.getString(R.string.string_upload_fail)}""",
+                            resources.getString(R.string.string_upload_fail),
                             Toast.LENGTH_LONG
                         ).show()
                     }
@@ -238,7 +238,7 @@ class VerifyAccountScreen : AppCompatActivity() {
                             Response_msgs.responce(code, this@VerifyAccountScreen)
                             Toast.makeText(
                                 this@VerifyAccountScreen,
-                                """${jsonObject.getString("data")}""",
+                                jsonObject.getString("data"),
                                 Toast.LENGTH_LONG
                             ).show()
                         }
@@ -254,13 +254,13 @@ class VerifyAccountScreen : AppCompatActivity() {
                     if (error.toString().contains("NoConnectionError")) {
                         Toast.makeText(
                             this@VerifyAccountScreen,
-                            """${resources.getString(R.string.interntPrb)}""",
+                            resources.getString(R.string.interntPrb),
                             Toast.LENGTH_LONG
                         ).show()
                     } else {
                         Toast.makeText(
                             this@VerifyAccountScreen,
-                            """${resources.getString(R.string.string_upload_fail)}""",
+                            resources.getString(R.string.string_upload_fail),
                             Toast.LENGTH_LONG
                         ).show()
                     }
