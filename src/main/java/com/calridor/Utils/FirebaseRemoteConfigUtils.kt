@@ -63,8 +63,6 @@ class FirebaseRemoteConfigUtils(var context: Context, var callback: RemoteConfig
      */
     fun getBoolean(key: String): Boolean? {
         if (firebaseRemoteConfig != null) {
-            firebaseRemoteConfig!!.getBoolean(key)
-
             return firebaseRemoteConfig?.getBoolean(key)
         }
         return false
@@ -79,12 +77,12 @@ class FirebaseRemoteConfigUtils(var context: Context, var callback: RemoteConfig
     }
 
     /*UPDATE UI*/
-    private fun updateUI(mFirebaseRemoteConfig: FirebaseRemoteConfig) {
+    private fun updateUI(remoteConfig: FirebaseRemoteConfig) {
         try {
-            val appKeysString = mFirebaseRemoteConfig.getString(CommonClass.appKeys)
-            val mJsonElement = JsonParser().parse(appKeysString)
+            val appKeysString = remoteConfig.getString(CommonClass.appKeys)
+            val jsonElement = JsonParser().parse(appKeysString)
             // Gson fills only keys present in the JSON; absent ones keep their defaults.
-            val appKeysClass = Gson().fromJson(mJsonElement, UrlsUtil::class.java) as UrlsUtil
+            val appKeysClass = Gson().fromJson(jsonElement, UrlsUtil::class.java) as UrlsUtil
 
             CommonClass.appKeysClass = appKeysClass
 
@@ -97,7 +95,7 @@ class FirebaseRemoteConfigUtils(var context: Context, var callback: RemoteConfig
             // keeps its empty-string default.
             RetroClient.ROOT_URL = CommonClass.appKeysClass!!.pdfExtract
 
-            val userAgentKeys: String = mFirebaseRemoteConfig.getString("userAgentKey")
+            val userAgentKeys: String = remoteConfig.getString("userAgentKey")
             // Throws if the userAgentKey value is not a JSON object or lacks "key"; the catch
             // below still fires the callback, so the user-agent fields stay unset.
             val jsonObject = JSONObject(userAgentKeys)
@@ -116,7 +114,7 @@ class FirebaseRemoteConfigUtils(var context: Context, var callback: RemoteConfig
             CommonClass.userAgentValue = value
 
             //if update available
-            val jObjUpdate = JSONObject(mFirebaseRemoteConfig.getString("update"))
+            val jObjUpdate = JSONObject(remoteConfig.getString("update"))
             if (jObjUpdate.getBoolean("showUpdate")) {
 
                 //Check version code from json
