@@ -31,20 +31,18 @@ class Preferences(var context: Context) {
     {
         Prefs.putString("token",token)
     }
-    fun setAPIAUth(api_auth : String)
+    fun setAPIAuth(api_auth : String)
     {
         Prefs.putString("api_auth",api_auth)
     }
 
     fun getAuthToken() : String
     {
-        val token : String = Prefs.getString("token","")
-        return token
+        return Prefs.getString("token","")
     }
 
     fun getAPIAuth() : String
     {
-        val token : String = Prefs.getString("api_auth","")
-        return token
+        return Prefs.getString("api_auth","")
     }
 }
