@@ -12,7 +12,7 @@ import com.calridor.KotlinExtensions.visibleCustom
 import com.calridor.R
 import kotlinx.android.synthetic.main.update_dialog_layout.*
 
-class UpdateDialog(var activity: Activity, var cancelableA: Boolean) : Dialog(activity) {
+class UpdateDialog(var activity: Activity, var dismissible: Boolean) : Dialog(activity) {
 
     // These constants are plain Ints. This class never reads them.
     object ShowUpdate {
@@ -27,7 +27,7 @@ class UpdateDialog(var activity: Activity, var cancelableA: Boolean) : Dialog(ac
         setContentView(R.layout.update_dialog_layout)
         // The same flag controls back-button cancelling and the visibility of the cross, so a
         // non-cancelable (forced) dialog gives the user no way to dismiss it.
-        setCancelable(cancelableA)
+        setCancelable(dismissible)
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         updateDialogCross.setOnClickListener {
             dismiss()
@@ -42,6 +42,6 @@ class UpdateDialog(var activity: Activity, var cancelableA: Boolean) : Dialog(ac
                 )
             )
         }
-        updateDialogCross.visibleCustom(cancelableA)
+        updateDialogCross.visibleCustom(dismissible)
     }
 }
