@@ -217,7 +217,7 @@ class GoogleBilling {
             }
         } else {
             val productList = null
-            val responses = 110
+            val responses = NOT_CONNECTED
             callback.invoke(
                 responses,
                 productList
