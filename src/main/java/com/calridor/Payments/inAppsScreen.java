@@ -312,8 +312,8 @@ public class inAppsScreen extends AppCompatActivity implements GoogleBilling.Goo
         RequestQueue queue = Volley.newRequestQueue(this);
         // Timeout of 50000 ms, one retry, backoff multiplier 1, so the retry also waits 50000 ms.
         postRequest.setRetryPolicy(new
-                DefaultRetryPolicy(50000, 1,
-                1));
+                DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(postRequest);
     }
 
@@ -423,8 +423,8 @@ public class inAppsScreen extends AppCompatActivity implements GoogleBilling.Goo
         };
         RequestQueue queue = Volley.newRequestQueue(this);
         postRequest.setRetryPolicy(new
-                DefaultRetryPolicy(50000, 1,
-                1));
+                DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(postRequest);
     }
 
@@ -522,8 +522,8 @@ public class inAppsScreen extends AppCompatActivity implements GoogleBilling.Goo
         };
         RequestQueue queue = Volley.newRequestQueue(this);
         postRequest.setRetryPolicy(new
-                DefaultRetryPolicy(50000, 1,
-                1));
+                DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(postRequest);
     }
 
@@ -676,7 +676,7 @@ public class inAppsScreen extends AppCompatActivity implements GoogleBilling.Goo
         Log.e("ApiResult", "UpdateSaveHeadingText: " + proPriceValue + " " + basicPriceValue + " " + basicWordsCount + " " + proWordsCount + " " + Math.round(((proPriceValue / basicPriceValue) * (Double.valueOf(basicWordsCount) / Double.valueOf(proWordsCount))) * 100));
 
         // Savings against buying the same number of words at the basic plan's rate
-        long proPlanSave = Math.round((double) basicPriceValue * (Double.valueOf(proWordsCount) / Double.valueOf(basicWordsCount)) - proPriceValue);
+        long proPlanSave = Math.round(basicPriceValue * (Double.valueOf(proWordsCount) / Double.valueOf(basicWordsCount)) - proPriceValue);
         long enterprisePlanSave = Math.round(basicPriceValue * (Double.valueOf(enterpriseWordsCount) / Double.valueOf(basicWordsCount)) - enterprisePriceValue);
         // The currency is placed directly before the number with no space. For example, with
         // currency USD and a saving of 20, the heading reads "USD20".
