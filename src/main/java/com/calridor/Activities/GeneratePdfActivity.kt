@@ -26,7 +26,7 @@ import kotlin.math.roundToInt
 
 class GeneratePdfActivity: AppCompatActivity() {
     lateinit var screenSize: Point
-    var dialogg: BottomSheetDialog? = null
+    var dialog: BottomSheetDialog? = null
     var sharePdf = "1"
     var viewPdf = "2"
     var viewArray = ArrayList<View>()
@@ -53,8 +53,8 @@ class GeneratePdfActivity: AppCompatActivity() {
         uniquePercent = (uniquePercent * 100.0).roundToInt() / 100.0
         linksList.clear()
         // Flattens the links of all entries in list order; entries with no links add nothing.
-        for (lst in listArray){
-            lst.urlarray?.let { linksList.addAll(it) }
+        for (entry in listArray){
+            entry.urlarray?.let { linksList.addAll(it) }
         }
 
         screenSize = CommonClass.getScreenSize(this)
@@ -66,49 +66,49 @@ class GeneratePdfActivity: AppCompatActivity() {
         findViewById<LinearLayout>(R.id.templatesLayout).layoutParams.width = screenSize.x
         findViewById<LinearLayout>(R.id.templatesLayout).removeAllViews()
         findViewById<TextView>(R.id.generatePdfDownload).setOnClickListener {
-            bottom_dialog()
+            showPdfOptionsDialog()
         }
         findViewById<RelativeLayout>(R.id.generatePdfBack).setOnClickListener {
             finish()
         }
 
-        recursiveAssignment(0, 0)
+        addPage(0, 0)
     }
 
     var page = 0
     // Adds one page after another until all text entries and links have been placed
-    private fun recursiveAssignment(textStartRange: Int, linksStartRange: Int) {
+    private fun addPage(textStartRange: Int, linksStartRange: Int) {
         // One-based page number, incremented before each page is built, so the first page is 1.
         page += 1
-        val customViews = CustomPdfView(this, this, screenSize.x, page, listArray, linksList, plagiarizedPercent, uniquePercent, textStartRange, CommonClass.isTab(this))
-        findViewById<LinearLayout>(R.id.templatesLayout).addView(customViews)
-        viewArray.add(customViews)
+        val pageView = CustomPdfView(this, this, screenSize.x, page, listArray, linksList, plagiarizedPercent, uniquePercent, textStartRange, CommonClass.isTab(this))
+        findViewById<LinearLayout>(R.id.templatesLayout).addView(pageView)
+        viewArray.add(pageView)
         // Sizes and indexes are read after layout, so the work waits for the view to be measured
         // before filling and measuring it.
-        customViews.post {
-            customViews.resizeInvoiceLayoutHeight1()
-            customViews.resizeEstimatedLayout()
-            customViews.assignInvoiceData()
+        pageView.post {
+            pageView.resizePageLayout()
+            pageView.resizeEstimatedLayout()
+            pageView.assignPercentages()
 
             // Index one past the last text entry this page placed; the next page starts there, so
             // entries are never repeated or skipped.
-            val textLastIndex = customViews.setDataText()
+            val textLastIndex = pageView.setDataText()
             // A page with no room for links passes linksStartRange on, so no link is repeated.
             var linkLastIndex = linksStartRange
 
             // Once one page has shown the footer, the flag stays true and later pages keep taking
             // links from where the previous page stopped.
-            if(customViews.setFooterVisibility(footerVisible)){
+            if(pageView.setFooterVisibility(footerVisible)){
                 footerVisible = true
-                linkLastIndex = customViews.setDataLinks(linksStartRange)
+                linkLastIndex = pageView.setDataLinks(linksStartRange)
             }
 
             // Stops only when every text entry is placed, the footer has appeared and every link
             // is placed; otherwise another page is added with the returned indexes.
             if(textLastIndex >= listArray.size && footerVisible && linkLastIndex >= linksList.size){
-                bottom_dialog()
+                showPdfOptionsDialog()
             }else{
-                recursiveAssignment(textLastIndex, linkLastIndex)
+                addPage(textLastIndex, linkLastIndex)
             }
         }
     }
@@ -135,35 +135,35 @@ class GeneratePdfActivity: AppCompatActivity() {
 
     }
 
-    private fun bottom_dialog() {
-        dialogg = BottomSheetDialog(this)
-        // This dismisses the dialog just created, so an earlier dialog stored in dialogg is
+    private fun showPdfOptionsDialog() {
+        dialog = BottomSheetDialog(this)
+        // This dismisses the dialog just created, so an earlier dialog stored in dialog is
         // replaced rather than dismissed.
-        dialogg?.dismiss()
+        dialog?.dismiss()
         val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val dialogView = inflater.inflate(R.layout.pdf_options_dialog, null)
-        dialogg?.setContentView(dialogView)
-        dialogg?.setCancelable(true)
+        dialog?.setContentView(dialogView)
+        dialog?.setCancelable(true)
         val btnViewPdf = dialogView.findViewById<LinearLayout>(R.id.btnViewPdf)
         val btnSharePdf = dialogView.findViewById<LinearLayout>(R.id.btnShare)
         val btnCancel = dialogView.findViewById<TextView>(R.id.btnCancel)
 
         btnSharePdf.setOnClickListener {
-            dialogg?.dismiss()
+            dialog?.dismiss()
             permissionHelper.checkPermissionStorageAndCam(this, this, false, sharePdf) {
                 createPdf(sharePdf)
             }
         }
         btnViewPdf.setOnClickListener {
-            dialogg?.dismiss()
+            dialog?.dismiss()
             permissionHelper.checkPermissionStorageAndCam(this, this, false, viewPdf) {
                 createPdf(viewPdf)
             }
         }
         btnCancel.setOnClickListener {
-            dialogg?.dismiss()
+            dialog?.dismiss()
         }
-        dialogg?.show()
+        dialog?.show()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {

@@ -23,14 +23,14 @@ import com.calridor.R
 class CustomPdfView(
     var context1: Context?,
     var activity: Activity?,
-    var width1: Int,
-    var pageType: Int,
+    var pageWidth: Int,
+    var pageNumber: Int,
     var listData: ArrayList<DataModel>,
     var urlsArray: ArrayList<String>,
     var plagiarizedPercent: Double,
     var uniquePercent: Double,
     var startRange: Int,
-    var isTab1: Int
+    var isTab: Int
 ) : LinearLayout(context1) {
 
     val TAG = "CustomPdfView"
@@ -74,7 +74,7 @@ class CustomPdfView(
         topHeader = rootLayout.findViewById(R.id.topHeader)
 
         initializeEstimatedLayout()
-        changePageType(pageType)
+        changePageType(pageNumber)
     }
 
 
@@ -85,9 +85,8 @@ class CustomPdfView(
      */
     fun setDataText(): Int {
 
-        var st = startRange
-        // The header strip exists only on pageType 1, so only that page loses its height.
-        var height = if (pageType == 1) {
+        // The header strip exists only on page 1, so only that page loses its height.
+        var height = if (pageNumber == 1) {
             mainLayout!!.layoutParams.height - headerLayout!!.layoutParams.height - topHeader!!.layoutParams.height - bottomBorder!!.layoutParams.height
         } else {
             mainLayout!!.layoutParams.height - topHeader!!.layoutParams.height - bottomBorder!!.layoutParams.height
@@ -115,9 +114,7 @@ class CustomPdfView(
             Log.e(TAG, "Helloestui " + itemHeight + " " + start + " " + heightRecyclerView + " " + recyclerAdapterCount)
             heightRecyclerView += itemHeight
 
-            val totalHeight: Float = heightRecyclerView
-
-            if (totalHeight < height || (recyclerAdapterCount == 0 && pageType != 1)) {
+            if (heightRecyclerView < height || (recyclerAdapterCount == 0 && pageNumber != 1)) {
                 // Only the height of rows placed on this page is kept. setDataLinks and
                 // setFooterVisibility rely on it for the space left below.
                 recyclerViewHeightAfterItems = heightRecyclerView
@@ -131,23 +128,25 @@ class CustomPdfView(
 
         }
 
-        Log.e(TAG, "$recyclerAdapterCount $start $height $st")
+        Log.e(TAG, "$recyclerAdapterCount $start $height $startRange")
         // No rows left yields a value past the end on purpose, so the check below takes the
-        // "last page" branch. Example: size 10, st 10 gives 25, then 25 + 15 = 40. A first page
-        // whose first row does not fit under the header returns st, so the next page starts there.
-        var RANGE = if (recyclerAdapterCount < 1 && start >= listData.size) {
-            listData.size + st + 5
+        // "last page" branch. Example: size 10, startRange 10 gives 25, then 25 + 15 = 40. A first
+        // page whose first row does not fit under the header returns startRange, so the next page
+        // starts there.
+        var nextStart = if (recyclerAdapterCount < 1 && start >= listData.size) {
+            listData.size + startRange + 5
         } else {
-            // Example: st 4 with 3 rows fitting returns 7, and the adapter gets rows 4, 5 and 6.
-            st + recyclerAdapterCount
+            // Example: startRange 4 with 3 rows fitting returns 7, and the adapter gets rows 4, 5
+            // and 6.
+            startRange + recyclerAdapterCount
         }
 
-        Log.e(TAG, "RANGE " + RANGE)
-        if (RANGE <= listData.size && startRange < listData.size) {
+        Log.e(TAG, "RANGE " + nextStart)
+        if (nextStart <= listData.size && startRange < listData.size) {
             centerAdapter = PdfRowAdapter(
                 context1!!,
                 activity!!,
-                ArrayList(listData.subList(startRange, RANGE)),
+                ArrayList(listData.subList(startRange, nextStart)),
                 widthFactor,
                 centerRecyclerView!!.layoutParams.width,
                 startRange
@@ -156,9 +155,9 @@ class CustomPdfView(
             centerRecyclerView?.adapter = centerAdapter
         } else {
             lastPageCheck = true
-            RANGE += listData.size + 5
+            nextStart += listData.size + 5
         }
-        return RANGE
+        return nextStart
     }
 
     /**
@@ -168,14 +167,13 @@ class CustomPdfView(
      */
     fun setDataLinks(startRangeLinks: Int): Int {
 
-        var stLinks = startRangeLinks
         // The links header takes space only when setFooterVisibility has made it visible.
         var heightBottomHeader = if (bottomHeaderLayout!!.isViewVisible()) {
             bottomHeaderLayout!!.layoutParams.height
         } else {
             0
         }
-        var height = if (pageType == 1) {
+        var height = if (pageNumber == 1) {
             (mainLayout!!.layoutParams.height - recyclerViewHeightAfterItems - heightBottomHeader - headerLayout!!.layoutParams.height - topHeader!!.layoutParams.height - bottomBorder!!.layoutParams.height).toInt()
         } else {
             (mainLayout!!.layoutParams.height - recyclerViewHeightAfterItems - heightBottomHeader - topHeader!!.layoutParams.height - bottomBorder!!.layoutParams.height).toInt()
@@ -191,23 +189,20 @@ class CustomPdfView(
         Log.e(TAG, "As " + height)
 
 
-        var start = stLinks
+        var start = startRangeLinks
 
         while (heightRecyclerView < height.toFloat() && start < urlsArray.size) {
-            var itemHeight = 0
             // With no rows on this page, links are measured with a 1.10 padding factor instead of
             // 1.13.
-            itemHeight = if (recyclerViewHeightAfterItems == 0f) {
-                getEstimatedHeightLinksNew(urlsArray.get(start), start)
+            val itemHeight = if (recyclerViewHeightAfterItems == 0f) {
+                getEstimatedHeightLinksWithoutRows(urlsArray.get(start), start)
             } else {
                 getEstimatedHeightLinks(urlsArray.get(start), start)
             }
             Log.e(TAG, "Helloestui " + itemHeight + " " + start + " " + heightRecyclerView + " " + recyclerAdapterCount)
             heightRecyclerView += itemHeight
 
-            val totalHeight: Float = heightRecyclerView
-
-            if (totalHeight < height) {
+            if (heightRecyclerView < height) {
                 recyclerViewHeightAfterLinks = heightRecyclerView
                 recyclerAdapterCount++
                 start++
@@ -216,20 +211,20 @@ class CustomPdfView(
 
         }
 
-        Log.e(TAG, "$recyclerAdapterCount $start $height $stLinks")
+        Log.e(TAG, "$recyclerAdapterCount $start $height $startRangeLinks")
         // Same past-the-end return value as in setDataText, marking that no links remain.
-        var RANGELINKS = if (recyclerAdapterCount < 1) {
-            urlsArray.size + stLinks + 5
+        var nextLinkStart = if (recyclerAdapterCount < 1) {
+            urlsArray.size + startRangeLinks + 5
         } else {
-            stLinks + recyclerAdapterCount
+            startRangeLinks + recyclerAdapterCount
         }
 
-        Log.e(TAG, "RANGE " + RANGELINKS)
-        if (RANGELINKS <= urlsArray.size && startRangeLinks < urlsArray.size) {
+        Log.e(TAG, "RANGE " + nextLinkStart)
+        if (nextLinkStart <= urlsArray.size && startRangeLinks < urlsArray.size) {
             bottomAdapter = PdfLinksRowAdapter(
                 context1!!,
                 activity!!,
-                ArrayList(urlsArray.subList(startRangeLinks, RANGELINKS)),
+                ArrayList(urlsArray.subList(startRangeLinks, nextLinkStart)),
                 widthFactor,
                 bottomRecyclerView!!.layoutParams.width,
                 startRangeLinks
@@ -238,9 +233,9 @@ class CustomPdfView(
             bottomRecyclerView?.adapter = bottomAdapter
         } else {
             lastPageCheckLinks = true
-            RANGELINKS += urlsArray.size + 5
+            nextLinkStart += urlsArray.size + 5
         }
-        return RANGELINKS
+        return nextLinkStart
     }
 
 
@@ -249,7 +244,7 @@ class CustomPdfView(
      * heights. It returns whether it was shown.
      */
     fun setFooterVisibility(isAlreadyHeaderVisible: Boolean): Boolean {
-        var heightList = if (pageType == 1) {
+        var heightList = if (pageNumber == 1) {
             mainLayout!!.layoutParams.height - headerLayout!!.layoutParams.height - recyclerViewHeightAfterItems - topHeader!!.layoutParams.height - bottomBorder!!.layoutParams.height
         } else {
             mainLayout!!.layoutParams.height - recyclerViewHeightAfterItems - topHeader!!.layoutParams.height - bottomBorder!!.layoutParams.height
@@ -270,26 +265,26 @@ class CustomPdfView(
 
 
     /**
-     * Scales the page to width1 at a 1 : 1.414 (A4) ratio and stores how much it grew, so every
+     * Scales the page to pageWidth at a 1 : 1.414 (A4) ratio and stores how much it grew, so every
      * child can be scaled by the same amount. It reads mainLayout's measured width and height, so
      * it must run after the first layout pass. If either is still 0, the factors below come out
      * infinite.
      */
-    fun resizeInvoiceLayoutHeight1() {
+    fun resizePageLayout() {
         val originalWidth = mainLayout!!.width
         val originalHeight = mainLayout!!.height
 
         Log.e(
             TAG,
-            "WidthHeight " + mainLayout!!.width + " " + mainLayout!!.height + " " + width1
+            "WidthHeight " + mainLayout!!.width + " " + mainLayout!!.height + " " + pageWidth
         )
 
         var newHeight: Int =
-            (width1 * 1.414f)
+            (pageWidth * 1.414f)
                 .toInt() // Your desired height in pixels
 
         var newWidth: Int =
-            width1 // Your desired width in pixels
+            pageWidth // Your desired width in pixels
 
         Log.e(TAG, "NewWidthHeight " + newHeight+" " + newWidth)
         val layoutParams = mainLayout!!.layoutParams
@@ -307,7 +302,7 @@ class CustomPdfView(
         )
 
 
-        // Example: measured 500 px wide, width1 = 1000, new height 1414 and measured height 700.
+        // Example: measured 500 px wide, pageWidth = 1000, new height 1414 and measured height 700.
         // That gives widthFactor 2.0 and heightFactor about 2.02.
         widthFactor = newWidth.toFloat() / originalWidth
         heightFactor = newHeight.toFloat() / originalHeight
@@ -355,10 +350,10 @@ class CustomPdfView(
 
 
     /**
-     * The header is visible only for pageType 1, matching the height math above.
+     * The header is visible only for page 1, matching the height math above.
      */
-    private fun changePageType(pageType: Int) {
-        val showData = pageType == 1
+    private fun changePageType(pageNumber: Int) {
+        val showData = pageNumber == 1
         headerLayout?.visibleCustom(showData)
     }
 
@@ -381,7 +376,7 @@ class CustomPdfView(
     }
 
     /**
-     * Uses widthFactor, so call it after resizeInvoiceLayoutHeight1. Each call multiplies the
+     * Uses widthFactor, so call it after resizePageLayout. Each call multiplies the
      * widths again.
      */
     fun resizeEstimatedLayout() {
@@ -405,8 +400,8 @@ class CustomPdfView(
     }
 
     /**
-     * Row height is taken as lines times line height, plus 2 % padding on pageType 1 and 5 %
-     * otherwise. Example: 3 lines at 40 px on pageType 1 gives 122.
+     * Row height is taken as lines times line height, plus 2 % padding on page 1 and 5 %
+     * otherwise. Example: 3 lines at 40 px on page 1 gives 122.
      */
     private fun getEstimatedHeight(line: String, start: Int): Int {
 
@@ -415,14 +410,14 @@ class CustomPdfView(
             // parallel.
             text = line
             Log.e(TAG, "ESTIMATA " + estimatedTextView!!.text.toString())
-            var specWidth = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
+            val heightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
             Log.e(TAG, "ESTIMAT " + estimatedTextView!!.layoutParams.width)
-            var specHeight = MeasureSpec.makeMeasureSpec(layoutParams.width, MeasureSpec.AT_MOST)
-            measure(specHeight, specWidth)
+            val widthSpec = MeasureSpec.makeMeasureSpec(layoutParams.width, MeasureSpec.AT_MOST)
+            measure(widthSpec, heightSpec)
             Log.e(TAG, "ESTIMAT " + estimatedTextView!!.lineCount + " " + estimatedTextView!!.lineHeight)
         }
 
-        val actualHeight = if(pageType == 1) {
+        val actualHeight = if(pageNumber == 1) {
             (estimatedTextView!!.lineCount * estimatedTextView!!.lineHeight.toFloat() * 1.02f)
         } else{
             (estimatedTextView!!.lineCount * estimatedTextView!!.lineHeight.toFloat() * 1.05f)
@@ -435,30 +430,30 @@ class CustomPdfView(
         estimatedTextView!!.apply {
             text = line
             Log.e(TAG, "ESTIMATA " + estimatedTextView!!.text.toString())
-            var specWidth = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
+            val heightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
             Log.e(TAG, "ESTIMAT " + estimatedTextView!!.layoutParams.width)
-            var specHeight = MeasureSpec.makeMeasureSpec(layoutParams.width, MeasureSpec.AT_MOST)
-            measure(specHeight, specWidth)
+            val widthSpec = MeasureSpec.makeMeasureSpec(layoutParams.width, MeasureSpec.AT_MOST)
+            measure(widthSpec, heightSpec)
             Log.e(TAG, "ESTIMAT " + estimatedTextView!!.lineCount + " " + estimatedTextView!!.lineHeight)
         }
         // Links get 13 % extra height.
         return (estimatedTextView!!.lineCount * estimatedTextView!!.lineHeight.toFloat() * 1.13f).toInt()
     }
 
-    private fun getEstimatedHeightLinksNew(line: String, start: Int): Int {
+    private fun getEstimatedHeightLinksWithoutRows(line: String, start: Int): Int {
         estimatedTextView!!.apply {
             text = line
             Log.e(TAG, "ESTIMATA " + estimatedTextView!!.text.toString())
-            var specWidth = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
+            val heightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
             Log.e(TAG, "ESTIMAT " + estimatedTextView!!.layoutParams.width)
-            var specHeight = MeasureSpec.makeMeasureSpec(layoutParams.width, MeasureSpec.AT_MOST)
-            measure(specHeight, specWidth)
+            val widthSpec = MeasureSpec.makeMeasureSpec(layoutParams.width, MeasureSpec.AT_MOST)
+            measure(widthSpec, heightSpec)
             Log.e(TAG, "ESTIMAT " + estimatedTextView!!.lineCount + " " + estimatedTextView!!.lineHeight)
         }
         return (estimatedTextView!!.lineCount * estimatedTextView!!.lineHeight.toFloat() * 1.10f).toInt()
     }
 
-    fun assignInvoiceData() {
+    fun assignPercentages() {
         // The Double is appended as is, with no rounding or percent sign added here.
         plagiarizedPercentage.text = context.getString(R.string.str_plag_colon) + " " + plagiarizedPercent
         uniquePercentage.text = context.getString(R.string.str_unique_colon) + " " + uniquePercent
