@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calridor.R
 
 /**
- * Shows one text row per string, with every row forced to width1 and its children scaled by
+ * Shows one text row per string, with every row forced to rowWidth and its children scaled by
  * widthFactor; the constructor copies data, so later changes to the caller's list are not seen.
  */
-class PdfLinksRowAdapter(var context: Context, var activity: Activity, data: ArrayList<String>, private val widthFactor:Float, var width1: Int, var startRange:Int) : RecyclerView.Adapter<PdfLinksRowAdapter.ViewHolder>() {
+class PdfLinksRowAdapter(var context: Context, var activity: Activity, data: ArrayList<String>, private val widthFactor:Float, var rowWidth: Int, var startRange:Int) : RecyclerView.Adapter<PdfLinksRowAdapter.ViewHolder>() {
 
     var mInflater: LayoutInflater = LayoutInflater.from(context)
     var adapterData = ArrayList<String>(data)
@@ -27,7 +27,7 @@ class PdfLinksRowAdapter(var context: Context, var activity: Activity, data: Arr
 
         // Resizing runs once per created holder, since children keep their scaled widths and
         // scaling again at bind time would compound the factor.
-        resizeInvoiceLayoutHeight1(holder)
+        resizeRow(holder)
 
         return holder
     }
@@ -36,9 +36,9 @@ class PdfLinksRowAdapter(var context: Context, var activity: Activity, data: Arr
 
         // Rows are never reused, so each position gets its own holder and its own resize.
         holder.setIsRecyclable(false)
-        Log.e("CustomPdfView", "Ada" + adapterData.size.toString() + " " + position.toString() + " " + adapterData[position].toString())
+        Log.e("CustomPdfView", "Ada" + adapterData.size.toString() + " " + position.toString() + " " + adapterData[position])
 
-        holder.pdfRowText.text = adapterData[position].toString()
+        holder.pdfRowText.text = adapterData[position]
 
     }
 
@@ -51,10 +51,10 @@ class PdfLinksRowAdapter(var context: Context, var activity: Activity, data: Arr
 
     }
 
-    // Sets the row to width1 and scales each child's width by widthFactor
-    private fun resizeInvoiceLayoutHeight1(holder: ViewHolder) {
+    // Sets the row to rowWidth and scales each child's width by widthFactor
+    private fun resizeRow(holder: ViewHolder) {
         val params = holder.mainLayout.layoutParams
-        params.width = width1
+        params.width = rowWidth
 
         val childCount = holder.mainLayout.childCount
         for (i in 0 until childCount) {

@@ -16,7 +16,7 @@ import com.calridor.R
  * Shows each DataModel query as a row, coloured by its unique and plag fields, sized like the
  * links adapter; the constructor copies the list.
  */
-class PdfRowAdapter(var context: Context, var activity: Activity, data: ArrayList<DataModel>, private val widthFactor:Float, var width1: Int, var startRange:Int) : RecyclerView.Adapter<PdfRowAdapter.ViewHolder>() {
+class PdfRowAdapter(var context: Context, var activity: Activity, data: ArrayList<DataModel>, private val widthFactor:Float, var rowWidth: Int, var startRange:Int) : RecyclerView.Adapter<PdfRowAdapter.ViewHolder>() {
 
     var mInflater: LayoutInflater = LayoutInflater.from(context)
     var adapterData = ArrayList<DataModel>(data)
@@ -27,7 +27,7 @@ class PdfRowAdapter(var context: Context, var activity: Activity, data: ArrayLis
         val holder = ViewHolder(view)
 
         // Resize happens only at creation so the factor is applied once per holder.
-        resizeInvoiceLayoutHeight1(holder)
+        resizeRow(holder)
 
         return holder
     }
@@ -62,10 +62,10 @@ class PdfRowAdapter(var context: Context, var activity: Activity, data: ArrayLis
 
     }
 
-    // Sets the row to width1 and scales each child's width by widthFactor
-    private fun resizeInvoiceLayoutHeight1(holder: ViewHolder) {
+    // Sets the row to rowWidth and scales each child's width by widthFactor
+    private fun resizeRow(holder: ViewHolder) {
         val params = holder.mainLayout.layoutParams
-        params.width = width1
+        params.width = rowWidth
 
         val childCount = holder.mainLayout.childCount
         for (i in 0 until childCount) {
