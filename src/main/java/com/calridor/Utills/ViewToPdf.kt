@@ -17,10 +17,8 @@ import java.io.IOException
 import java.io.OutputStream
 
 class ViewToPdf(
-    context1: Context
+    var context: Context
 ) {
-
-    var context = context1
 
     private var path1: String? = null
 
@@ -65,12 +63,12 @@ class ViewToPdf(
                 val pageHeight = viewArray[i].height
 
                 // one page per view, sized to that view
-                val pageInfo1 = PdfDocument.PageInfo.Builder(
+                val pageInfo = PdfDocument.PageInfo.Builder(
                     pageWidth,
                     pageHeight,
                     i
                 ).create()
-                val page = document.startPage(pageInfo1)
+                val page = document.startPage(pageInfo)
                 viewArray[i].draw(page.canvas)
                 document.finishPage(page)
             }
@@ -126,12 +124,12 @@ class ViewToPdf(
             val pageHeight = viewArray[i].height
 
             // one page per view, sized to that view
-            val pageInfo1 = PdfDocument.PageInfo.Builder(
+            val pageInfo = PdfDocument.PageInfo.Builder(
                 pageWidth,
                 pageHeight,
                 i
             ).create()
-            val page = document.startPage(pageInfo1)
+            val page = document.startPage(pageInfo)
             viewArray[i].draw(page.canvas)
             document.finishPage(page)
         }
@@ -231,13 +229,13 @@ class ViewToPdf(
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, name)
             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf")
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, file.toString())
-            val fileuri =
+            val fileUri =
                 resolver.insert(
                     MediaStore.Files.getContentUri("external_primary"),
                     contentValues
                 )
-            if (fileuri != null) {
-                fos = resolver.openOutputStream(fileuri)
+            if (fileUri != null) {
+                fos = resolver.openOutputStream(fileUri)
             }
         }
         // A null stream means the resolver, the insert or the open returned null; all three give
