@@ -33,10 +33,8 @@ class OldProcessAdapter(var context: Context) : RecyclerView.Adapter<OldProcessA
         holder.date.text = adapterData[position].date
         holder.description.text = adapterData[position].content
 
-        holder.plagiarizedPercentage.setTextSimple("${adapterData[position].plagiarizedPercentage.toString()}%")
-        holder.uniquePercentage.setTextSimple("${adapterData[position].uniquePercentage.toString()}%")
-
-        holder.date.text = adapterData[position].date
+        holder.plagiarizedPercentage.setTextSimple("${adapterData[position].plagiarizedPercentage}%")
+        holder.uniquePercentage.setTextSimple("${adapterData[position].uniquePercentage}%")
 
         // The listener captures the bound position, so a click reports where the row was bound;
         // getData(position) reads back the item at that index.
