@@ -1,6 +1,5 @@
 package com.calridor;
 
-import com.itextpdf.text.BaseColor;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.Element;
 import com.itextpdf.text.Font;
@@ -8,7 +7,6 @@ import com.itextpdf.text.Phrase;
 import com.itextpdf.text.pdf.ColumnText;
 import com.itextpdf.text.pdf.PdfPageEventHelper;
 import com.itextpdf.text.pdf.PdfWriter;
-import com.itextpdf.text.pdf.draw.LineSeparator;
 
 /**
  * iText calls this helper once it is registered on a PdfWriter, so the footer below appears on
@@ -25,13 +23,6 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
      */
     @Override
     public void onEndPage(PdfWriter writer, Document document) {
-        LineSeparator lineAlt = new LineSeparator();
-        lineAlt.setLineColor( new BaseColor( 0, 0, 0, 68) );
-
-        LineSeparator lineOrig = new LineSeparator();
-        lineOrig.setLineColor( new BaseColor( 0, 0, 0, 0) );
-
-
         // Page number near the bottom of the page
         ColumnText.showTextAligned(writer.getDirectContent(),
                 Element.ALIGN_CENTER, new Phrase("page " + document.getPageNumber(), font),
