@@ -35,8 +35,6 @@ import com.calridor.Utills.CommonClass
 import com.calridor.Utills.PaginationListener
 import com.calridor.Utills.Response_msgs
 
-import java.io.Serializable
-
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -50,12 +48,12 @@ class HistoryActivity : AppCompatActivity() {
      * Set by the "116" response code and read by the scroll listener to stop requesting further
      * pages; reset to false on any "200" page.
      */
-    var isLastPageR = false
+    var isLastPageReached = false
     /**
      * True from the start of checkHistory until its success or error listener runs, so the scroll
      * listener does not fire overlapping requests.
      */
-    var isLoadingR = false
+    var isLoadingPage = false
     /**
      * Holds the last non-"complete" entry seen in a history page; the running-process card only
      * opens details when this is non-null.
@@ -121,7 +119,7 @@ class HistoryActivity : AppCompatActivity() {
                 val processResult = processAdapter.getData(position)
                 val detailsActivityIntent = Intent(this@HistoryActivity, HistoryContentActivity::class.java)
                 detailsActivityIntent.putExtra(CommonClass.constDetailActivityType, CommonClass.constContentDetails)
-                detailsActivityIntent.putExtra(CommonClass.constProcessResult, processResult as Serializable)
+                detailsActivityIntent.putExtra(CommonClass.constProcessResult, processResult)
                 detailsActivityIntent.putExtra("remainWordsUser", realUser!!.remainingWords)
                 this@HistoryActivity.startActivity(detailsActivityIntent)
 
@@ -162,11 +160,11 @@ class HistoryActivity : AppCompatActivity() {
         // cast fails if none or a different kind is set.
         findViewById<RecyclerView>(R.id.historyOldProcessRecyclerView).addOnScrollListener(object : PaginationListener(linearLayoutManager) {
             override fun isLastPage(): Boolean {
-                return isLastPageR;
+                return isLastPageReached;
             }
 
             override fun isLoading(): Boolean {
-                return isLoadingR
+                return isLoadingPage
             }
 
             override fun loadMoreItems() {
@@ -187,58 +185,57 @@ class HistoryActivity : AppCompatActivity() {
      * error toast.
      */
     fun checkHistory(from: Int) {
-        isLoadingR = true;
-        val plag_api_url = CommonClass.appKeysClass!!.checkHistory
+        isLoadingPage = true;
+        val historyUrl = CommonClass.appKeysClass!!.checkHistory
 
-        val postRequest = object : StringRequest(Request.Method.POST, plag_api_url,
+        val postRequest = object : StringRequest(Request.Method.POST, historyUrl,
                 Response.Listener { response ->
-                    isLoadingR = false
+                    isLoadingPage = false
                     findViewById<RelativeLayout>(R.id.historyActivityLoadingLayout).goneView();
 
                     try{
-                        val object1 = JSONObject(response)
+                        val responseJson = JSONObject(response)
                         // The code arrives as a string; all non-digits are stripped before toInt,
                         // so a value with no digits throws NumberFormatException, which the
                         // JSONException catch does not handle.
-                        val ResponseCode = object1.getString("code").toString()
-                        val str = ResponseCode
+                        val responseCode = responseJson.getString("code")
                         val rgx = Regex("[\\D]")
-                        val strResCode = rgx.replace(str,"").toInt();
-                        Log.e("ApiResult",ResponseCode)
+                        val numericCode = rgx.replace(responseCode,"").toInt();
+                        Log.e("ApiResult",responseCode)
                         Log.e("ApiResult",response)
 
                         // Branches use contains rather than equality, so any code string
                         // containing "200" is treated as success.
-                        if (object1.getString("code").contains("200")) {
+                        if (responseJson.getString("code").contains("200")) {
 
-                            Response_msgs.responce(strResCode,this@HistoryActivity);
-                            isLastPageR = false
+                            Response_msgs.responce(numericCode,this@HistoryActivity);
+                            isLastPageReached = false
                             
                             val result = Gson().fromJson(response, ProcessHistoryResult::class.java);
 
                             Log.e("ApiResult","D"+result.responseCode+"   "+result.responseData+" D  A");
                             var pastPlags = ArrayList<ProcessHistory>();
-                            val processRunningStr = object1.getJSONArray("data");
+                            val processArray = responseJson.getJSONArray("data");
 
-                            Log.e("ApiResult","size"+processRunningStr.length());
+                            Log.e("ApiResult","size"+processArray.length());
                             // Entries whose status is not exactly "complete" go to the
                             // running-process card; if several appear, the last one wins.
-                            for (i in 0..(processRunningStr.length()-1)) {
-                                val runningObject = Gson().fromJson(processRunningStr.get(i).toString(), ProcessHistory::class.java);
+                            for (i in 0..(processArray.length()-1)) {
+                                val process = Gson().fromJson(processArray.get(i).toString(), ProcessHistory::class.java);
 
-                                if (runningObject.status == "complete") {
+                                if (process.status == "complete") {
                                     //add data in adapter
-                                    pastPlags.add(runningObject);
+                                    pastPlags.add(process);
                                 } else {
                                     //this is running process
-                                    runningProcessObject = runningObject;
+                                    runningProcessObject = process;
 
                                     Log.i("runProcess", runningProcessObject.toString())
-                                    findViewById<TextView>(R.id.historyOldProcessDate).text = runningObject.date
-                                    findViewById<TextView>(R.id.historyOldProcessDescription).text = runningObject.content
+                                    findViewById<TextView>(R.id.historyOldProcessDate).text = process.date
+                                    findViewById<TextView>(R.id.historyOldProcessDescription).text = process.content
                                     // The bar shows the sum of the two percentages, truncated to
                                     // an Int; for example 30.5 + 40.7 gives 71.
-                                    findViewById<ProgressBar>(R.id.historyOldProcessProgressBar).progress = (runningObject.plagiarizedPercentage + runningObject.uniquePercentage).toInt()
+                                    findViewById<ProgressBar>(R.id.historyOldProcessProgressBar).progress = (process.plagiarizedPercentage + process.uniquePercentage).toInt()
 
                                 }
                             }
@@ -246,15 +243,15 @@ class HistoryActivity : AppCompatActivity() {
                             // Rows are appended, not replaced, so the adapter grows page by page
                             // and itemCount + 1 gives the next offset.
                             processAdapter.addAdapterData(pastPlags)
-                        } else if (object1.getString("code").contains("105")) {
-                            Response_msgs.responce(strResCode,this@HistoryActivity);
+                        } else if (responseJson.getString("code").contains("105")) {
+                            Response_msgs.responce(numericCode,this@HistoryActivity);
                             SharedPrefManager.getInstance(applicationContext).logout()
                             Toast.makeText(this@HistoryActivity, getString(R.string.str_login_expired), Toast.LENGTH_LONG).show()
                             finish()
-                        } else if (object1.getString("code").contains("116")) {
-                            isLastPageR = true
+                        } else if (responseJson.getString("code").contains("116")) {
+                            isLastPageReached = true
                         } else {
-                            Response_msgs.responce(strResCode,this@HistoryActivity);
+                            Response_msgs.responce(numericCode,this@HistoryActivity);
                             Toast.makeText(this@HistoryActivity, getString(R.string.errorTryAgain), Toast.LENGTH_LONG).show();
 
                         }
@@ -268,9 +265,9 @@ class HistoryActivity : AppCompatActivity() {
                 },
                 Response.ErrorListener { error ->
                     findViewById<RelativeLayout>(R.id.historyActivityLoadingLayout).goneView();
-                    isLoadingR = false
+                    isLoadingPage = false
                     Log.e("ApiResult",error.message.toString())
-                    val errors = error.localizedMessage
+                    val errorMessage = error.localizedMessage
                     // Volley error types are recognised by class name in toString, which is how a
                     // missing connection is told apart from other failures.
                     if (error.toString().contains("NoConnectionError")) {
@@ -282,7 +279,7 @@ class HistoryActivity : AppCompatActivity() {
                                 "" + resources.getString(R.string.string_upload_fail),
                                 Toast.LENGTH_LONG
                         ).show()
-                        Log.d("logErrorqueries", errors.toString())
+                        Log.d("logErrorqueries", errorMessage.toString())
                     }
                 }) {
             // The server expects one form field, raw_data, holding a JSON object with credentials
@@ -294,8 +291,7 @@ class HistoryActivity : AppCompatActivity() {
                 jsonPost["req_hash"] = CommonClass.user!!.reqHash
                 jsonPost["token"] = CommonClass.user!!.token
                 jsonPost["from"] = from
-                val encodeStr = Gson().toJson(jsonPost)
-                params["raw_data"] = encodeStr
+                params["raw_data"] = Gson().toJson(jsonPost)
                 return params
             }
 

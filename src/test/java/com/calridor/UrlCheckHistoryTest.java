@@ -213,7 +213,7 @@ public class UrlCheckHistoryTest extends AppTest {
         rows.scrollBy(0, 100000);
         until(() -> rows.getAdapter().getItemCount() == 21);
         rows.scrollBy(0, 100000);
-        until(history::isLastPageR);
+        until(history::isLastPageReached);
         assertEquals(21, rows.getAdapter().getItemCount());
 
         View oldest = rows.findViewHolderForAdapterPosition(20).itemView;
@@ -274,7 +274,7 @@ public class UrlCheckHistoryTest extends AppTest {
 
         rows.scrollBy(0, 100000); // asks for rows from 21: there are none
         assertEquals(View.VISIBLE, visibility(history, R.id.historyActivityLoadingLayout));
-        until(history::isLastPageR);
+        until(history::isLastPageReached);
         assertEquals(View.GONE, visibility(history, R.id.historyActivityLoadingLayout));
         assertEquals(20, rows.getAdapter().getItemCount());
         rows.scrollBy(0, 100000); // after the last page nothing is asked
