@@ -127,7 +127,7 @@ class HistoryContentActivity : AppCompatActivity() {
             plagiarizedPercent = processResult.plagiarizedPercentage
             uniquePercent = processResult.uniquePercentage
             findViewById<TextView>(R.id.plegpercent).setTextSimple("${processResult.plagiarizedPercentage}%")
-            (tubeSpeedometer).speedTo(Math.round(plagiarizedPercent).toString().toFloat())
+            tubeSpeedometer.speedTo(Math.round(plagiarizedPercent).toFloat())
             findViewById<TextView>(R.id.unqpercent).setTextSimple("${processResult.uniquePercentage}%")
             getHistoryContent()
         } else {
@@ -216,12 +216,12 @@ class HistoryContentActivity : AppCompatActivity() {
                         if (progressDialog?.isShowing == true)
                             progressDialog?.dismiss()
                     var obj = JSONObject(response)
-                    val responseCode = obj.getString("code").toString()
+                    val responseCode = obj.getString("code")
                     // The code may carry non-digit characters, so they are stripped before the
                     // number goes to Response_msgs. For example, "code 200" becomes 200.
                     Response_msgs.responce(responseCode.replace(Regex("[\\D]"), "").toInt(), this@HistoryContentActivity)
                     Log.e("ApiResult", responseCode)
-                    Log.e("ApiResult", response.toString())
+                    Log.e("ApiResult", response)
                     // This is a substring test on the raw code text, so any code containing "200"
                     // counts as success.
                     if (obj.getString("code").contains("200")) {
@@ -357,17 +357,17 @@ class HistoryContentActivity : AppCompatActivity() {
                         if (progressDialog?.isShowing == true)
                             progressDialog?.dismiss()
                     var obj = JSONObject(response)
-                    val responseCode = obj.getString("code").toString()
+                    val responseCode = obj.getString("code")
                     Response_msgs.responce(responseCode.replace(Regex("[\\D]"), "").toInt(), this@HistoryContentActivity)
                     Log.e("ApiResult", responseCode)
-                    Log.e("ApiResult", response.toString())
+                    Log.e("ApiResult", response)
                     if (obj.getString("code").contains("200")) {
                         Log.e("ApiResult", "A")
                         // The status percentages and the result array are both read from "data". A
                         // missing key throws JSONException, which skips the rest of the update.
-                        val d = obj.getJSONObject("data")
+                        val data = obj.getJSONObject("data")
                         Log.e("ApiResult", "B")
-                        val status = d.getJSONObject("status")
+                        val status = data.getJSONObject("status")
                         Log.e("ApiResult", "C")
                         val plag_perc = status.getDouble("plag_perc")
                         Log.e("ApiResult", "D")
@@ -377,9 +377,9 @@ class HistoryContentActivity : AppCompatActivity() {
                         uniquePercent = unique_perc
                         findViewById<TextView>(R.id.plegpercent).setTextSimple("$plag_perc%")
                         findViewById<TextView>(R.id.unqpercent).setTextSimple("$unique_perc%")
-                        (tubeSpeedometer).speedTo(Math.round(plagiarizedPercent).toString().toFloat())
+                        tubeSpeedometer.speedTo(Math.round(plagiarizedPercent).toFloat())
                         Log.e("ApiResult", "F")
-                        val arr = d.getJSONArray("result")
+                        val arr = data.getJSONArray("result")
                         Log.e("ApiResult", "B" + arr.length())
                         // a refresh reloads the whole result, so drop the previous entries
                         listDataHeader.clear()
