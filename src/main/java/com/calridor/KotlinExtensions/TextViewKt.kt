@@ -55,17 +55,17 @@ fun TextView.setDateWithGMTToLocalTimeConversion(value: Date?) {
  * false when masked.
  */
 fun TextView.showHidePass(eyeView: ImageView? = null): Boolean {
-    var passClick = false;
+    var isTextVisible = false;
     if (transformationMethod != null) {
         transformationMethod = null
         eyeView?.showPassSelect()
-        passClick = true;
+        isTextVisible = true;
     } else {
         transformationMethod = PasswordTransformationMethod.getInstance()
         eyeView?.showPassDeSelect()
-        passClick = false;
+        isTextVisible = false;
     }
-    return passClick;
+    return isTextVisible;
 }
 
 /**
