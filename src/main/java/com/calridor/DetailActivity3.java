@@ -140,7 +140,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
      * Unique percentage, computed as uniqCountr * 100 / totatSntncSizeForPercent each time results
      * are tallied.
      */
-    double multipy;
+    double uniqPercent;
     String paragraph;
     String pdfPath;
     RelativeLayout pdf_showUniq_layout;
@@ -149,7 +149,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
      * Plagiarized percentage, computed as plagCountr * 100 / totatSntncSizeForPercent; the pdf
      * button passes a rounded copy of it to GeneratePdfActivity.
      */
-    double pleg2;
+    double plagPercent;
     LinearLayout plegProgress;
     FrameLayout plegedLayout;
     LinearLayout plegedd;
@@ -181,7 +181,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
      * Share that is neither unique nor plagiarized, computed as 100 minus the other two
      * percentages, so it shrinks as results arrive.
      */
-    double unidetify_result;
+    double unidentifiedPercent;
     TextView unidetify_txt;
     LinearLayout uniqued;
     TextView unqpercent;
@@ -422,11 +422,11 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                 // CommonClass.setPdfDataArray as a copy of whichever list is on screen; everyone
                 // else is sent to the purchase screen.
                 if (CommonClass.isOldOrSubscribedUserServer()) {
-                    // Rounds pleg2 to a whole number and back to a double: 33.33 becomes 33 and
+                    // Rounds plagPercent to a whole number and back to a double: 33.33 becomes 33 and
                     // then 33.0.
-                    double current_pleg2 = Float.parseFloat(String.valueOf(Math.round(pleg2)));
+                    double roundedPlagPercent = Float.parseFloat(String.valueOf(Math.round(plagPercent)));
                     Intent intent = new Intent(DetailActivity3.this, GeneratePdfActivity.class);
-                    intent.putExtra(CommonClass.getConstPlagiarizedPercent(), current_pleg2);
+                    intent.putExtra(CommonClass.getConstPlagiarizedPercent(), roundedPlagPercent);
                     intent.putExtra(CommonClass.getConstUniquePercent(), uniquePercentGlobal);
                     if (showUniq) {
                         CommonClass.setPdfDataArray(new ArrayList<>(listDataHeaderUniq));
@@ -1485,19 +1485,19 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                 // unique, this gives 30%, 60% and 10% unidentified. A double divided by 0 would
                 // give NaN or Infinity rather than an exception.
                 if (totatSntncSizeForPercent!=0) {
-                    pleg2 = (plagCountr * 100) / totatSntncSizeForPercent;
-                    multipy = (uniqCountr * 100) / totatSntncSizeForPercent;
-                    unidetify_result = 100 - (pleg2 + multipy);
+                    plagPercent = (plagCountr * 100) / totatSntncSizeForPercent;
+                    uniqPercent = (uniqCountr * 100) / totatSntncSizeForPercent;
+                    unidentifiedPercent = 100 - (plagPercent + uniqPercent);
 
-                    plegpercent.setText((Math.round(pleg2)) + "%");
-                    unqpercent.setText((Math.round(multipy)) + "%");
+                    plegpercent.setText((Math.round(plagPercent)) + "%");
+                    unqpercent.setText((Math.round(uniqPercent)) + "%");
 
-                    plagiarizedPercentGlobal = pleg2;
-                    uniquePercentGlobal = multipy;
-                    unidetify_txt.setText((Math.round(unidetify_result)) + "%");
+                    plagiarizedPercentGlobal = plagPercent;
+                    uniquePercentGlobal = uniqPercent;
+                    unidetify_txt.setText((Math.round(unidentifiedPercent)) + "%");
                     // The gauge receives the rounded plagiarized percent as a float, for example
                     // 30.0.
-                    tubeSpeedometer.speedTo(Float.parseFloat(String.valueOf(Math.round(pleg2))));
+                    tubeSpeedometer.speedTo(Float.parseFloat(String.valueOf(Math.round(plagPercent))));
                 }
 
         } catch (JSONException e) {
@@ -1574,17 +1574,17 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                           listAdapter.notifyDataSetChanged();
 
                         if (sentencesArray.length() != 0) {
-                            pleg2 = (plagCountr * 100) / totatSntncSizeForPercent;
-                            multipy = (uniqCountr * 100) / totatSntncSizeForPercent;
-                            unidetify_result = 100 - (pleg2 + multipy);
+                            plagPercent = (plagCountr * 100) / totatSntncSizeForPercent;
+                            uniqPercent = (uniqCountr * 100) / totatSntncSizeForPercent;
+                            unidentifiedPercent = 100 - (plagPercent + uniqPercent);
 
-                            plegpercent.setText((Math.round(pleg2)) + "%");
-                            tubeSpeedometer.speedTo(Float.parseFloat(String.valueOf(Math.round(pleg2))));
+                            plegpercent.setText((Math.round(plagPercent)) + "%");
+                            tubeSpeedometer.speedTo(Float.parseFloat(String.valueOf(Math.round(plagPercent))));
 
-                            unqpercent.setText((Math.round(multipy)) + "%");
-                            plagiarizedPercentGlobal = pleg2;
-                            uniquePercentGlobal = multipy;
-                            unidetify_txt.setText((Math.round(unidetify_result)) + "%");
+                            unqpercent.setText((Math.round(uniqPercent)) + "%");
+                            plagiarizedPercentGlobal = plagPercent;
+                            uniquePercentGlobal = uniqPercent;
+                            unidetify_txt.setText((Math.round(unidentifiedPercent)) + "%");
                         }
                 }
                 else if (uniqueresponse.equals("false")){
@@ -1614,17 +1614,17 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
 
 
                         if (sentencesArray.length() != 0) {
-                            pleg2 = (plagCountr * 100) / totatSntncSizeForPercent;
-                            multipy = (uniqCountr * 100) / totatSntncSizeForPercent;
-                            unidetify_result = 100 - (pleg2 + multipy);
+                            plagPercent = (plagCountr * 100) / totatSntncSizeForPercent;
+                            uniqPercent = (uniqCountr * 100) / totatSntncSizeForPercent;
+                            unidentifiedPercent = 100 - (plagPercent + uniqPercent);
 
-                            plegpercent.setText((Math.round(pleg2)) + "%");
-                            tubeSpeedometer.speedTo(Float.parseFloat(String.valueOf(Math.round(pleg2))));
-                            unqpercent.setText((Math.round(multipy)) + "%");
+                            plegpercent.setText((Math.round(plagPercent)) + "%");
+                            tubeSpeedometer.speedTo(Float.parseFloat(String.valueOf(Math.round(plagPercent))));
+                            unqpercent.setText((Math.round(uniqPercent)) + "%");
 
-                            plagiarizedPercentGlobal = pleg2;
-                            uniquePercentGlobal = multipy;
-                            unidetify_txt.setText((Math.round(unidetify_result)) + "%");
+                            plagiarizedPercentGlobal = plagPercent;
+                            uniquePercentGlobal = uniqPercent;
+                            unidetify_txt.setText((Math.round(unidentifiedPercent)) + "%");
 
                         }
 
