@@ -289,12 +289,12 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
      * First-pass chunks handled so far; a new chunk is sent only while this stays below
      * chunksSize.
      */
-    int temporary_value = 0;
+    int chunksHandled = 0;
     /**
      * Retry chunks handled so far, compared with chunksSizeRetry to decide whether another retry
      * chunk is sent.
      */
-    int temporary_valueRetry = 0;
+    int retryChunksHandled = 0;
     /**
      * Text of the unique flag from the most recent result; the retry pass branches on it.
      */
@@ -645,7 +645,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
 
                 // Each retry starts a new chain over arr_Retry, so its counters start again from 0.
                 chunkTempCountRetry = 0;
-                temporary_valueRetry = 0;
+                retryChunksHandled = 0;
                 chunksSizeRetry = 0;
                 for(int chnk = 0; chnk < arr_Retry.length; chnk+=chunk) {
                     System.out.println(Arrays.toString(Arrays.copyOfRange(arr, chnk, Math.min(arr_Retry.length, chnk + chunk))));
@@ -755,14 +755,14 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                                         }
                                     } else {
 
-                                        // temporary_value counts handled responses. With 4 ids and
+                                        // chunksHandled counts handled responses. With 4 ids and
                                         // chunk 1, responses one to three leave response_counter
-                                        // at 3, 2 and 1 and temporary_value at 1, 2 and 3, each
+                                        // at 3, 2 and 1 and chunksHandled at 1, 2 and 3, each
                                         // below chunksSize 4, so the next id is sent; the fourth
                                         // response takes the branch above.
-                                        temporary_value++;
+                                        chunksHandled++;
 
-                                        if (temporary_value < chunksSize) {
+                                        if (chunksHandled < chunksSize) {
                                             String[] chunkSentIds = new String[arr.length];
                                             String[] newSentIds = Arrays.copyOfRange(arr,chunkTempCount,Math.min(arr.length,chunkTempCount+chunk));
 
@@ -823,8 +823,8 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                                 // A parse failure still counts the chunk as handled and moves on,
                                 // so its ids stay in idsArrayList and no row is added for them.
                                 e.printStackTrace();
-                                temporary_value++;
-                                if (temporary_value < chunksSize) {
+                                chunksHandled++;
+                                if (chunksHandled < chunksSize) {
                                     String[] chunkSentIds = new String[arr.length];
                                     String[] newSentIds = Arrays.copyOfRange(arr,chunkTempCount,Math.min(arr.length,chunkTempCount+chunk));
 
@@ -946,9 +946,9 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                         arr_Retry_Sents = tem_Chckd_arr.toArray(new String[0]);
                         // Adds one Unidentified content row per pending id. arrJson is the full
                         // sentence_ids array, so the fifth field is read from it at position i.
-                        // The temporary_value check does not change inside the loop.
+                        // The chunksHandled check does not change inside the loop.
                         for (int i = 0; i < arr_Retry.length; i++) {
-                            if(temporary_value<arrlength) {
+                            if(chunksHandled<arrlength) {
 
                                listDataHeader.add(new DataModel(arr_Retry[i], arr_Retry_Sents[i], "Unidentified content", null, arrJson.getString(i), null, null, arr_Retry_Sents[i], null));
                                listAdapter.notifyDataSetChanged();
@@ -1115,19 +1115,19 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                                                 if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
                                                     //we are connected to a network
                                                     connected = true;
-                                                    temporary_valueRetry++;
+                                                    retryChunksHandled++;
 
-                                                    // temporary_valueRetry counts handled retry chunks
+                                                    // retryChunksHandled counts handled retry chunks
                                                     // against chunksSizeRetry; after the last one the
                                                     // dialog closes and the first progress bar is
                                                     // hidden.
-                                                    if(temporary_valueRetry >= chunksSizeRetry){
+                                                    if(retryChunksHandled >= chunksSizeRetry){
                                                         pDialog.dismiss();
                                                         findViewById(org.caapps.plagiarismchecker.R.id.progressBar1).setVisibility(View.GONE);
                                                     }
-                                                    Log.e("chunkSize","tempValue ->"+String.valueOf(temporary_valueRetry));
-                                                    if(temporary_valueRetry < chunksSizeRetry){
-                                                        Log.e("chunkSize","Executed ->"+String.valueOf(temporary_valueRetry));
+                                                    Log.e("chunkSize","tempValue ->"+String.valueOf(retryChunksHandled));
+                                                    if(retryChunksHandled < chunksSizeRetry){
+                                                        Log.e("chunkSize","Executed ->"+String.valueOf(retryChunksHandled));
                                                         String[] chunkSentIds = new String[arr.length];
                                                         String[] newSentIds = Arrays.copyOfRange(arr_Retry,chunkTempCountRetry,Math.min(arr_Retry.length,chunkTempCountRetry+chunk));
 
@@ -1197,11 +1197,11 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                                     }
                                     listAdapter.notifyDataSetChanged();
                                     idsArrayList.remove(0);
-                                    temporary_value++;
+                                    chunksHandled++;
                                     try {
-                                        temporary_valueRetry++;
+                                        retryChunksHandled++;
 
-                                        if(temporary_valueRetry < chunksSizeRetry){
+                                        if(retryChunksHandled < chunksSizeRetry){
                                             String[] chunkSentIds = new String[arr.length];
                                             String[] newSentIds = Arrays.copyOfRange(arr_Retry,chunkTempCountRetry,Math.min(arr_Retry.length,chunkTempCountRetry+chunk));
 
