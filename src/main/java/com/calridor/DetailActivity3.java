@@ -125,7 +125,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
     double devide;
     private RecyclerView.LayoutManager layoutManager;
     private android.app.ProgressDialog dialog;
-    BottomSheetDialog dialogg;
+    BottomSheetDialog pdfOptionsDialog;
     EditText editText;
     ExpandableListView expListView;
     String id;
@@ -721,10 +721,10 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
 
                                     // Percent of ids answered: with 4 ids, after the first
                                     // response response_counter is 3, so 100 - 75 = 25.
-                                    double Dresult = 100 - (((double) response_counter / arrlength) * 100);
-                                    int converRes = (int) Math.round(Dresult);
+                                    double answeredPercent = 100 - (((double) response_counter / arrlength) * 100);
+                                    int roundedAnsweredPercent = (int) Math.round(answeredPercent);
 
-                                    progressbarLib(converRes);
+                                    progressbarLib(roundedAnsweredPercent);
                                     // sentence_ids is the text form of the chunk list, such as
                                     // [12] for a one-id chunk, and becomes the first field of the
                                     // header row.
@@ -1394,12 +1394,12 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
             String websAllUrl = null;
             for(int i = 0; i < chunkResLength; i++) {
                 JSONObject jsonObject = res.getJSONObject(i);
-                JSONObject dec_msg = jsonObject.getJSONObject("details");
+                JSONObject resultDetails = jsonObject.getJSONObject("details");
                 plagresponse = jsonObject.getString("is_plag");
                 String queryId = jsonObject.getString("query_id");
-                currentQuerry = dec_msg.getString("query");
+                currentQuerry = resultDetails.getString("query");
 
-                uniqueresponse = dec_msg.getString("unique");
+                uniqueresponse = resultDetails.getString("unique");
                 // Both removals are by value, the id string and the sentence text.
                 idsArrayList.remove(queryId);
                 tem_Chckd_arr.remove(currentQuerry);
@@ -1431,8 +1431,8 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
 
                     // The plagiarized row is built before the urls are read, with webs2 still
                     // empty at that moment.
-                    DataModel objDM =new DataModel(id, currentQuerry, uniqueresponse,webs2,plagresponse,null,currentQuerry,null,null);
-                    data.add(objDM);
+                    DataModel plagiarizedRow =new DataModel(id, currentQuerry, uniqueresponse,webs2,plagresponse,null,currentQuerry,null,null);
+                    data.add(plagiarizedRow);
                     listDataHeader.add(new DataModel(sentence_ids, currentQuerry, uniqueresponse,webs2,plagresponse,null,currentQuerry,null,null));
 
                     // The child map entry holds the same webs2 list object, so urls added below
@@ -1450,7 +1450,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                     // stays in the lists with whatever urls were read before the failure.
                     JSONException ex = null;
                     try {
-                        JSONArray webs = dec_msg.getJSONArray("webs");
+                        JSONArray webs = resultDetails.getJSONArray("webs");
 
                         String websAllUrl2 = websAllUrl;
                         try {
@@ -1518,12 +1518,12 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
             String websAllUrl = null;
                 for (int i = 0; i < chunkResLength; i++) {
                 JSONObject jsonObject = res.getJSONObject(i);
-                JSONObject dec_msg = jsonObject.getJSONObject("details");
+                JSONObject resultDetails = jsonObject.getJSONObject("details");
                 plagresponse = jsonObject.getString("is_plag");
                 queryId = jsonObject.getString("query_id");
-                currentQuerry = dec_msg.getString("query");
+                currentQuerry = resultDetails.getString("query");
 
-                uniqueresponse = dec_msg.getString("unique");
+                uniqueresponse = resultDetails.getString("unique");
                 idsArrayList.remove(queryId);
                 tem_Chckd_arr.remove(currentQuerry);
 
@@ -1531,7 +1531,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                 // JSONException and ends the whole loop.
                 if (uniqueresponse.contentEquals("false")){
                     unidetify_B = false;
-                    JSONArray webs = dec_msg.getJSONArray("webs");
+                    JSONArray webs = resultDetails.getJSONArray("webs");
                     for (int g = 0; g < webs.length(); g++) {
                         JSONObject webObj = webs.getJSONObject(g);
                         String websTitle = webObj.getString("title");
@@ -1595,8 +1595,8 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                             if (queryId.equalsIgnoreCase(listDataHeader.get(z).getS_ids())) {
                                 // Plagiarized rows get the shared webs2 list, which holds the urls
                                 // of every false result read so far in this call.
-                                DataModel plgrsm = new DataModel(queryId, currentQuerry, uniqueresponse, webs2, plagresponse, null, currentQuerry, null, null);
-                                listDataHeader.set(z, plgrsm);
+                                DataModel plagiarizedRow = new DataModel(queryId, currentQuerry, uniqueresponse, webs2, plagresponse, null, currentQuerry, null, null);
+                                listDataHeader.set(z, plagiarizedRow);
                             }
                         }
 
@@ -1651,9 +1651,9 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
     public void bottom_dialog() {
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View dialoView = layoutInflater.inflate(R.layout.pdf_options_dialog, null);
-        dialogg = new BottomSheetDialog(this);
-        dialogg.setContentView(dialoView);
-        dialogg.setCancelable(true);
+        pdfOptionsDialog = new BottomSheetDialog(this);
+        pdfOptionsDialog.setContentView(dialoView);
+        pdfOptionsDialog.setCancelable(true);
 
         LinearLayout view_pdf_lay = (LinearLayout) dialoView.findViewById(R.id.btnViewPdf);
         LinearLayout Share_lay = (LinearLayout) dialoView.findViewById(R.id.btnShare);
@@ -1664,7 +1664,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
         Share_lay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogg.dismiss();
+                pdfOptionsDialog.dismiss();
                 Intent target = new Intent(Intent.ACTION_SEND);
                 target.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 target.setType("*/*");
@@ -1678,7 +1678,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
         view_pdf_lay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogg.dismiss();
+                pdfOptionsDialog.dismiss();
                 Uri path = Uri.fromFile(new File(pdfPath));
                 Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
                 pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1695,11 +1695,11 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
         cancel_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogg.dismiss();
+                pdfOptionsDialog.dismiss();
             }
         });
 
-        dialogg.show();
+        pdfOptionsDialog.show();
     }
 
     /**
