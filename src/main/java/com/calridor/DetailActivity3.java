@@ -360,10 +360,10 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
         pdf_showUniq_layout.setVisibility(View.GONE);
         // These ids come from org.caapps.plagiarismchecker.R rather than this package's R, so that
         // resource class must define them.
-        expListView = (ExpandableListView) findViewById(org.caapps.plagiarismchecker.R.id.lvExp);
+        expListView = findViewById(org.caapps.plagiarismchecker.R.id.lvExp);
         expListView.setGroupIndicator(null);
         expListView.setChildIndicator(null);
-        editText = (EditText) findViewById(R.id.testtext);
+        editText = findViewById(R.id.testtext);
         if(import_files.isPurchased("upgrade_to_pro")){
             take_pdf2.setVisibility(View.VISIBLE);
         }else{
@@ -446,7 +446,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
 
                 // Only checks that some network is active before counting the click; without one,
                 // the click is not counted and only a toast is shown.
-                ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
+                ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
                 if (activeNetwork != null) {
                     // connected to the internet
@@ -489,7 +489,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
 
         SharedPrefManager sharedPrefManager = SharedPrefManager.getInstance(getApplicationContext());
         token = sharedPrefManager.getUserToast();
-        recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        recyclerView = findViewById(R.id.my_recycler_view);
 
         // The RecyclerView is configured here but hidden right after checkPlagirism; results are
         // shown in expListView instead.
@@ -1650,14 +1650,14 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
      */
     public void bottom_dialog() {
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View dialoView = layoutInflater.inflate(R.layout.pdf_options_dialog, null);
+        View dialogView = layoutInflater.inflate(R.layout.pdf_options_dialog, null);
         pdfOptionsDialog = new BottomSheetDialog(this);
-        pdfOptionsDialog.setContentView(dialoView);
+        pdfOptionsDialog.setContentView(dialogView);
         pdfOptionsDialog.setCancelable(true);
 
-        LinearLayout view_pdf_lay = (LinearLayout) dialoView.findViewById(R.id.btnViewPdf);
-        LinearLayout Share_lay = (LinearLayout) dialoView.findViewById(R.id.btnShare);
-        TextView cancel_tv = (TextView) dialoView.findViewById(R.id.btnCancel);
+        LinearLayout view_pdf_lay = dialogView.findViewById(R.id.btnViewPdf);
+        LinearLayout Share_lay = dialogView.findViewById(R.id.btnShare);
+        TextView cancel_tv = dialogView.findViewById(R.id.btnCancel);
 
         File file = new File(pdfPath);
         final Uri pdfUri = Uri.fromFile(file);
@@ -1707,12 +1707,12 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
      */
     public void back_dialog() {
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View dialoView = layoutInflater.inflate(R.layout.back_dialog, null);
+        View dialogView = layoutInflater.inflate(R.layout.back_dialog, null);
         final Dialog back_dialog = new Dialog(this);
-        back_dialog.setContentView(dialoView);
+        back_dialog.setContentView(dialogView);
         back_dialog.setCancelable(true);
-        TextView cncl_tv = dialoView.findViewById(R.id.cncl_tv);
-        TextView yes_tv = dialoView.findViewById(R.id.yes_tv);
+        TextView cncl_tv = dialogView.findViewById(R.id.cncl_tv);
+        TextView yes_tv = dialogView.findViewById(R.id.yes_tv);
         cncl_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
