@@ -590,7 +590,6 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                         chunksSize++;
                 }
 
-                String[] chunkSentIds = new String[arr.length];
                 // First chunk: ids from chunkTempCount, which is 0 here, up to chunk ids, clipped
                 // to the array end. For 4 ids and chunk 1 this is just arr[0]; with no ids it is
                 // empty and an empty query is still sent.
@@ -651,7 +650,6 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                     System.out.println(Arrays.toString(Arrays.copyOfRange(arr, chnk, Math.min(arr_Retry.length, chnk + chunk))));
                     chunksSizeRetry++;
                 }
-                String[] chunkSentIds = new String[arr.length];
                 // Cuts the first retry chunk from arr_Retry at chunkTempCountRetry, clipped to the
                 // array end.
                 String[] newSentIds = Arrays.copyOfRange(arr_Retry,chunkTempCountRetry,Math.min(arr_Retry.length,chunkTempCountRetry+chunk));
@@ -670,13 +668,10 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                     p++;
                 }
 
-                ArrayList<String> finalMylistQuery = mylistQuery;
-                ArrayList<String> finalMylistSent = mylistSent;
-                ArrayList<String> finalMylistRetry = mylistRetry;
                 CommonClass.checkUrls(this, new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
-                        sendSentences_retryAll(finalMylistSent, finalMylistQuery, finalMylistRetry,chunkTempCountRetry,newSentIds.length);
+                        sendSentences_retryAll(mylistSent, mylistQuery, mylistRetry,chunkTempCountRetry,newSentIds.length);
                         return null;
                     }
                 });
@@ -763,7 +758,6 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                                         chunksHandled++;
 
                                         if (chunksHandled < chunksSize) {
-                                            String[] chunkSentIds = new String[arr.length];
                                             String[] newSentIds = Arrays.copyOfRange(arr,chunkTempCount,Math.min(arr.length,chunkTempCount+chunk));
 
                                             ArrayList<String> tempquery;
@@ -778,13 +772,10 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                                                 p++;
                                             }
 
-                                            ArrayList<String> finalTempSent = tempSent;
-                                            ArrayList<String> finalTempquery = tempquery;
-
                                             // This call only enqueues the next request and
                                             // returns, so the stack does not grow with the number
                                             // of chunks.
-                                            sendSentences(finalTempSent, finalTempquery, chunkTempCount, arr.length, DetailActivity3.this.sentenceIds, newSentIds.length);
+                                            sendSentences(tempSent, tempquery, chunkTempCount, arr.length, DetailActivity3.this.sentenceIds, newSentIds.length);
 
                                         }else{
                                           // The chunk count is used up while response_counter is
@@ -825,7 +816,6 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                                 e.printStackTrace();
                                 chunksHandled++;
                                 if (chunksHandled < chunksSize) {
-                                    String[] chunkSentIds = new String[arr.length];
                                     String[] newSentIds = Arrays.copyOfRange(arr,chunkTempCount,Math.min(arr.length,chunkTempCount+chunk));
 
                                     ArrayList<String> tempquery;
@@ -840,10 +830,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                                         p++;
                                     }
 
-                                    ArrayList<String> finalTempSent = tempSent;
-                                    ArrayList<String> finalTempquery = tempquery;
-
-                                    sendSentences(finalTempSent, finalTempquery, chunkTempCount, arr.length, DetailActivity3.this.sentenceIds, newSentIds.length);
+                                    sendSentences(tempSent, tempquery, chunkTempCount, arr.length, DetailActivity3.this.sentenceIds, newSentIds.length);
 
                                 }else{
                                     allowedToGoBack = true;
@@ -1027,8 +1014,6 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
      */
     public void sendSentences_retryAll(ArrayList<String> mylistSent, ArrayList<String> mylistQuery,ArrayList<String>mylistRetry,int chunkTempCount,int length) {
 
-        for (int index = 0; index < mylistSent.size(); index++) {
-        }
         // The retry button stays unclickable until a response or error handler enables it again.
         retry_iv.setClickable(false);
 
@@ -1128,7 +1113,6 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                                                     Log.e("chunkSize","tempValue ->"+String.valueOf(retryChunksHandled));
                                                     if(retryChunksHandled < chunksSizeRetry){
                                                         Log.e("chunkSize","Executed ->"+String.valueOf(retryChunksHandled));
-                                                        String[] chunkSentIds = new String[arr.length];
                                                         String[] newSentIds = Arrays.copyOfRange(arr_Retry,chunkTempCountRetry,Math.min(arr_Retry.length,chunkTempCountRetry+chunk));
 
                                                         ArrayList<String> tempquery;
@@ -1143,12 +1127,10 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                                                             p++;
                                                         }
 
-                                                        ArrayList<String> finalTempSent = tempSent;
-                                                        ArrayList<String> finalTempquery = tempquery;
                                                         // This call's dialog is closed before the recursive
                                                         // call shows its own.
                                                         pDialog.dismiss();
-                                                        sendSentences_retryAll(finalTempSent, finalTempquery,mylistRetry, chunkTempCountRetry, length);
+                                                        sendSentences_retryAll(tempSent, tempquery,mylistRetry, chunkTempCountRetry, length);
                                                     }
                                                 }else{
                                                     Toast.makeText(DetailActivity3.this, ""+ getResources().getString(R.string.interntPrb), Toast.LENGTH_SHORT).show();
@@ -1202,7 +1184,6 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                                         retryChunksHandled++;
 
                                         if(retryChunksHandled < chunksSizeRetry){
-                                            String[] chunkSentIds = new String[arr.length];
                                             String[] newSentIds = Arrays.copyOfRange(arr_Retry,chunkTempCountRetry,Math.min(arr_Retry.length,chunkTempCountRetry+chunk));
 
                                             ArrayList<String> tempquery;
@@ -1217,10 +1198,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                                                 p++;
                                             }
 
-                                            ArrayList<String> finalTempSent = tempSent;
-                                            ArrayList<String> finalTempquery = tempquery;
-
-                                            sendSentences_retryAll(finalTempSent, finalTempquery, mylistRetry,chunkTempCountRetry, length);
+                                            sendSentences_retryAll(tempSent, tempquery, mylistRetry,chunkTempCountRetry, length);
                                         }
 
                                     } catch (Exception e) {
