@@ -60,16 +60,16 @@ public class ExpandableListAdapter2
         if(_listDataHeader.get(groupPosition).getUnique().contentEquals("false") && _listDataHeader.get(groupPosition).getUrlarray().size()>1) {
             // Child positions are offset by one because site 0 is shown in the group row; with
             // three sites, children 0 and 1 show sites 1 and 2.
-            final String url = (String) _listDataHeader.get(groupPosition)
+            final String url = _listDataHeader.get(groupPosition)
                     .getUrlarray().get(childPosition + 1);
 
             if (convertView == null) {
-                LayoutInflater infalInflater = (LayoutInflater) this._context
+                LayoutInflater inflater = (LayoutInflater) this._context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                convertView = infalInflater.inflate(R.layout.plagiarised_sites_item, null);
+                convertView = inflater.inflate(R.layout.plagiarised_sites_item, null);
             }
 
-            TextView txtListChild = (TextView) convertView.findViewById(R.id.linkText);
+            TextView txtListChild = convertView.findViewById(R.id.linkText);
             txtListChild.setText(url);
             txtListChild.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -132,35 +132,35 @@ public class ExpandableListAdapter2
 
 
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context
+            LayoutInflater inflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.list_group, null);
+            convertView = inflater.inflate(R.layout.list_group, null);
         }
-        TextView lblListHeader = (TextView) convertView
+        TextView lblListHeader = convertView
                 .findViewById(R.id.lblListHeader);
 
-        TextView textUC = (TextView) convertView
+        TextView sentenceIdText = convertView
                 .findViewById(R.id.sent_ids);
 
-        TextView textTo = (TextView) convertView
+        TextView siteCountText = convertView
                 .findViewById(R.id.textN);
 
-        TextView un_iden = (TextView) convertView
+        TextView unidentifiedText = convertView
                 .findViewById(R.id.unidentified);
 
-        TextView textCP = (TextView) convertView
+        TextView countLabel = convertView
                 .findViewById(R.id.textC);
 
-        View view = (View)convertView
+        View view = convertView
                 .findViewById(R.id.view);
 
-        TextView moreSite = (TextView) convertView
+        TextView moreSite = convertView
                 .findViewById(R.id.moreSites);
 
-        TextView firstSite = (TextView) convertView
+        TextView firstSite = convertView
                 .findViewById(R.id.firstSite);
 
-        ImageView downArrow = (ImageView) convertView.findViewById(R.id.downArrow);
+        ImageView downArrow = convertView.findViewById(R.id.downArrow);
 
         // The arrow and label follow the expanded state supplied by the list, not any state kept
         // here.
@@ -175,12 +175,12 @@ public class ExpandableListAdapter2
         // Branch order matters: the not-unique check comes first, so the plag value is only
         // consulted for unique sentences.
         if(dataModel.getUnique().contentEquals("false")) {
-            textUC.setText(String.valueOf(dataModel.getS_ids()));
+            sentenceIdText.setText(String.valueOf(dataModel.getS_ids()));
             lblListHeader.setTextColor(Color.parseColor("#ED3237"));
             lblListHeader.setText(dataModel.getPlg_sent());
             // The count shows all sites, including the first one shown below.
-            textTo.setText(""+dataModel.getUrlarray().size());
-            un_iden.setVisibility(View.GONE);
+            siteCountText.setText(""+dataModel.getUrlarray().size());
+            unidentifiedText.setVisibility(View.GONE);
             // With no sites firstSite keeps whatever text the recycled row had.
             if(dataModel.getUrlarray().size()>0)
                 firstSite.setText(""+dataModel.getUrlarray().get(0));
@@ -202,8 +202,8 @@ public class ExpandableListAdapter2
                 }
             });
 
-            textTo.setVisibility(View.VISIBLE);
-            textCP.setVisibility(View.VISIBLE);
+            siteCountText.setVisibility(View.VISIBLE);
+            countLabel.setVisibility(View.VISIBLE);
             firstSite.setVisibility(View.VISIBLE);
 
             // The expand controls only appear when there are children to show, matching
@@ -216,37 +216,37 @@ public class ExpandableListAdapter2
                 moreSite.setVisibility(View.GONE);
             }
         }else if(dataModel.getPlag().contentEquals("0")) {
-            textUC.setText(String.valueOf(dataModel.getS_ids()));
+            sentenceIdText.setText(String.valueOf(dataModel.getS_ids()));
             lblListHeader.setTextColor(Color.parseColor("#1CBC59"));
             lblListHeader.setText(dataModel.getUnq_sent());
-            textTo.setVisibility(View.GONE);
-            textCP.setVisibility(View.GONE);
+            siteCountText.setVisibility(View.GONE);
+            countLabel.setVisibility(View.GONE);
              downArrow.setVisibility(View.GONE);
             moreSite.setVisibility(View.GONE);
             firstSite.setVisibility(View.GONE);
-            un_iden.setVisibility(View.GONE);
+            unidentifiedText.setVisibility(View.GONE);
         }else if(dataModel.getUnique().equalsIgnoreCase("skiped")){
-            textUC.setText(String.valueOf(dataModel.getS_ids()));
+            sentenceIdText.setText(String.valueOf(dataModel.getS_ids()));
             lblListHeader.setTextColor(Color.parseColor("#000000"));
             lblListHeader.setText(dataModel.getQuery());
-            textTo.setVisibility(View.GONE);
-            textCP.setVisibility(View.GONE);
+            siteCountText.setVisibility(View.GONE);
+            countLabel.setVisibility(View.GONE);
             downArrow.setVisibility(View.GONE);
             moreSite.setVisibility(View.GONE);
             firstSite.setVisibility(View.GONE);
-            un_iden.setVisibility(View.VISIBLE);
-            un_iden.setText("Unidentified Sentence");
+            unidentifiedText.setVisibility(View.VISIBLE);
+            unidentifiedText.setText("Unidentified Sentence");
         }else{
-            textUC.setText(String.valueOf(dataModel.getS_ids()));
+            sentenceIdText.setText(String.valueOf(dataModel.getS_ids()));
             lblListHeader.setTextColor(Color.parseColor("#000000"));
             lblListHeader.setText(dataModel.getUnchk_sentn());
-            textTo.setVisibility(View.GONE);
-            textCP.setVisibility(View.GONE);
+            siteCountText.setVisibility(View.GONE);
+            countLabel.setVisibility(View.GONE);
             downArrow.setVisibility(View.GONE);
             moreSite.setVisibility(View.GONE);
             firstSite.setVisibility(View.GONE);
-            un_iden.setVisibility(View.VISIBLE);
-            un_iden.setText("Unidentified Sentence");
+            unidentifiedText.setVisibility(View.VISIBLE);
+            unidentifiedText.setText("Unidentified Sentence");
 
         }
 
