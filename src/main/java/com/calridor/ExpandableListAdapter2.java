@@ -62,14 +62,14 @@ public class ExpandableListAdapter2 extends BaseExpandableListAdapter {
             // shows index 1 and child 1 shows index 2.
             String childText = this._listDataHeader.get(groupPosition).urlarray.get(childPosition + 1);
             if (view == null) {
-                view = ((LayoutInflater) this._context.getSystemService("layout_inflater")).inflate(R.layout.plagiarised_sites_item, null);
+                view = ((LayoutInflater) this._context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.plagiarised_sites_item, null);
             }
             ((TextView) view.findViewById(R.id.linkText)).setText(childText);
 
-                ((TextView) view.findViewById(R.id.linkText)).setOnClickListener(new View.OnClickListener() {
+                view.findViewById(R.id.linkText).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(ExpandableListAdapter2.this._listDataHeader.get(groupPosition).urlarray.get(childPosition + 1)));
                         ExpandableListAdapter2.this._context.startActivity(intent);
                     }
@@ -131,14 +131,14 @@ public class ExpandableListAdapter2 extends BaseExpandableListAdapter {
     public View getGroupView(final int groupPosition, boolean isExpanded, View view, ViewGroup parent) {
         final DataModelNew dataModelNew = (DataModelNew) getGroup(groupPosition);
         if (view == null) {
-            view = ((LayoutInflater) this._context.getSystemService("layout_inflater")).inflate(R.layout.list_group, null);
+            view = ((LayoutInflater) this._context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list_group, null);
         }
-        TextView headerText = (TextView) view.findViewById(R.id.lblListHeader);
-        TextView siteCountText = (TextView) view.findViewById(R.id.textN);
-        TextView countLabel = (TextView) view.findViewById(R.id.textC);
-        TextView moreSitesText = (TextView) view.findViewById(R.id.moreSites);
-        TextView firstSiteText = (TextView) view.findViewById(R.id.firstSite);
-        ImageView arrowImage = (ImageView) view.findViewById(R.id.downArrow);
+        TextView headerText = view.findViewById(R.id.lblListHeader);
+        TextView siteCountText = view.findViewById(R.id.textN);
+        TextView countLabel = view.findViewById(R.id.textC);
+        TextView moreSitesText = view.findViewById(R.id.moreSites);
+        TextView firstSiteText = view.findViewById(R.id.firstSite);
+        ImageView arrowImage = view.findViewById(R.id.downArrow);
         // The arrow and label follow the expanded state on every bind, so recycled views never
         // keep a stale state.
         if (isExpanded) {
@@ -157,7 +157,7 @@ public class ExpandableListAdapter2 extends BaseExpandableListAdapter {
             firstSiteText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(dataModelNew.urlarray.get(0)));
                     ExpandableListAdapter2.this._context.startActivity(intent);
                 }
