@@ -68,13 +68,13 @@ public class ExpandableListAdapter3 extends BaseExpandableListAdapter {
 
             // Offset by one because url 0 is already shown in the group row; child 0 maps to
             // urlarray[1], so 3 urls give children for indexes 1 and 2.
-            final String url = ( _listDataHeader.get(groupPosition).urlarray.get(childPosition+1));
+            final String url = _listDataHeader.get(groupPosition).urlarray.get(childPosition+1);
 
             // A recycled row is reused; it is only inflated when no view is passed in.
             if (convertView == null) {
-                LayoutInflater infalInflater = (LayoutInflater) this._context
+                LayoutInflater inflater = (LayoutInflater) this._context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                convertView = infalInflater.inflate(R.layout.plagiarised_sites_item, null);
+                convertView = inflater.inflate(R.layout.plagiarised_sites_item, null);
             }
 
             TextView linkText = convertView.findViewById(R.id.linkText);
@@ -129,8 +129,7 @@ public class ExpandableListAdapter3 extends BaseExpandableListAdapter {
             InputStream inputStream = connection.getInputStream();
             BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream, 8192);
 
-            Bitmap mIcon = BitmapFactory.decodeStream(bufferedInputStream);
-            return mIcon;
+            return BitmapFactory.decodeStream(bufferedInputStream);
 
         } catch (IOException e) {
             Log.e("icon", "Failed to fetch favicon from " + iconUri, e);
@@ -163,36 +162,36 @@ public class ExpandableListAdapter3 extends BaseExpandableListAdapter {
         final DataModel3 dataModel = (DataModel3) getGroup(groupPosition);
 
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context
+            LayoutInflater inflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.list_group, null);
+            convertView = inflater.inflate(R.layout.list_group, null);
         }
 
-        TextView lblListHeader = (TextView) convertView
+        TextView lblListHeader = convertView
                 .findViewById(R.id.lblListHeader);
 
-        TextView textN = (TextView) convertView
+        TextView textN = convertView
                 .findViewById(R.id.textN);
 
-        TextView unidentified = (TextView) convertView
+        TextView unidentified = convertView
                 .findViewById(R.id.unidentified);
 
-        TextView textC = (TextView) convertView
+        TextView textC = convertView
                 .findViewById(R.id.textC);
 
-        TextView moreSites = (TextView) convertView
+        TextView moreSites = convertView
                 .findViewById(R.id.moreSites);
 
-        TextView firstSite = (TextView) convertView
+        TextView firstSite = convertView
                 .findViewById(R.id.firstSite);
 
-        TextView contentId_tv = (TextView) convertView
+        TextView contentId_tv = convertView
                 .findViewById(R.id.contentId_tv);
 
-        ImageView downArrow = (ImageView) convertView
+        ImageView downArrow = convertView
                 .findViewById(R.id.downArrow);
 
-        ImageView retry = (ImageView) convertView
+        ImageView retry = convertView
                 .findViewById(R.id.retry);
 
         // The arrow and label follow the expanded state on every bind.
