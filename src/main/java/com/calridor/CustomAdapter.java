@@ -38,10 +38,10 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            this.textViewName = (TextView) itemView.findViewById(R.id.textViewName);
-            this.textViewVersion = (TextView) itemView.findViewById(R.id.textViewVersion);
-            this.lockImage = (ImageView) itemView.findViewById(R.id.lockicon);
-            this.view_web = (ImageView) itemView.findViewById(R.id.view_web);
+            this.textViewName = itemView.findViewById(R.id.textViewName);
+            this.textViewVersion = itemView.findViewById(R.id.textViewVersion);
+            this.lockImage = itemView.findViewById(R.id.lockicon);
+            this.view_web = itemView.findViewById(R.id.view_web);
         }
     }
 
@@ -54,8 +54,7 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
         // Every card shares the one listener from DetailActivity3, so clicks are handled there.
         view.setOnClickListener(DetailActivity3.myOnClickListener);
 
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
