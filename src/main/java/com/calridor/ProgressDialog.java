@@ -7,17 +7,17 @@ import android.view.View;
 import android.widget.TextView;
 
 public class ProgressDialog {
-    Dialog progess_dialog;
+    Dialog dialog;
     TextView tvProcessing;
 
-    public void progrssDialog(Context context) {
-        progess_dialog = new Dialog(context);
+    public void show(Context context) {
+        dialog = new Dialog(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.progress_dialog, null);
         tvProcessing = dialogView.findViewById(R.id.tvProcessing);
-        progess_dialog.setContentView(dialogView);
-        progess_dialog.setCancelable(false);
-        progess_dialog.show();
+        dialog.setContentView(dialogView);
+        dialog.setCancelable(false);
+        dialog.show();
 
     }
 
@@ -28,7 +28,7 @@ public class ProgressDialog {
     }
 
 
-    public void dismisss() {
-        progess_dialog.dismiss();
+    public void dismiss() {
+        dialog.dismiss();
     }
 }
