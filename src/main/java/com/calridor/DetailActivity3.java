@@ -1798,7 +1798,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
 
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            String code = String.valueOf(jsonObject.getString("code"));
+                            String code = jsonObject.getString("code");
                             // Strips every non-digit from the code before passing it to
                             // Response_msgs, so pr_200 becomes 200; the code must contain at least
                             // one digit for parseInt to succeed.
@@ -1886,7 +1886,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                     public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            String code = String.valueOf(jsonObject.getString("code"));
+                            String code = jsonObject.getString("code");
                             if (jsonObject.getString("code").equals("pr_200")) {
                                 JSONObject jsonObjectdata = jsonObject.getJSONObject("data");
                                 JSONObject jsonObjectdata2 = jsonObjectdata.getJSONObject("userData");
