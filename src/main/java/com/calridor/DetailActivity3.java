@@ -114,7 +114,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
      */
     String[] arr_Retry;
     /**
-     * Sentences paired with arr_Retry by position, copied from tem_Chckd_arr, so the two lists
+     * Sentences paired with arr_Retry by position, copied from pendingSentences, so the two lists
      * must have lost the same entries for rows to pair up correctly.
      */
     String[] arr_Retry_Sents;
@@ -267,7 +267,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
      * Sentences not yet answered, parallel to idsArrayList. Entries are removed by text, so when a
      * document repeats a sentence the first copy is the one removed.
      */
-    ArrayList<String> tem_Chckd_arr = new ArrayList<String>();
+    ArrayList<String> pendingSentences = new ArrayList<String>();
     /**
      * Ids sent per request. At 1, chunksSize equals the number of ids; at 2 with 5 ids the
      * counting loop runs for offsets 0, 2 and 4, giving 3 calls.
@@ -576,9 +576,9 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
 
                 //ids arry list used for getting ids for retry all
                 idsArrayList = new ArrayList<>(Arrays.asList(arr));
-                // tem_Chckd_arr mirrors idsArrayList with the sentence text; both shrink as
+                // pendingSentences mirrors idsArrayList with the sentence text; both shrink as
                 // results arrive.
-                tem_Chckd_arr = new ArrayList<>(Arrays.asList(sent));
+                pendingSentences = new ArrayList<>(Arrays.asList(sent));
                 // From here response_counter counts ids, so it reaches 0 only after every id has
                 // had a response.
                 response_counter = arr.length;
@@ -930,7 +930,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                         // result came back for.
                         arr_Skip = new String[sentenceIds.length()];
                         arr_Retry = idsArrayList.toArray(new String[0]);
-                        arr_Retry_Sents = tem_Chckd_arr.toArray(new String[0]);
+                        arr_Retry_Sents = pendingSentences.toArray(new String[0]);
                         // Adds one Unidentified content row per pending id. arrJson is the full
                         // sentence_ids array, so the fifth field is read from it at position i.
                         // The chunksHandled check does not change inside the loop.
@@ -1285,7 +1285,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                     // click sends those ids.
                     arr_Skip = new String[sentenceIds.length()];
                     arr_Retry = idsArrayList.toArray(new String[0]);
-                    arr_Retry_Sents = tem_Chckd_arr.toArray(new String[0]);
+                    arr_Retry_Sents = pendingSentences.toArray(new String[0]);
 
                     listAdapter.notifyDataSetChanged();
                     unidetify_B = true;
@@ -1380,7 +1380,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                 uniqueresponse = resultDetails.getString("unique");
                 // Both removals are by value, the id string and the sentence text.
                 idsArrayList.remove(queryId);
-                tem_Chckd_arr.remove(currentQuerry);
+                pendingSentences.remove(currentQuerry);
 
                 if (plagresponse.equals("0")) {
 
@@ -1503,7 +1503,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
 
                 uniqueresponse = resultDetails.getString("unique");
                 idsArrayList.remove(queryId);
-                tem_Chckd_arr.remove(currentQuerry);
+                pendingSentences.remove(currentQuerry);
 
                 // Reading webs is not wrapped in its own try here, so a missing webs array throws
                 // JSONException and ends the whole loop.
