@@ -114,7 +114,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
      */
     String[] arr_Retry;
     /**
-     * Sentences paired with arr_Retry by position, copied from tem_Chckd_arr, so the two lists
+     * Sentences paired with arr_Retry by position, copied from pendingSentences, so the two lists
      * must have lost the same entries for rows to pair up correctly.
      */
     String[] arr_Retry_Sents;
@@ -125,7 +125,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
     double devide;
     private RecyclerView.LayoutManager layoutManager;
     private android.app.ProgressDialog dialog;
-    BottomSheetDialog dialogg;
+    BottomSheetDialog pdfOptionsDialog;
     EditText editText;
     ExpandableListView expListView;
     String id;
@@ -140,7 +140,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
      * Unique percentage, computed as uniqCountr * 100 / totatSntncSizeForPercent each time results
      * are tallied.
      */
-    double multipy;
+    double uniqPercent;
     String paragraph;
     String pdfPath;
     RelativeLayout pdf_showUniq_layout;
@@ -149,7 +149,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
      * Plagiarized percentage, computed as plagCountr * 100 / totatSntncSizeForPercent; the pdf
      * button passes a rounded copy of it to GeneratePdfActivity.
      */
-    double pleg2;
+    double plagPercent;
     LinearLayout plegProgress;
     FrameLayout plegedLayout;
     LinearLayout plegedd;
@@ -181,7 +181,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
      * Share that is neither unique nor plagiarized, computed as 100 minus the other two
      * percentages, so it shrinks as results arrive.
      */
-    double unidetify_result;
+    double unidentifiedPercent;
     TextView unidetify_txt;
     LinearLayout uniqued;
     TextView unqpercent;
@@ -267,7 +267,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
      * Sentences not yet answered, parallel to idsArrayList. Entries are removed by text, so when a
      * document repeats a sentence the first copy is the one removed.
      */
-    ArrayList<String> tem_Chckd_arr = new ArrayList<String>();
+    ArrayList<String> pendingSentences = new ArrayList<String>();
     /**
      * Ids sent per request. At 1, chunksSize equals the number of ids; at 2 with 5 ids the
      * counting loop runs for offsets 0, 2 and 4, giving 3 calls.
@@ -289,12 +289,12 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
      * First-pass chunks handled so far; a new chunk is sent only while this stays below
      * chunksSize.
      */
-    int temporary_value = 0;
+    int chunksHandled = 0;
     /**
      * Retry chunks handled so far, compared with chunksSizeRetry to decide whether another retry
      * chunk is sent.
      */
-    int temporary_valueRetry = 0;
+    int retryChunksHandled = 0;
     /**
      * Text of the unique flag from the most recent result; the retry pass branches on it.
      */
@@ -360,10 +360,10 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
         pdf_showUniq_layout.setVisibility(View.GONE);
         // These ids come from org.caapps.plagiarismchecker.R rather than this package's R, so that
         // resource class must define them.
-        expListView = (ExpandableListView) findViewById(org.caapps.plagiarismchecker.R.id.lvExp);
+        expListView = findViewById(org.caapps.plagiarismchecker.R.id.lvExp);
         expListView.setGroupIndicator(null);
         expListView.setChildIndicator(null);
-        editText = (EditText) findViewById(R.id.testtext);
+        editText = findViewById(R.id.testtext);
         if(import_files.isPurchased("upgrade_to_pro")){
             take_pdf2.setVisibility(View.VISIBLE);
         }else{
@@ -422,11 +422,11 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                 // CommonClass.setPdfDataArray as a copy of whichever list is on screen; everyone
                 // else is sent to the purchase screen.
                 if (CommonClass.isOldOrSubscribedUserServer()) {
-                    // Rounds pleg2 to a whole number and back to a double: 33.33 becomes 33 and
+                    // Rounds plagPercent to a whole number and back to a double: 33.33 becomes 33 and
                     // then 33.0.
-                    double current_pleg2 = Float.parseFloat(String.valueOf(Math.round(pleg2)));
+                    double roundedPlagPercent = Float.parseFloat(String.valueOf(Math.round(plagPercent)));
                     Intent intent = new Intent(DetailActivity3.this, GeneratePdfActivity.class);
-                    intent.putExtra(CommonClass.getConstPlagiarizedPercent(), current_pleg2);
+                    intent.putExtra(CommonClass.getConstPlagiarizedPercent(), roundedPlagPercent);
                     intent.putExtra(CommonClass.getConstUniquePercent(), uniquePercentGlobal);
                     if (showUniq) {
                         CommonClass.setPdfDataArray(new ArrayList<>(listDataHeaderUniq));
@@ -446,7 +446,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
 
                 // Only checks that some network is active before counting the click; without one,
                 // the click is not counted and only a toast is shown.
-                ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
+                ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
                 if (activeNetwork != null) {
                     // connected to the internet
@@ -489,7 +489,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
 
         SharedPrefManager sharedPrefManager = SharedPrefManager.getInstance(getApplicationContext());
         token = sharedPrefManager.getUserToken();
-        recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        recyclerView = findViewById(R.id.my_recycler_view);
 
         // The RecyclerView is configured here but hidden right after checkPlagirism; results are
         // shown in expListView instead.
@@ -576,9 +576,9 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
 
                 //ids arry list used for getting ids for retry all
                 idsArrayList = new ArrayList<>(Arrays.asList(arr));
-                // tem_Chckd_arr mirrors idsArrayList with the sentence text; both shrink as
+                // pendingSentences mirrors idsArrayList with the sentence text; both shrink as
                 // results arrive.
-                tem_Chckd_arr = new ArrayList<>(Arrays.asList(sent));
+                pendingSentences = new ArrayList<>(Arrays.asList(sent));
                 // From here response_counter counts ids, so it reaches 0 only after every id has
                 // had a response.
                 response_counter = arr.length;
@@ -590,7 +590,6 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                         chunksSize++;
                 }
 
-                String[] chunkSentIds = new String[arr.length];
                 // First chunk: ids from chunkTempCount, which is 0 here, up to chunk ids, clipped
                 // to the array end. For 4 ids and chunk 1 this is just arr[0]; with no ids it is
                 // empty and an empty query is still sent.
@@ -645,13 +644,12 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
 
                 // Each retry starts a new chain over arr_Retry, so its counters start again from 0.
                 chunkTempCountRetry = 0;
-                temporary_valueRetry = 0;
+                retryChunksHandled = 0;
                 chunksSizeRetry = 0;
                 for(int chnk = 0; chnk < arr_Retry.length; chnk+=chunk) {
                     System.out.println(Arrays.toString(Arrays.copyOfRange(arr, chnk, Math.min(arr_Retry.length, chnk + chunk))));
                     chunksSizeRetry++;
                 }
-                String[] chunkSentIds = new String[arr.length];
                 // Cuts the first retry chunk from arr_Retry at chunkTempCountRetry, clipped to the
                 // array end.
                 String[] newSentIds = Arrays.copyOfRange(arr_Retry,chunkTempCountRetry,Math.min(arr_Retry.length,chunkTempCountRetry+chunk));
@@ -670,13 +668,10 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                     p++;
                 }
 
-                ArrayList<String> finalMylistQuery = mylistQuery;
-                ArrayList<String> finalMylistSent = mylistSent;
-                ArrayList<String> finalMylistRetry = mylistRetry;
                 CommonClass.checkUrls(this, new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
-                        sendSentences_retryAll(finalMylistSent, finalMylistQuery, finalMylistRetry,chunkTempCountRetry,newSentIds.length);
+                        sendSentences_retryAll(mylistSent, mylistQuery, mylistRetry,chunkTempCountRetry,newSentIds.length);
                         return null;
                     }
                 });
@@ -721,10 +716,10 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
 
                                     // Percent of ids answered: with 4 ids, after the first
                                     // response response_counter is 3, so 100 - 75 = 25.
-                                    double Dresult = 100 - (((double) response_counter / arrlength) * 100);
-                                    int converRes = (int) Math.round(Dresult);
+                                    double answeredPercent = 100 - (((double) response_counter / arrlength) * 100);
+                                    int roundedAnsweredPercent = (int) Math.round(answeredPercent);
 
-                                    progressbarLib(converRes);
+                                    progressbarLib(roundedAnsweredPercent);
                                     // sentence_ids is the text form of the chunk list, such as
                                     // [12] for a one-id chunk, and becomes the first field of the
                                     // header row.
@@ -755,15 +750,14 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                                         }
                                     } else {
 
-                                        // temporary_value counts handled responses. With 4 ids and
+                                        // chunksHandled counts handled responses. With 4 ids and
                                         // chunk 1, responses one to three leave response_counter
-                                        // at 3, 2 and 1 and temporary_value at 1, 2 and 3, each
+                                        // at 3, 2 and 1 and chunksHandled at 1, 2 and 3, each
                                         // below chunksSize 4, so the next id is sent; the fourth
                                         // response takes the branch above.
-                                        temporary_value++;
+                                        chunksHandled++;
 
-                                        if (temporary_value < chunksSize) {
-                                            String[] chunkSentIds = new String[arr.length];
+                                        if (chunksHandled < chunksSize) {
                                             String[] newSentIds = Arrays.copyOfRange(arr,chunkTempCount,Math.min(arr.length,chunkTempCount+chunk));
 
                                             ArrayList<String> tempquery;
@@ -778,13 +772,10 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                                                 p++;
                                             }
 
-                                            ArrayList<String> finalTempSent = tempSent;
-                                            ArrayList<String> finalTempquery = tempquery;
-
                                             // This call only enqueues the next request and
                                             // returns, so the stack does not grow with the number
                                             // of chunks.
-                                            sendSentences(finalTempSent, finalTempquery, chunkTempCount, arr.length, DetailActivity3.this.sentenceIds, newSentIds.length);
+                                            sendSentences(tempSent, tempquery, chunkTempCount, arr.length, DetailActivity3.this.sentenceIds, newSentIds.length);
 
                                         }else{
                                           // The chunk count is used up while response_counter is
@@ -823,9 +814,8 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                                 // A parse failure still counts the chunk as handled and moves on,
                                 // so its ids stay in idsArrayList and no row is added for them.
                                 e.printStackTrace();
-                                temporary_value++;
-                                if (temporary_value < chunksSize) {
-                                    String[] chunkSentIds = new String[arr.length];
+                                chunksHandled++;
+                                if (chunksHandled < chunksSize) {
                                     String[] newSentIds = Arrays.copyOfRange(arr,chunkTempCount,Math.min(arr.length,chunkTempCount+chunk));
 
                                     ArrayList<String> tempquery;
@@ -840,10 +830,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                                         p++;
                                     }
 
-                                    ArrayList<String> finalTempSent = tempSent;
-                                    ArrayList<String> finalTempquery = tempquery;
-
-                                    sendSentences(finalTempSent, finalTempquery, chunkTempCount, arr.length, DetailActivity3.this.sentenceIds, newSentIds.length);
+                                    sendSentences(tempSent, tempquery, chunkTempCount, arr.length, DetailActivity3.this.sentenceIds, newSentIds.length);
 
                                 }else{
                                     allowedToGoBack = true;
@@ -943,12 +930,12 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                         // result came back for.
                         arr_Skip = new String[sentenceIds.length()];
                         arr_Retry = idsArrayList.toArray(new String[0]);
-                        arr_Retry_Sents = tem_Chckd_arr.toArray(new String[0]);
+                        arr_Retry_Sents = pendingSentences.toArray(new String[0]);
                         // Adds one Unidentified content row per pending id. arrJson is the full
                         // sentence_ids array, so the fifth field is read from it at position i.
-                        // The temporary_value check does not change inside the loop.
+                        // The chunksHandled check does not change inside the loop.
                         for (int i = 0; i < arr_Retry.length; i++) {
-                            if(temporary_value<arrlength) {
+                            if(chunksHandled<arrlength) {
 
                                listDataHeader.add(new DataModel(arr_Retry[i], arr_Retry_Sents[i], "Unidentified content", null, arrJson.getString(i), null, null, arr_Retry_Sents[i], null));
                                listAdapter.notifyDataSetChanged();
@@ -1027,8 +1014,6 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
      */
     public void sendSentences_retryAll(ArrayList<String> mylistSent, ArrayList<String> mylistQuery,ArrayList<String>mylistRetry,int chunkTempCount,int length) {
 
-        for (int index = 0; index < mylistSent.size(); index++) {
-        }
         // The retry button stays unclickable until a response or error handler enables it again.
         retry_iv.setClickable(false);
 
@@ -1115,20 +1100,19 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                                                 if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
                                                     //we are connected to a network
                                                     connected = true;
-                                                    temporary_valueRetry++;
+                                                    retryChunksHandled++;
 
-                                                    // temporary_valueRetry counts handled retry chunks
+                                                    // retryChunksHandled counts handled retry chunks
                                                     // against chunksSizeRetry; after the last one the
                                                     // dialog closes and the first progress bar is
                                                     // hidden.
-                                                    if(temporary_valueRetry >= chunksSizeRetry){
+                                                    if(retryChunksHandled >= chunksSizeRetry){
                                                         pDialog.dismiss();
                                                         findViewById(org.caapps.plagiarismchecker.R.id.progressBar1).setVisibility(View.GONE);
                                                     }
-                                                    Log.e("chunkSize","tempValue ->"+String.valueOf(temporary_valueRetry));
-                                                    if(temporary_valueRetry < chunksSizeRetry){
-                                                        Log.e("chunkSize","Executed ->"+String.valueOf(temporary_valueRetry));
-                                                        String[] chunkSentIds = new String[arr.length];
+                                                    Log.e("chunkSize","tempValue ->"+String.valueOf(retryChunksHandled));
+                                                    if(retryChunksHandled < chunksSizeRetry){
+                                                        Log.e("chunkSize","Executed ->"+String.valueOf(retryChunksHandled));
                                                         String[] newSentIds = Arrays.copyOfRange(arr_Retry,chunkTempCountRetry,Math.min(arr_Retry.length,chunkTempCountRetry+chunk));
 
                                                         ArrayList<String> tempquery;
@@ -1143,12 +1127,10 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                                                             p++;
                                                         }
 
-                                                        ArrayList<String> finalTempSent = tempSent;
-                                                        ArrayList<String> finalTempquery = tempquery;
                                                         // This call's dialog is closed before the recursive
                                                         // call shows its own.
                                                         pDialog.dismiss();
-                                                        sendSentences_retryAll(finalTempSent, finalTempquery,mylistRetry, chunkTempCountRetry, length);
+                                                        sendSentences_retryAll(tempSent, tempquery,mylistRetry, chunkTempCountRetry, length);
                                                     }
                                                 }else{
                                                     Toast.makeText(DetailActivity3.this, ""+ getResources().getString(R.string.interntPrb), Toast.LENGTH_SHORT).show();
@@ -1197,12 +1179,11 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                                     }
                                     listAdapter.notifyDataSetChanged();
                                     idsArrayList.remove(0);
-                                    temporary_value++;
+                                    chunksHandled++;
                                     try {
-                                        temporary_valueRetry++;
+                                        retryChunksHandled++;
 
-                                        if(temporary_valueRetry < chunksSizeRetry){
-                                            String[] chunkSentIds = new String[arr.length];
+                                        if(retryChunksHandled < chunksSizeRetry){
                                             String[] newSentIds = Arrays.copyOfRange(arr_Retry,chunkTempCountRetry,Math.min(arr_Retry.length,chunkTempCountRetry+chunk));
 
                                             ArrayList<String> tempquery;
@@ -1217,10 +1198,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                                                 p++;
                                             }
 
-                                            ArrayList<String> finalTempSent = tempSent;
-                                            ArrayList<String> finalTempquery = tempquery;
-
-                                            sendSentences_retryAll(finalTempSent, finalTempquery, mylistRetry,chunkTempCountRetry, length);
+                                            sendSentences_retryAll(tempSent, tempquery, mylistRetry,chunkTempCountRetry, length);
                                         }
 
                                     } catch (Exception e) {
@@ -1307,7 +1285,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                     // click sends those ids.
                     arr_Skip = new String[sentenceIds.length()];
                     arr_Retry = idsArrayList.toArray(new String[0]);
-                    arr_Retry_Sents = tem_Chckd_arr.toArray(new String[0]);
+                    arr_Retry_Sents = pendingSentences.toArray(new String[0]);
 
                     listAdapter.notifyDataSetChanged();
                     unidetify_B = true;
@@ -1394,15 +1372,15 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
             String websAllUrl = null;
             for(int i = 0; i < chunkResLength; i++) {
                 JSONObject jsonObject = res.getJSONObject(i);
-                JSONObject dec_msg = jsonObject.getJSONObject("details");
+                JSONObject resultDetails = jsonObject.getJSONObject("details");
                 plagresponse = jsonObject.getString("is_plag");
                 String queryId = jsonObject.getString("query_id");
-                currentQuerry = dec_msg.getString("query");
+                currentQuerry = resultDetails.getString("query");
 
-                uniqueresponse = dec_msg.getString("unique");
+                uniqueresponse = resultDetails.getString("unique");
                 // Both removals are by value, the id string and the sentence text.
                 idsArrayList.remove(queryId);
-                tem_Chckd_arr.remove(currentQuerry);
+                pendingSentences.remove(currentQuerry);
 
                 if (plagresponse.equals("0")) {
 
@@ -1431,8 +1409,8 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
 
                     // The plagiarized row is built before the urls are read, with webs2 still
                     // empty at that moment.
-                    DataModel objDM =new DataModel(id, currentQuerry, uniqueresponse,webs2,plagresponse,null,currentQuerry,null,null);
-                    data.add(objDM);
+                    DataModel plagiarizedRow =new DataModel(id, currentQuerry, uniqueresponse,webs2,plagresponse,null,currentQuerry,null,null);
+                    data.add(plagiarizedRow);
                     listDataHeader.add(new DataModel(sentence_ids, currentQuerry, uniqueresponse,webs2,plagresponse,null,currentQuerry,null,null));
 
                     // The child map entry holds the same webs2 list object, so urls added below
@@ -1450,7 +1428,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                     // stays in the lists with whatever urls were read before the failure.
                     JSONException ex = null;
                     try {
-                        JSONArray webs = dec_msg.getJSONArray("webs");
+                        JSONArray webs = resultDetails.getJSONArray("webs");
 
                         String websAllUrl2 = websAllUrl;
                         try {
@@ -1485,19 +1463,19 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                 // unique, this gives 30%, 60% and 10% unidentified. A double divided by 0 would
                 // give NaN or Infinity rather than an exception.
                 if (totatSntncSizeForPercent!=0) {
-                    pleg2 = (plagCountr * 100) / totatSntncSizeForPercent;
-                    multipy = (uniqCountr * 100) / totatSntncSizeForPercent;
-                    unidetify_result = 100 - (pleg2 + multipy);
+                    plagPercent = (plagCountr * 100) / totatSntncSizeForPercent;
+                    uniqPercent = (uniqCountr * 100) / totatSntncSizeForPercent;
+                    unidentifiedPercent = 100 - (plagPercent + uniqPercent);
 
-                    plegpercent.setText((Math.round(pleg2)) + "%");
-                    unqpercent.setText((Math.round(multipy)) + "%");
+                    plegpercent.setText((Math.round(plagPercent)) + "%");
+                    unqpercent.setText((Math.round(uniqPercent)) + "%");
 
-                    plagiarizedPercentGlobal = pleg2;
-                    uniquePercentGlobal = multipy;
-                    unidetify_txt.setText((Math.round(unidetify_result)) + "%");
+                    plagiarizedPercentGlobal = plagPercent;
+                    uniquePercentGlobal = uniqPercent;
+                    unidetify_txt.setText((Math.round(unidentifiedPercent)) + "%");
                     // The gauge receives the rounded plagiarized percent as a float, for example
                     // 30.0.
-                    tubeSpeedometer.speedTo(Float.parseFloat(String.valueOf(Math.round(pleg2))));
+                    tubeSpeedometer.speedTo(Float.parseFloat(String.valueOf(Math.round(plagPercent))));
                 }
 
         } catch (JSONException e) {
@@ -1518,20 +1496,20 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
             String websAllUrl = null;
                 for (int i = 0; i < chunkResLength; i++) {
                 JSONObject jsonObject = res.getJSONObject(i);
-                JSONObject dec_msg = jsonObject.getJSONObject("details");
+                JSONObject resultDetails = jsonObject.getJSONObject("details");
                 plagresponse = jsonObject.getString("is_plag");
                 queryId = jsonObject.getString("query_id");
-                currentQuerry = dec_msg.getString("query");
+                currentQuerry = resultDetails.getString("query");
 
-                uniqueresponse = dec_msg.getString("unique");
+                uniqueresponse = resultDetails.getString("unique");
                 idsArrayList.remove(queryId);
-                tem_Chckd_arr.remove(currentQuerry);
+                pendingSentences.remove(currentQuerry);
 
                 // Reading webs is not wrapped in its own try here, so a missing webs array throws
                 // JSONException and ends the whole loop.
                 if (uniqueresponse.contentEquals("false")){
                     unidetify_B = false;
-                    JSONArray webs = dec_msg.getJSONArray("webs");
+                    JSONArray webs = resultDetails.getJSONArray("webs");
                     for (int g = 0; g < webs.length(); g++) {
                         JSONObject webObj = webs.getJSONObject(g);
                         String websTitle = webObj.getString("title");
@@ -1574,17 +1552,17 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                           listAdapter.notifyDataSetChanged();
 
                         if (sentencesArray.length() != 0) {
-                            pleg2 = (plagCountr * 100) / totatSntncSizeForPercent;
-                            multipy = (uniqCountr * 100) / totatSntncSizeForPercent;
-                            unidetify_result = 100 - (pleg2 + multipy);
+                            plagPercent = (plagCountr * 100) / totatSntncSizeForPercent;
+                            uniqPercent = (uniqCountr * 100) / totatSntncSizeForPercent;
+                            unidentifiedPercent = 100 - (plagPercent + uniqPercent);
 
-                            plegpercent.setText((Math.round(pleg2)) + "%");
-                            tubeSpeedometer.speedTo(Float.parseFloat(String.valueOf(Math.round(pleg2))));
+                            plegpercent.setText((Math.round(plagPercent)) + "%");
+                            tubeSpeedometer.speedTo(Float.parseFloat(String.valueOf(Math.round(plagPercent))));
 
-                            unqpercent.setText((Math.round(multipy)) + "%");
-                            plagiarizedPercentGlobal = pleg2;
-                            uniquePercentGlobal = multipy;
-                            unidetify_txt.setText((Math.round(unidetify_result)) + "%");
+                            unqpercent.setText((Math.round(uniqPercent)) + "%");
+                            plagiarizedPercentGlobal = plagPercent;
+                            uniquePercentGlobal = uniqPercent;
+                            unidetify_txt.setText((Math.round(unidentifiedPercent)) + "%");
                         }
                 }
                 else if (uniqueresponse.equals("false")){
@@ -1595,8 +1573,8 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                             if (queryId.equalsIgnoreCase(listDataHeader.get(z).getS_ids())) {
                                 // Plagiarized rows get the shared webs2 list, which holds the urls
                                 // of every false result read so far in this call.
-                                DataModel plgrsm = new DataModel(queryId, currentQuerry, uniqueresponse, webs2, plagresponse, null, currentQuerry, null, null);
-                                listDataHeader.set(z, plgrsm);
+                                DataModel plagiarizedRow = new DataModel(queryId, currentQuerry, uniqueresponse, webs2, plagresponse, null, currentQuerry, null, null);
+                                listDataHeader.set(z, plagiarizedRow);
                             }
                         }
 
@@ -1614,17 +1592,17 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
 
 
                         if (sentencesArray.length() != 0) {
-                            pleg2 = (plagCountr * 100) / totatSntncSizeForPercent;
-                            multipy = (uniqCountr * 100) / totatSntncSizeForPercent;
-                            unidetify_result = 100 - (pleg2 + multipy);
+                            plagPercent = (plagCountr * 100) / totatSntncSizeForPercent;
+                            uniqPercent = (uniqCountr * 100) / totatSntncSizeForPercent;
+                            unidentifiedPercent = 100 - (plagPercent + uniqPercent);
 
-                            plegpercent.setText((Math.round(pleg2)) + "%");
-                            tubeSpeedometer.speedTo(Float.parseFloat(String.valueOf(Math.round(pleg2))));
-                            unqpercent.setText((Math.round(multipy)) + "%");
+                            plegpercent.setText((Math.round(plagPercent)) + "%");
+                            tubeSpeedometer.speedTo(Float.parseFloat(String.valueOf(Math.round(plagPercent))));
+                            unqpercent.setText((Math.round(uniqPercent)) + "%");
 
-                            plagiarizedPercentGlobal = pleg2;
-                            uniquePercentGlobal = multipy;
-                            unidetify_txt.setText((Math.round(unidetify_result)) + "%");
+                            plagiarizedPercentGlobal = plagPercent;
+                            uniquePercentGlobal = uniqPercent;
+                            unidetify_txt.setText((Math.round(unidentifiedPercent)) + "%");
 
                         }
 
@@ -1650,21 +1628,21 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
      */
     public void bottom_dialog() {
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View dialoView = layoutInflater.inflate(R.layout.pdf_options_dialog, null);
-        dialogg = new BottomSheetDialog(this);
-        dialogg.setContentView(dialoView);
-        dialogg.setCancelable(true);
+        View dialogView = layoutInflater.inflate(R.layout.pdf_options_dialog, null);
+        pdfOptionsDialog = new BottomSheetDialog(this);
+        pdfOptionsDialog.setContentView(dialogView);
+        pdfOptionsDialog.setCancelable(true);
 
-        LinearLayout view_pdf_lay = (LinearLayout) dialoView.findViewById(R.id.btnViewPdf);
-        LinearLayout Share_lay = (LinearLayout) dialoView.findViewById(R.id.btnShare);
-        TextView cancel_tv = (TextView) dialoView.findViewById(R.id.btnCancel);
+        LinearLayout view_pdf_lay = dialogView.findViewById(R.id.btnViewPdf);
+        LinearLayout Share_lay = dialogView.findViewById(R.id.btnShare);
+        TextView cancel_tv = dialogView.findViewById(R.id.btnCancel);
 
         File file = new File(pdfPath);
         final Uri pdfUri = Uri.fromFile(file);
         Share_lay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogg.dismiss();
+                pdfOptionsDialog.dismiss();
                 Intent target = new Intent(Intent.ACTION_SEND);
                 target.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 target.setType("*/*");
@@ -1678,7 +1656,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
         view_pdf_lay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogg.dismiss();
+                pdfOptionsDialog.dismiss();
                 Uri path = Uri.fromFile(new File(pdfPath));
                 Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
                 pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1695,11 +1673,11 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
         cancel_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogg.dismiss();
+                pdfOptionsDialog.dismiss();
             }
         });
 
-        dialogg.show();
+        pdfOptionsDialog.show();
     }
 
     /**
@@ -1707,12 +1685,12 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
      */
     public void back_dialog() {
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View dialoView = layoutInflater.inflate(R.layout.back_dialog, null);
+        View dialogView = layoutInflater.inflate(R.layout.back_dialog, null);
         final Dialog back_dialog = new Dialog(this);
-        back_dialog.setContentView(dialoView);
+        back_dialog.setContentView(dialogView);
         back_dialog.setCancelable(true);
-        TextView cncl_tv = dialoView.findViewById(R.id.cncl_tv);
-        TextView yes_tv = dialoView.findViewById(R.id.yes_tv);
+        TextView cncl_tv = dialogView.findViewById(R.id.cncl_tv);
+        TextView yes_tv = dialogView.findViewById(R.id.yes_tv);
         cncl_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1820,7 +1798,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
 
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            String code = String.valueOf(jsonObject.getString("code"));
+                            String code = jsonObject.getString("code");
                             // Strips every non-digit from the code before passing it to
                             // Response_msgs, so pr_200 becomes 200; the code must contain at least
                             // one digit for parseInt to succeed.
@@ -1908,7 +1886,7 @@ public class DetailActivity3 extends CompactActivity implements DroidListener {
                     public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            String code = String.valueOf(jsonObject.getString("code"));
+                            String code = jsonObject.getString("code");
                             if (jsonObject.getString("code").equals("pr_200")) {
                                 JSONObject jsonObjectdata = jsonObject.getJSONObject("data");
                                 JSONObject jsonObjectdata2 = jsonObjectdata.getJSONObject("userData");
